@@ -1,0 +1,66 @@
+package com.quadalix.cn.customer.dashboard.trend;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Per-user entries in a LinkedHashMap, so iteration follows the order in which each user_id was
+ * first requested.
+ */
+public class NewData {
+
+	private long start_time = 0;
+	private long end_time = 0;
+	private boolean isPerformance = false;
+
+	private LinkedHashMap<Integer, NewInfo> mNewInfos = new LinkedHashMap<Integer, NewInfo>();
+
+	public long getStart_time() {
+		return start_time;
+	}
+	
+	public void setStart_time(long start_time) {
+		this.start_time = start_time;
+	}
+	
+	public long getEnd_time() {
+		return end_time;
+	}
+	
+	public void setEnd_time(long end_time) {
+		this.end_time = end_time;
+	}
+	
+	public boolean isPerformance() {
+		return isPerformance;
+	}
+	
+	public void setPerformance(boolean isPerformance) {
+		this.isPerformance = isPerformance;
+	}
+	
+	/**
+	 * Never returns null: a missing user_id gets a new entry with that id, stored before it is
+	 * returned.
+	 */
+	public NewInfo getNewInfos(int user_id) {
+		NewInfo item = mNewInfos.get(user_id);
+		if (item == null) {
+			item = new NewInfo();
+			item.setUser_id(user_id);
+			mNewInfos.put(user_id, item);
+		}
+		return item;
+	}
+
+	/**
+	 * Returns the live map, so changes made through it change this object.
+	 */
+	public LinkedHashMap<Integer, NewInfo> getNewInfos() {
+		return mNewInfos;
+	}
+
+	public void clearNewInfos() {
+		mNewInfos.clear();
+	}
+	
+}
