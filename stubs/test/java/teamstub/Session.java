@@ -1,0 +1,19 @@
+/* Stand-in server (test code): one client connection. */
+package teamstub;
+
+import org.json.JSONObject;
+
+/** The connection a request came on; the server core fills this in (logged-in user, pushes). */
+public interface Session {
+	/** The store of the team this session logged into. */
+	Store store();
+
+	/** The logged-in user's id, 0 before login. */
+	int userId();
+
+	/** Sends an extra packet to this client under msgId. */
+	void send(int msgId, JSONObject json);
+
+	/** Sends a packet to every logged-in client of the team of this session, user 0 meaning all. */
+	void sendToUser(int userId, int msgId, JSONObject json);
+}
