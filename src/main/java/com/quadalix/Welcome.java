@@ -119,8 +119,13 @@ public class Welcome extends Activity  {
 		// The one-second delay keeps the splash visible before switching.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
+				// The first run of a version shows the guide pages, which lead to login.
+				boolean first = isFrist();
+				if (first) {
+					setFrist();
+				}
 				Intent intent = new Intent(Welcome.this,
-						LoginActivity.class);
+						first ? WelcomeActivity.class : LoginActivity.class);
 				startActivity(intent);
 				Welcome.this.finish();
 			}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quadalix.cn.pic.ImageViewTouch;
-import com.quadalix.cn.pic.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.quadalix.cn.pic.ViewPager;
 import com.quadalix.imageloader.DisplayImageData;
 import com.quadalix.imageloader.DisplayImageOptions;

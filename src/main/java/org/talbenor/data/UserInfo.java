@@ -83,6 +83,66 @@ public class UserInfo {
 	private boolean active_flag=false;
 	private int team_update_time=0;
 	
+	public String getNick_name() {
+		return nick_name;
+	}
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
+	public String getHead_pic_url() {
+		return head_pic_url;
+	}
+	public void setHead_pic_url(String head_pic_url) {
+		this.head_pic_url = head_pic_url;
+	}
+	public int getPerson_role_type() {
+		return person_role_type;
+	}
+	public void setPerson_role_type(int person_role_type) {
+		this.person_role_type = person_role_type;
+	}
+	public String getTeam_name() {
+		return team_name;
+	}
+	public void setTeam_name(String team_name) {
+		this.team_name = team_name;
+	}
+	public int getDepartment_id() {
+		return department_id;
+	}
+	public void setDepartment_id(int department_id) {
+		this.department_id = department_id;
+	}
+	public String getDepartment_name() {
+		return department_name;
+	}
+	public void setDepartment_name(String department_name) {
+		this.department_name = department_name;
+	}
+	public String getPosition() {
+		return position;
+	}
+	public void setPosition(String position) {
+		this.position = position;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+	public String getPhone() {
+		return phone;
+	}
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+	public String getTele() {
+		return tele;
+	}
+	public void setTele(String tele) {
+		this.tele = tele;
+	}
 	public String getBig_pic_url() {
 		return big_pic_url;
 	}

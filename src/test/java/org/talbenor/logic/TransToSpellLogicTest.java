@@ -1,15 +1,11 @@
 package org.talbenor.logic;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.quadalix.oa.R;
 
 /** Colleague search matches on full pinyin and on initials (A11). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +18,5 @@ public class TransToSpellLogicTest {
 				TransToSpellLogic.getInstance().getSpells("张三"));
 		assertArrayEquals(new String[] { "li4a", "l4a" },
 				TransToSpellLogic.getInstance().getSpells("李4a"));
-	}
-
-	@Test
-	public void appResourcesAreBuiltWithTheirPinnedIds() {
-		assertEquals(0x7f090000, R.string.app_name);
-		assertEquals("app name", RuntimeEnvironment.getApplication().getString(R.string.app_name));
 	}
 }

@@ -130,7 +130,8 @@ class CommunityCreateLogic {
 	}
 
 	public void getBBSCache() {
-		String json = ta.getSQLiteHelper().queryDailyCache(ta);
+		String json = UserConfig.getIntence(create, ta.getUserInfo().getTeamId(), ta.getUserInfo().getUserId())
+				.getBBSPostsCacheContent();
 		if (!TextUtils.isEmpty(json)) {
 			parseCacheJson(json);
 		}

@@ -241,7 +241,7 @@ public class UserPhoneActivity extends MyActivity{
 						}else if(type == TITLE_TYPE_Email){
 							mApplication.getUserInfo().setEmail(Content);
 						}
-						setResult(type);
+						UserPhoneActivity.this.setResult(type);
 						finish();
 					}else{
 						mToast.showToast(R.string.set_data_failure_prompt);

@@ -542,12 +542,12 @@ public class LocationSignJsonManager {
 			}
 
 			int ret = person.getInt("result");
-			if (ret >= 20000) {
-				return -1;
-			}
-
 			if (ret == 20048) {
 				return -2;
+			}
+
+			if (ret >= 20000) {
+				return -1;
 			}
 			
 			if (ret < 20000) {

@@ -240,7 +240,8 @@ public class LoginActivity extends Activity {
 				startActivity(new Intent(LoginActivity.this, AddTeamRegisterActivity.class));
 				break;
 			case R.id.forget_pwd_text:
-				mLogic.onGotFindPhone();
+				// Offers both ways to reset: by SMS or by e-mail.
+				mLogic.onClickForgetPwd();
 				break;
 			default:
 				break;

@@ -33,6 +33,7 @@ import com.quadalix.cn.memorandum.CreateMemorandumActivity;
 import com.quadalix.cn.report.daily.CreateDailyActivity;
 import com.quadalix.cn.task.CreateTaskActivity;
 import com.quadalix.cn.teammanager.TeamManagerActivity;
+import com.quadalix.cn.work.more.ActivityWorkMore;
 import com.quadalix.dialog.PromptDialog;
 import com.quadalix.dialog.PromptDialog.OnPromptListener;
 import com.quadalix.menu.Main_Create;
@@ -374,6 +375,10 @@ public class MainFragmentActivity extends MyFragmentActivity{
 			case R.id.main_set_layout:
 				mViewPager.setCurrentItem(3, false);
 				break;
+			case R.id.more_text:
+				startActivityForResult(new Intent(MainFragmentActivity.this, ActivityWorkMore.class),
+						ActivityWorkMore.WorkMore_RequestCode);
+				break;
 			case R.id.main_menu_show_image:
 				if(mMain_Create.isShowingMenu()){
 					mMain_Create.onDismissMenu();
@@ -494,7 +499,10 @@ public class MainFragmentActivity extends MyFragmentActivity{
 				}
 				break;
 			case 2:
-				work_more_text.setVisibility(View.GONE);
+				// The work tab offers "more" (choosing the shown entries) where the team's version
+				// has it.
+				work_more_text.setVisibility(VersionFactory.getIntence(MainFragmentActivity.this)
+						.isHasMoreBtn() ? View.VISIBLE : View.GONE);
 				isMenuEffect = false;
 				onShowTitle(R.string.work_text);
 				team_title_text.setVisibility(View.VISIBLE);

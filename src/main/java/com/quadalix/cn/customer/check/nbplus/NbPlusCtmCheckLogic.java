@@ -129,7 +129,7 @@ class NbPlusCtmCheckLogic {
 					if (handle_team_id == arr[1]) {
 						mDialog.cancelDialog();
 						if (arr[0] < 20000) {
-							manager.updateTeamData(arr[1], arr[1] == 2 ?  1 : 0);
+							manager.updateTeamData(arr[1], arr[2] == 2 ?  1 : 0);
 							ctmCheck.onUpdateUI();
 							if (arr[2] == 1) {
 								toast.showToast(R.string.cancel_ret_ok);

@@ -1,0 +1,54 @@
+package com.quadalix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Colours the area behind a translucent status bar: a plain view, as tall as the status bar,
+ * laid over the top of the window's decor view. It stays hidden until setStatusBarTintEnabled.
+ */
+public class SystemBarTintManager {
+
+	private final View mStatusBarTintView;
+
+	private boolean mStatusBarTintEnabled;
+
+	public SystemBarTintManager(Activity activity) {
+		ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
+		mStatusBarTintView = new View(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+		params.gravity = Gravity.TOP;
+		mStatusBarTintView.setLayoutParams(params);
+		mStatusBarTintView.setVisibility(View.GONE);
+		decorViewGroup.addView(mStatusBarTintView);
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		Resources res = context.getResources();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
+	public void setStatusBarTintEnabled(boolean enabled) {
+		mStatusBarTintEnabled = enabled;
+		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	}
+
+	public boolean isStatusBarTintEnabled() {
+		return mStatusBarTintEnabled;
+	}
+
+	public void setStatusBarTintResource(int res) {
+		mStatusBarTintView.setBackgroundResource(res);
+	}
+
+	public void setStatusBarTintColor(int color) {
+		mStatusBarTintView.setBackgroundColor(color);
+	}
+}

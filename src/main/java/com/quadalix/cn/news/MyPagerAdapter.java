@@ -1,0 +1,51 @@
+package com.quadalix.cn.news;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages that are ready-made views (the emoji pages), with optional titles (null: none).
+ */
+public class MyPagerAdapter extends PagerAdapter {
+
+	private List<View> mViews;
+	private List<String> mTitles;
+
+	public MyPagerAdapter(List<View> views, List<String> titles) {
+		this.mViews = views;
+		this.mTitles = titles;
+	}
+
+	@Override
+	public int getCount() {
+		return mViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mViews.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		if (mTitles != null && position >= 0 && position < mTitles.size()) {
+			return mTitles.get(position);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,183 @@
+package com.quadalix.cn;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadalix.oa.R;
+
+import teamstub.App;
+
+/**
+ * Test support of the collaboration jobs: the steps a user takes from the main screen (a work
+ * tile, a list row, a view by its text). App classes are named by string, so these tests compile
+ * while parts of the app do not.
+ */
+public final class CollabJobs {
+
+	private CollabJobs() {
+	}
+
+	/** The app from its start, logged in with the seed account: the main screen on top. */
+	public static App start() {
+		App app = App.launch();
+		app.login();
+		return app;
+	}
+
+	/** The logged-in user's id and team (TeamApplication.getUserInfo()). */
+	public static int userId(App app) {
+		return (Integer) call(call(app.application, "getUserInfo"), "getUserId");
+	}
+
+	public static int teamId(App app) {
+		return (Integer) call(call(app.application, "getUserInfo"), "getTeamId");
+	}
+
+	static Object call(Object target, String method, Object... args) {
+		try {
+			for (java.lang.reflect.Method m : target.getClass().getMethods())
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length)
+					return m.invoke(target, args);
+		} catch (Exception e) {
+			throw new AssertionError(method + ": " + e, e);
+		}
+		throw new AssertionError("no method " + method);
+	}
+
+	/**
+	 * Shows a work tile the version hides by default, as the user does on the "more" screen
+	 * (UserConfig.saveWorkItemShowXxx(true)).
+	 */
+	public static void showWorkItem(App app, String saveMethod) {
+		try {
+			Class<?> config = Class.forName("org.talbenor.system.UserConfig");
+			Object c = config.getMethod("getIntence", android.content.Context.class, int.class, int.class)
+					.invoke(null, app.application, teamId(app), userId(app));
+			config.getMethod(saveMethod, boolean.class).invoke(c, true);
+		} catch (Exception e) {
+			throw new AssertionError(saveMethod + ": " + e, e);
+		}
+	}
+
+	/** Opens the Work tab and taps the tile named by the string resource; returns the screen. */
+	public static <T> T openWorkItem(App app, int textRes, String screen) {
+		app.click(R.id.main_work_layout);
+		String text = app.top().getString(textRes);
+		clickText(app, text);
+		return waitFor(app, screen);
+	}
+
+	public static <T> T waitFor(App app, String screen) {
+		@SuppressWarnings("unchecked")
+		Class<T> cls = (Class<T>) App.appClass(screen);
+		return app.waitFor(cls);
+	}
+
+	/** Taps the visible view showing text: its list row if it is in a list, else the view. */
+	public static void clickText(App app, String text) {
+		app.until("a view showing \"" + text + "\"", () -> find(app.top().getWindow().getDecorView(), text) != null);
+		View v = find(app.top().getWindow().getDecorView(), text);
+		View child = v;
+		View parent = (View) v.getParent();
+		while (parent != null && !(parent instanceof AdapterView) && !child.hasOnClickListeners()) {
+			child = parent;
+			parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+		}
+		if (child.hasOnClickListeners()) {
+			child.performClick();
+		} else if (parent != null) {
+			AdapterView<?> list = (AdapterView<?>) parent;
+			int pos = list.getPositionForView(child);
+			list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performClick();
+		}
+		app.idle();
+	}
+
+	/** The shown view (TextView) whose text is text, or null. */
+	public static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the list of the top screen has at least n rows. */
+	public static ListView list(App app, int listId, int n) {
+		app.until("list with " + n + " rows", () -> {
+			View v = app.top().findViewById(listId);
+			return v instanceof ListView && count((ListView) v) >= n;
+		});
+		return (ListView) app.top().findViewById(listId);
+	}
+
+	/** Rows of a list, without its header and footer views. */
+	public static int count(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps row i (after the header views) of a list of the top screen. */
+	public static void clickRow(App app, int listId, int i) {
+		ListView list = list(app, listId, i + 1);
+		int pos = i + list.getHeaderViewsCount();
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		app.idle();
+	}
+
+	/**
+	 * The screen on top (a picker the caller started for a result) answers with resultCode and
+	 * data and closes; the caller gets the answer.
+	 */
+	public static void answer(App app, Activity caller, int resultCode, android.content.Intent data) {
+		Activity picker = app.top();
+		picker.setResult(resultCode, data);
+		picker.finish();
+		app.idle();
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(picker.getIntent(), resultCode, data);
+		app.idle();
+	}
+
+	/** The dialog shown last (e.g. an input dialog), whose views the next steps use. */
+	public static android.app.Dialog dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	/** Types into and clicks views of the dialog shown last. */
+	public static void dialogType(int viewId, String text) {
+		((android.widget.EditText) dialog().findViewById(viewId)).setText(text);
+	}
+
+	public static void dialogClick(App app, int viewId) {
+		dialog().findViewById(viewId).performClick();
+		app.idle();
+	}
+
+	/** Waits until the top screen shows text. */
+	public static void shows(App app, String text) {
+		app.until("\"" + text + "\" shown", () -> find(app.top().getWindow().getDecorView(), text) != null);
+	}
+
+	/** Presses the back key on the top screen. */
+	public static void back(App app) {
+		Activity a = app.top();
+		a.onBackPressed();
+		app.idle();
+	}
+}

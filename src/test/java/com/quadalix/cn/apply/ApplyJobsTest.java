@@ -1,0 +1,93 @@
+package com.quadalix.cn.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.apply.create.CreateApplyActivity;
+import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+
+/** O1-O4: approvals from the Work tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyJobsTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	private ApplyFragmentActivity openApprovals() {
+		app = OfficeJobs.start();
+		return OfficeJobs.openWorkItem(app, R.string.work_apply_text, ApplyFragmentActivity.class);
+	}
+
+	/** The text fields the template built into the form, in order. */
+	private static java.util.List<EditText> edits(Activity a) {
+		java.util.List<EditText> out = new java.util.ArrayList<EditText>();
+		collect((LinearLayout) a.findViewById(R.id.container), out);
+		return out;
+	}
+
+	private static void collect(android.view.View v, java.util.List<EditText> out) {
+		if (v instanceof EditText)
+			out.add((EditText) v);
+		else if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** O2 and O1: a general apply to Ben from its template; it is listed under my applies. */
+	@Test
+	public void submitFromTemplate() throws Exception {
+		ApplyFragmentActivity list = openApprovals();
+		app.click(R.id.create_text);
+		OfficeJobs.clickPopupText(app, "通用申请");
+		CreateApplyActivity create = app.waitFor(CreateApplyActivity.class);
+		assertEquals("通用申请", ((android.widget.TextView) create.findViewById(R.id.apply_title)).getText().toString());
+
+		// Without an approver nothing is sent.
+		app.click(R.id.submit_text);
+		assertEquals(0, app.server.store().table("applies").length());
+
+		app.click(R.id.apply_approval_superior);
+		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
+		OfficeJobs.clickText(app, "Sales");
+		OfficeJobs.clickText(app, "Ben Cole");
+		OfficeJobs.deliver(app, create, picker);
+
+		// The template's required fields are checked.
+		app.click(R.id.submit_text);
+		assertEquals(0, app.server.store().table("applies").length());
+
+		java.util.List<EditText> fields = edits(create);
+		fields.get(0).setText("New laptop");
+		fields.get(1).setText("The old one broke.");
+		app.click(R.id.submit_text);
+		app.until("the apply is stored", () -> app.server.store().table("applies").length() == 1);
+		JSONObject a = app.server.store().table("applies").getJSONObject(0);
+		assertEquals(1, a.getInt("template_type"));
+		assertEquals(1002, a.getInt("approver"));
+		JSONObject content = new JSONObject(a.getString("content"));
+		assertTrue(content.toString(), content.toString().contains("New%20laptop") || content.toString().contains("New+laptop"));
+
+		app.waitFor(ApplyFragmentActivity.class);
+		app.click(R.id.apply_i_apply_layout);
+		app.until("my apply is listed", () -> OfficeJobs.shows(app, "通用申请"));
+	}
+}

@@ -1,0 +1,73 @@
+package com.quadalix.cn.customer.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.quadalix.cn.SalesJobs;
+import com.quadalix.cn.customer.CustomerSelectActivity;
+import com.quadalix.cn.customer.create.CreateBusinessActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+import teamstub.Server;
+
+/** C7: record a sales opportunity from the Work tab and move it through the sales steps. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleBusinessJobsTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	@Test
+	public void createOpportunityAndMoveStep() throws Exception {
+		Server.start();
+		app = SalesJobs.start();
+		SalesJobs.addCustomer(app, "Acme Ltd");
+		SaleBusinessActivity list = SalesJobs.openWorkItem(app, R.string.crm_sale_chance, SaleBusinessActivity.class);
+
+		app.click(R.id.create_image);
+		CreateBusinessActivity create = app.waitFor(CreateBusinessActivity.class);
+		// Without a name nothing is sent.
+		app.click(R.id.submit_text);
+		assertEquals(create.getString(R.string.crm_business_name_input_tips), SalesJobs.toast());
+		app.type(R.id.business_name_edit, "Harbour cranes");
+		app.type(R.id.business_money_edit, "5000");
+		app.click(R.id.business_belong_layout);
+		CustomerSelectActivity picker = app.waitFor(CustomerSelectActivity.class);
+		SalesJobs.clickText(app, "Acme Ltd");
+		SalesJobs.deliver(app, create, picker);
+		SalesJobs.call(SalesJobs.field(create, "mLogic"), "onDate", 2027, 0, 15);
+		app.click(R.id.submit_text);
+		app.until("the opportunity is stored", () -> app.server.store().table("businesses").length() == 1);
+		JSONObject stored = app.server.store().table("businesses").getJSONObject(0);
+		assertEquals("Harbour cranes", stored.getString("business_name"));
+
+		// The list shows it, and its detail moves it to the fourth step.
+		app.waitFor(SaleBusinessActivity.class);
+		SalesJobs.clickText(app, "Harbour cranes");
+		BusinessDetailActivity detail = app.waitFor(BusinessDetailActivity.class);
+		((BusStepLogic) SalesJobs.field(detail, "busStepLogic")).toString();
+		app.until("the detail header", () -> detail.findViewById(R.id.bus_status_layout) != null);
+		detail.findViewById(R.id.bus_status_layout).performClick();
+		app.idle();
+		SellStepSelectedActivity step = app.waitFor(SellStepSelectedActivity.class);
+		String[] steps = step.getResources().getStringArray(R.array.sale_chance_level);
+		SalesJobs.clickText(app, steps[3]);
+		app.click(R.id.send_text);
+		app.until("the step is stored", () -> stored.optInt("sell_step") == 4);
+	}
+}

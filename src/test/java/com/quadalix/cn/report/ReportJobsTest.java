@@ -1,0 +1,161 @@
+package com.quadalix.cn.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.report.daily.CreateDailyActivity;
+import com.quadalix.cn.report.daily.DailyFragmentActivity;
+import com.quadalix.cn.report.daily.user.DailyCreateUserActivity;
+import com.quadalix.cn.report.newlyreply.NewlyReplyActivity;
+import com.quadalix.cn.report.newlyreply.NewlyReplyInfoActivity;
+import com.quadalix.cn.report.personal.ReportPersonalActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+import teamstub.Server;
+import teamstub.Store;
+
+/** O5-O7: work reports from the Work tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	/** A report by Ben (1002) sent to Anna (1001), as the server keeps what Ben sent. */
+	static JSONObject benReport(String title, String content) throws Exception {
+		int now = Store.now();
+		JSONObject rep = new JSONObject().put("rid", Store.nextId()).put("uid", 1002).put("title", title).put("content", content)
+				.put("pic_info_list", new JSONArray()).put("added_file_list", new JSONArray())
+				.put("receivers", new JSONArray().put(1001)).put("copies", new JSONArray()).put("ctime", now)
+				.put("replies", new JSONArray()).put("read_by", new JSONArray().put(1002));
+		Server.start().store().table("reports").put(rep);
+		return rep;
+	}
+
+	/** O5: a daily report to Ben; without a receiver nothing is sent; it shows under my reports. */
+	@Test
+	public void writeAndSend() throws Exception {
+		app = OfficeJobs.start();
+		DailyFragmentActivity daily = OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
+		app.click(R.id.create_text);
+		CreateDailyActivity create = app.waitFor(CreateDailyActivity.class);
+		app.type(R.id.create_daily_edit, "Visited three customers.");
+		int before = app.server.store().table("reports").length();
+		app.click(R.id.complete_text);
+		assertEquals("请选择汇报对象", OfficeJobs.toast());
+		assertEquals(before, app.server.store().table("reports").length());
+
+		app.click(R.id.leder_name);
+		DailyCreateUserActivity picker = app.waitFor(DailyCreateUserActivity.class);
+		OfficeJobs.clickText(app, "Sales");
+		OfficeJobs.clickText(app, "Ben Cole");
+		app.click(R.id.create_group_text);
+		OfficeJobs.deliver(app, create, picker);
+		app.click(R.id.report_lebel_layout);
+		OfficeJobs.clickText(app, "日报");
+		app.click(R.id.complete_text);
+		app.until("the report is stored", () -> app.server.store().table("reports").length() == before + 1);
+		JSONObject rep = app.server.store().table("reports").getJSONObject(before);
+		assertEquals("日报", rep.getString("title"));
+		assertEquals("[1002]", rep.getJSONArray("receivers").toString());
+		app.waitFor(DailyFragmentActivity.class);
+		app.click(R.id.my_mine_text);
+		app.until("my report is listed", () -> OfficeJobs.shows(app, "Visited three customers."));
+	}
+
+	/** O6: Ben's report to me is listed; I reply inline and open Ben's own reports. */
+	@Test
+	public void readReplyAndOpenColleague() throws Exception {
+		JSONObject rep = benReport("日报", "Closed the Lee deal.");
+		app = OfficeJobs.start();
+		DailyFragmentActivity daily = OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
+		app.click(R.id.my_one_text);
+		app.until("Ben's report is listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
+		View row = rowOf(app, "Closed the Lee deal.");
+		row.findViewById(R.id.handle_image).performClick();
+		app.idle();
+		EditText edit = (EditText) visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit);
+		edit.setText("Well done!");
+		((View) edit.getParent()).findViewById(R.id.send_text).performClick();
+		app.until("the reply is stored", () -> rep.optJSONArray("replies").length() == 1);
+		JSONObject reply = rep.getJSONArray("replies").getJSONObject(0);
+		assertEquals(1001, reply.getInt("reply_uid"));
+		assertEquals(1002, reply.getInt("receiver_id"));
+		assertEquals("Well done!", reply.getString("reply_content"));
+		app.until("the reply is shown", () -> OfficeJobs.shows(app, "Well done!"));
+
+		rowOf(app, "Closed the Lee deal.").findViewById(R.id.item_name_text).performClick();
+		app.idle();
+		app.waitFor(ReportPersonalActivity.class);
+		app.until("Ben's reports are listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
+	}
+
+	/** O7: a reply to my report waits as unread; I open it from the report list and answer it. */
+	@Test
+	public void unreadRepliesAndAnswer() throws Exception {
+		int now = Store.now();
+		JSONObject mine = new JSONObject().put("rid", Store.nextId()).put("uid", 1001).put("title", "周报").put("content", "Week 50 done.")
+				.put("pic_info_list", new JSONArray()).put("added_file_list", new JSONArray())
+				.put("receivers", new JSONArray().put(1002)).put("copies", new JSONArray()).put("ctime", now - 60)
+				.put("replies", new JSONArray().put(new JSONObject().put("reply_id", Store.nextId()).put("reply_uid", 1002)
+						.put("receiver_id", 1001).put("reply_type", 1).put("reply_time", now).put("reply_content", "What about Lee?")))
+				.put("read_by", new JSONArray().put(1001).put(1002));
+		Store store = Server.start().store();
+		store.table("reports").put(mine);
+		store.table("report_unread").put(new JSONObject().put("uid", 1001).put("daily_id", mine.getInt("rid")).put("reply_uid", 1002)
+				.put("reply_time", now).put("reply_content", "What about Lee?"));
+		app = OfficeJobs.start();
+		OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
+		app.click(R.id.my_mine_text);
+		String tip = app.top().getString(R.string.newlymsg_num_tips, 1);
+		OfficeJobs.clickText(app, tip);
+		app.waitFor(NewlyReplyActivity.class);
+		OfficeJobs.clickText(app, "What about Lee?");
+		NewlyReplyInfoActivity info = app.waitFor(NewlyReplyInfoActivity.class);
+		app.until("the report is shown", () -> OfficeJobs.shows(app, "Week 50 done."));
+		View replyRow = OfficeJobs.find(info.getWindow().getDecorView(), "What about Lee?");
+		OfficeJobs.tap(app, (View) replyRow.getParent());
+		EditText edit = (EditText) visible(info.getWindow().getDecorView(), R.id.msg_content_edit);
+		edit.setText("Signed today.");
+		info.findViewById(R.id.send_text).performClick();
+		app.until("the answer is stored", () -> mine.optJSONArray("replies").length() == 2);
+		assertEquals(1002, mine.getJSONArray("replies").getJSONObject(1).getInt("receiver_id"));
+	}
+
+	/** The list row (a direct child of a list) that shows text. */
+	static View rowOf(App app, String text) {
+		View v = OfficeJobs.find(app.top().getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof ListView))
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** The shown view of this id under root. */
+	static View visible(View root, int id) {
+		if (root.getId() == id && root.isShown())
+			return root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View f = visible(((android.view.ViewGroup) root).getChildAt(i), id);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the AMap 2D map SDK (outside code): the map's control switches. Not the real SDK. */
+package com.amap.api.maps2d;
+
+public final class UiSettings {
+	private boolean myLocationButtonEnabled;
+	private boolean zoomControlsEnabled = true;
+
+	public void setMyLocationButtonEnabled(boolean enabled) {
+		myLocationButtonEnabled = enabled;
+	}
+
+	public boolean isMyLocationButtonEnabled() {
+		return myLocationButtonEnabled;
+	}
+
+	public void setZoomControlsEnabled(boolean enabled) {
+		zoomControlsEnabled = enabled;
+	}
+
+	public boolean isZoomControlsEnabled() {
+		return zoomControlsEnabled;
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the AMap search SDK (outside code). Not the real SDK. */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class BusPath extends Path {
+	BusPath(List<LatLonPoint> polyline, double metresPerSecond) {
+		super(polyline, metresPerSecond);
+	}
+}
