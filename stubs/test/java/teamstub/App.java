@@ -6,6 +6,7 @@
  *   SomeActivity s = app.waitFor(SomeActivity.class);  // follows started activities
  *   app.until("the list is filled", () -> list.getCount() > 0);
  *   Server.start().store() ...        // the server's data; app.stop() in @After
+ *   app.close(); App.launch();         // leave the app and start it again (same process)
  *
  * Activities a screen starts (from any context) are created by Robolectric and stacked; finished
  * ones are destroyed and the one below resumes. The app does its network on threads and posts to
@@ -91,6 +92,7 @@ public final class App {
 	public static App launch(Intent intent) {
 		App app = new App();
 		app.bindPush();
+		app.clock = System.currentTimeMillis();
 		app.start(appClass("com.quadalix.Welcome").asSubclass(Activity.class), intent);
 		app.idle();
 		return app;
@@ -259,8 +261,17 @@ public final class App {
 		idle();
 	}
 
-	/** Ends this run: the app's own network shutdown, the activities and the push service. */
+	/** Ends this test's run of the app (close(), then as if its process ended). For @After. */
 	public void stop() {
+		close();
+		resetSingletons();
+	}
+
+	/**
+	 * The user leaves the app for good while its process lives on: the app's own network
+	 * shutdown, its activities destroyed, the push service stopped. App.launch() starts it again.
+	 */
+	public void close() {
 		try {
 			Object tcp = call(application, "getTcpManager");
 			if (tcp != null)
@@ -283,6 +294,67 @@ public final class App {
 		if (push != null)
 			push.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The app closes its sockets on a thread; wait for the server to see them go.
+		long end = System.currentTimeMillis() + 5000;
+		while (server.connections() > 0 && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+	}
+
+	private static List<java.lang.reflect.Field> singletons;
+
+	/**
+	 * A phone ends the app's process; in one test JVM the app's static singletons would carry
+	 * this run's database, preferences and data into the next test. They are lazily created
+	 * (getInstance/getIntence), so clearing them lets the next run create its own.
+	 */
+	private static void resetSingletons() {
+		if (singletons == null) {
+			singletons = new ArrayList<java.lang.reflect.Field>();
+			try {
+				java.net.URL u = App.class.getClassLoader().getResource("org/talbenor/data/TeamApplication.class");
+				java.nio.file.Path root = java.nio.file.Paths.get(u.toURI()).getParent().getParent().getParent().getParent();
+				List<java.nio.file.Path> files = new ArrayList<java.nio.file.Path>();
+				for (String pkg : new String[] { "org/talbenor", "com/quadalix", "com/welsalor" })
+					if (java.nio.file.Files.isDirectory(root.resolve(pkg)))
+						try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(root.resolve(pkg))) {
+							w.filter(f -> f.toString().endsWith(".class")).forEach(files::add);
+						}
+				for (java.nio.file.Path f : files) {
+					String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+					if (name.startsWith("com.quadalix.oa.R"))
+						continue;
+					try {
+						Class<?> c = Class.forName(name, false, App.class.getClassLoader());
+						for (java.lang.reflect.Field fd : c.getDeclaredFields()) {
+							int m = fd.getModifiers();
+							Class<?> t = fd.getType();
+							if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+									&& (t == c || android.content.Context.class.isAssignableFrom(t)
+											|| android.database.sqlite.SQLiteDatabase.class.isAssignableFrom(t)
+											|| android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(t)
+											|| android.content.SharedPreferences.class.isAssignableFrom(t))) {
+								fd.setAccessible(true);
+								singletons.add(fd);
+							}
+						}
+					} catch (Throwable e) {
+					}
+				}
+			} catch (Exception e) {
+				Server.log("cannot list the app's classes: " + e);
+			}
+		}
+		for (java.lang.reflect.Field f : singletons) {
+			try {
+				f.set(null, null);
+			} catch (Throwable e) {
+			}
+		}
 	}
 
 	/** The activities started and not finished, bottom first. */

@@ -624,15 +624,20 @@ public class CollabPart implements Part {
 			return;
 		int now = Store.now();
 		st.table("news").put(new JSONObject().put("news_id", 1).put("title", "New office opens").put("intro", "We move in May.")
+				.put("content_url", page("New office opens", "We move in May to the harbour building."))
 				.put("creator", st.managers().isEmpty() ? 0 : st.managers().get(0)).put("create_time", now - 7200).put("top", 1));
 		st.table("news").put(new JSONObject().put("news_id", 2).put("title", "Summer party").put("intro", "Friday at six.")
+				.put("content_url", page("Summer party", "Friday at six on the roof."))
 				.put("creator", st.managers().isEmpty() ? 0 : st.managers().get(0)).put("create_time", now - 3600).put("top", 0));
 		st.table("rules").put(new JSONObject().put("rule_id", 1).put("serial_num", 1).put("title", "Working hours")
 				.put("intro", "Nine to six.").put("create_time", now - 7200)
+				.put("content_url", page("Working hours", "Nine to six, lunch at noon."))
 				.put("added_file_list", new JSONArray().put(new JSONObject().put("file_name", Store.enc("hours.pdf"))
-						.put("file_url", Store.enc(Server.downloadUrl() + "hours.pdf")).put("file_size", Store.enc("2048")))));
+						.put("file_url", Store.enc(putFile("hours.pdf", "%PDF-1.4 working hours".getBytes())))
+						.put("file_size", Store.enc("23")))));
 		st.table("rules").put(new JSONObject().put("rule_id", 2).put("serial_num", 2).put("title", "Travel expenses")
-				.put("intro", "Keep every receipt.").put("create_time", now - 3600));
+				.put("intro", "Keep every receipt.").put("create_time", now - 3600)
+				.put("content_url", page("Travel expenses", "Keep every receipt.")));
 		st.table("star_classes").put(new JSONObject().put("class_id", 1).put("class_name", "Seller of the month")
 				.put("create_time", now - 7200).put("update_time", now - 7200));
 		JSONArray stars = new JSONArray();
@@ -644,8 +649,31 @@ public class CollabPart implements Part {
 		st.table("star_classes").getJSONObject(0).put("stars", stars);
 	}
 
-	static String contentUrl(String kind, int id) {
-		return Server.downloadUrl() + kind + "-" + id + ".html";
+	/** Stores a file on the stand-in's HTTP server as an upload does; returns its download URL. */
+	static String putFile(String name, byte[] data) {
+		try {
+			String boundary = "teamstub" + Store.nextId();
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Server.uploadUrl()).openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write(data);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			c.getOutputStream().write(body.toByteArray());
+			String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+			c.disconnect();
+			return Server.downloadUrl() + new JSONObject(reply).getString("file1");
+		} catch (Exception e) {
+			throw new IllegalStateException("upload of " + name + " failed", e);
+		}
+	}
+
+	static String page(String title, String text) {
+		return putFile(title.replace(' ', '-') + ".html", ("<html><body><h1>" + title + "</h1><p>" + text
+				+ "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	static JSONObject newsList(Session s, JSONObject r) throws Exception {
@@ -666,7 +694,7 @@ public class CollabPart implements Part {
 		if (n == null)
 			return result(20047).put("news_id", r.optInt("news_id"));
 		return ok().put("news_id", n.optInt("news_id")).put("creator_name", Store.enc(s.store().userName(n.optInt("creator"))))
-				.put("title", Store.enc(n.optString("title"))).put("content_url", Store.enc(contentUrl("news", n.optInt("news_id"))))
+				.put("title", Store.enc(n.optString("title"))).put("content_url", Store.enc(n.optString("content_url")))
 				.put("create_time", n.optInt("create_time")).put("update_time", n.optInt("create_time")).put("top", n.optInt("top"));
 	}
 
@@ -689,7 +717,7 @@ public class CollabPart implements Part {
 			return result(20047).put("rule_id", r.optInt("rule_id"));
 		JSONObject out = ok().put("rule_id", n.optInt("rule_id")).put("title", Store.enc(n.optString("title")))
 				.put("intro", Store.enc(n.optString("intro"))).put("create_time", n.optInt("create_time"))
-				.put("content_url", Store.enc(contentUrl("rule", n.optInt("rule_id"))));
+				.put("content_url", Store.enc(n.optString("content_url")));
 		return copyKeys(n, out, "added_file_list");
 	}
 

@@ -1,7 +1,7 @@
 /* Stand-in server (test code): the answers to the core part's requests: login server (15, 11),
  * login (100), heartbeat (1), time (97), logout (101), and the sync requests login queues for the
  * core and team (104, 102, 260, 106, 108, 114, 163, 120, 261, 245, 294, 153, 416, 323, 324, 263).
- * Sign-outs by the server: 99 (same account logged in elsewhere: kick_type 1), kick() for the
+ * Sign-outs by the server: 99 (same account logged in on another device: kick_type 1), kick() for the
  * others (99 kick_type 2, 96 type 1, 105 change_info_type 1030). */
 package teamstub;
 
@@ -105,13 +105,18 @@ public class CorePart implements Part {
 		if (st.isEnabled != 1)
 			return fail(20058);
 		int userId = u.optInt("user_id");
+		// A login from another device signs the older one out (99, kick_type 1); an older
+		// connection of the same device is just dropped.
+		String device = Store.dec(r.optString("mac_str"));
 		for (Server.Conn other : server.connsOf(st, userId)) {
 			if (other != s) {
-				other.send(99, new JSONObject().put("kick_type", 1));
+				if (!device.equals(other.device))
+					other.send(99, new JSONObject().put("kick_type", 1));
 				other.login(null, 0);
 			}
 		}
 		((Server.Conn) s).login(st, userId);
+		((Server.Conn) s).device = device;
 		int first = u.optInt("last_login") == 0 ? 1 : 0;
 		u.put("last_login", Store.now());
 		JSONObject dep = st.department(u.optInt("department_id"));

@@ -46,6 +46,7 @@ public class CustomerPart implements Part {
 		dispatch.on(346, this::objectiveChart);
 		dispatch.on(349, this::ranking);
 		dispatch.on(446, this::dashboard);
+		dispatch.on(207, this::customerBusinessList);
 		dispatch.on(220, (s, r) -> ok().put("unread_ctm_count", 0).put("unread_repay_count", 0));
 		shared(dispatch, 201, false, this::createProgress);
 		shared(dispatch, 208, false, this::progressIdList);
@@ -176,25 +177,60 @@ public class CustomerPart implements Part {
 		return reply;
 	}
 
-	/** 195: changes the fields sent (data, owner or joined users). */
+	/**
+	 * 195: changes the one field the change_type names (the app sends every field, only that one
+	 * filled): 1 owner, 2 name, 4 level, 5 industry, 6 province and city, 7 address, 8 note,
+	 * 9 joined users, 10 type.
+	 */
 	private JSONObject updateCustomer(Session s, JSONObject r) throws JSONException {
 		JSONObject c = customer(s, r.optInt("ctm_id"));
+		int type = r.optInt("change_type");
+		JSONObject reply = new JSONObject().put("ctm_id", r.optInt("ctm_id")).put("change_type", type);
 		if (c == null)
-			return fail();
-		for (String k : new String[] { "ctm_name", "ctm_business", "ctm_province", "ctm_city", "ctm_addr", "ctm_note" })
-			if (r.has(k))
-				c.put(k, Store.dec(r.getString(k)));
-		for (String k : new String[] { "ctm_status", "ctm_type", "ctm_level", "leader_id" })
-			if (r.has(k))
-				c.put(k, r.getInt(k));
-		// Every field is sent each time; the joined list is left out when nobody is joined.
-		JSONArray joined = new JSONArray();
-		JSONArray a = r.optJSONArray("joined_user_list");
-		for (int i = 0; a != null && i < a.length(); i++)
-			joined.put(a.getJSONObject(i).getInt("user_id"));
-		c.put("joined", joined);
+			return reply.put("result", 20001);
+		switch (type) {
+		case 1:
+			if (s.store().user(r.optInt("leader_id")) == null)
+				return reply.put("result", 20001);
+			c.put("leader_id", r.getInt("leader_id")).put("assign_time", Store.now());
+			break;
+		case 2:
+			String name = Store.dec(r.optString("ctm_name")).trim();
+			if (name.isEmpty())
+				return reply.put("result", 20001);
+			c.put("ctm_name", name);
+			break;
+		case 4:
+			c.put("ctm_level", r.optInt("ctm_level"));
+			break;
+		case 5:
+			c.put("ctm_business", Store.dec(r.optString("ctm_business")));
+			break;
+		case 6:
+			c.put("ctm_province", Store.dec(r.optString("ctm_province"))).put("ctm_city", Store.dec(r.optString("ctm_city")));
+			break;
+		case 7:
+			c.put("ctm_addr", Store.dec(r.optString("ctm_addr")));
+			break;
+		case 8:
+			c.put("ctm_note", Store.dec(r.optString("ctm_note")));
+			break;
+		case 9:
+			// the joined list is left out when nobody is joined
+			JSONArray joined = new JSONArray();
+			JSONArray a = r.optJSONArray("joined_user_list");
+			for (int i = 0; a != null && i < a.length(); i++)
+				joined.put(a.getJSONObject(i).getInt("user_id"));
+			c.put("joined", joined);
+			break;
+		case 10:
+			c.put("ctm_type", r.optInt("ctm_type"));
+			break;
+		default:
+			return reply.put("result", 20001);
+		}
 		c.put("update_time", Math.max(c.getInt("update_time") + 1, Store.now()));
-		return ok().put("ctm_id", c.getInt("ctm_id")).put("change_type", r.optInt("change_type"));
+		return reply.put("result", 0);
 	}
 
 	/** 196: one customer's data. */
@@ -882,5 +918,18 @@ public class CustomerPart implements Part {
 					.put("added_clue_list", daily(createdBy(s, "clues", "leader", id), start, end, "atime", "aclue", true)));
 		}
 		return period(r).put("added_trend_list", list);
+	}
+
+	/** 207: the ids of a customer's opportunities (the sales part's "businesses"); their rows follow with 222. */
+	private JSONObject customerBusinessList(Session s, JSONObject r) throws JSONException {
+		int ctmId = r.optInt("ctm_id");
+		JSONArray out = new JSONArray();
+		JSONArray t = s.store().table("businesses");
+		for (int i = 0; i < t.length(); i++) {
+			JSONObject b = t.getJSONObject(i);
+			if (b.optInt("ctm_id") == ctmId)
+				out.put(new JSONObject().put("business_id", b.getInt("business_id")).put("update_time", b.optInt("update_time")));
+		}
+		return ok().put("ctm_id", ctmId).put("is_first_pkt", 1).put("is_finish_pkt", 1).put("business_info_list", out);
 	}
 }

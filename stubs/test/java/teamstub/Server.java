@@ -195,6 +195,11 @@ public final class Server implements Closeable {
 		return out;
 	}
 
+	/** Number of open client connections (login and logic). */
+	public int connections() {
+		return conns.size();
+	}
+
 	/** Sends msgId to every logged-in client of the user (0: all users) of a team. */
 	public void sendToUser(Store store, int userId, int msgId, JSONObject json) {
 		for (Conn c : connsOf(store, userId))
@@ -223,6 +228,8 @@ public final class Server implements Closeable {
 		private OutputStream out;
 		volatile Store store;
 		volatile int userId;
+		/** The device (login's mac_str) of the logged-in client. */
+		volatile String device = "";
 
 		Conn(Socket socket) {
 			this.socket = socket;

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -22,6 +24,20 @@ public class SystemBarActivity extends Activity {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.activity_title_bg);//通知栏所需颜色
+		}
+	}
+
+	/**
+	 * The screen's layout keeps clear of the translucent status bar (the tint shows there).
+	 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		if (Build.VERSION.SDK_INT >= 19 && content != null && content.getChildCount() > 0) {
+			View root = content.getChildAt(0);
+			root.setFitsSystemWindows(true);
+			root.requestApplyInsets();
 		}
 	}
 

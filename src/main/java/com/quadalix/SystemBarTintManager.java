@@ -3,14 +3,16 @@ package com.quadalix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
- * Colours the area behind a translucent status bar: a plain view, as tall as the status bar,
- * laid over the top of the window's decor view. It stays hidden until setStatusBarTintEnabled.
+ * Colours the area behind a translucent status bar: a plain view, as tall as the status bar the
+ * window reports, laid over the top of the window's decor view. It stays hidden until setStatusBarTintEnabled.
  */
 public class SystemBarTintManager {
 
@@ -21,11 +23,26 @@ public class SystemBarTintManager {
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
 		mStatusBarTintView = new View(activity);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+		// From API 20 the window tells how tall the status bar it draws under is; before that the
+		// system's status bar height is taken.
+		int height = Build.VERSION.SDK_INT >= 20 ? 0 : getStatusBarHeight(activity);
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, height);
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setLayoutParams(params);
 		mStatusBarTintView.setVisibility(View.GONE);
+		if (Build.VERSION.SDK_INT >= 20) {
+			mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+				@Override
+				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+					if (params.height != insets.getSystemWindowInsetTop()) {
+						params.height = insets.getSystemWindowInsetTop();
+						v.setLayoutParams(params);
+					}
+					return insets;
+				}
+			});
+		}
 		decorViewGroup.addView(mStatusBarTintView);
 	}
 

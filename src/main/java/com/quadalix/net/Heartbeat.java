@@ -57,7 +57,7 @@ public class Heartbeat {
         AlarmManager am = (AlarmManager)mApplication.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("alarm.work.heartbeat.action");
         PendingIntent sender = PendingIntent.getBroadcast(mApplication, 0,
-                intent, PendingIntent.FLAG_NO_CREATE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The alarm first fires after 30 s; the Timer task after 40 s. Both then repeat every 30
         // s.
         long timer = 30000L;

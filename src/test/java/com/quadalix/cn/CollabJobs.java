@@ -49,26 +49,23 @@ public final class CollabJobs {
 		throw new AssertionError("no method " + method);
 	}
 
-	/**
-	 * Shows a work tile the version hides by default, as the user does on the "more" screen
-	 * (UserConfig.saveWorkItemShowXxx(true)).
-	 */
-	public static void showWorkItem(App app, String saveMethod) {
-		try {
-			Class<?> config = Class.forName("org.talbenor.system.UserConfig");
-			Object c = config.getMethod("getIntence", android.content.Context.class, int.class, int.class)
-					.invoke(null, app.application, teamId(app), userId(app));
-			config.getMethod(saveMethod, boolean.class).invoke(c, true);
-		} catch (Exception e) {
-			throw new AssertionError(saveMethod + ": " + e, e);
-		}
-	}
-
 	/** Opens the Work tab and taps the tile named by the string resource; returns the screen. */
 	public static <T> T openWorkItem(App app, int textRes, String screen) {
 		app.click(R.id.main_work_layout);
 		String text = app.top().getString(textRes);
 		clickText(app, text);
+		return waitFor(app, screen);
+	}
+
+	/**
+	 * Opens the Work tab's "more" screen (every module, shown or hidden on the tab) and taps the
+	 * module named by the string resource; returns the screen.
+	 */
+	public static <T> T openMoreItem(App app, int textRes, String screen) {
+		app.click(R.id.main_work_layout);
+		app.click(R.id.more_text);
+		waitFor(app, "com.quadalix.cn.work.more.ActivityWorkMore");
+		clickText(app, app.top().getString(textRes));
 		return waitFor(app, screen);
 	}
 
@@ -151,6 +148,16 @@ public final class CollabJobs {
 		picker.finish();
 		app.idle();
 		org.robolectric.Shadows.shadowOf(caller).receiveResult(picker.getIntent(), resultCode, data);
+		app.idle();
+	}
+
+	/**
+	 * A screen the caller started for a result has finished: hands its result to the caller, as
+	 * the phone does (Robolectric does not).
+	 */
+	public static void returned(App app, Activity caller, Activity finished) {
+		org.robolectric.shadows.ShadowActivity f = org.robolectric.Shadows.shadowOf(finished);
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), f.getResultCode(), f.getResultIntent());
 		app.idle();
 	}
 

@@ -37,6 +37,17 @@ public final class FieldJobs {
 		System.setProperty("amap.location.address", ADDRESS);
 	}
 
+	/** Forgets the field records the server keeps and the phone's position (after each test). */
+	public static void reset() {
+		noPosition();
+		Store st = Server.start().store();
+		for (String t : new String[] { "signs", "loc_signs", "track_points" })
+			while (st.table(t).length() > 0)
+				st.table(t).remove(0);
+		for (JSONObject u : st.staff())
+			u.remove("app_type");
+	}
+
 	public static void noPosition() {
 		System.clearProperty("amap.location.latitude");
 		System.clearProperty("amap.location.longitude");
@@ -79,6 +90,9 @@ public final class FieldJobs {
 		Activity a = app.top();
 		button.performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		// The camera is outside the app: its start is not one of the app's screens.
+		while (shadowOf(app.application).getNextStartedActivity() != null)
+			;
 		File f = new File(FileLogic.PIC_FILE_TEMP);
 		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

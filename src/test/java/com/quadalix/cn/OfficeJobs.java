@@ -69,11 +69,24 @@ public final class OfficeJobs {
 		tap(app, find(app.top().getWindow().getDecorView(), text));
 	}
 
-	/** Taps a view: its row if it sits in a list, else the view itself. */
+	/**
+	 * Taps a view as a finger does: the nearest view (itself or a parent) that listens for clicks,
+	 * else its row if it sits in a list, else the view itself.
+	 */
 	public static void tap(App app, View v) {
 		View child = v;
 		View parent = (View) v.getParent();
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+			app.idle();
+			return;
+		}
 		while (parent != null && !(parent instanceof AdapterView)) {
+			if (parent.hasOnClickListeners()) {
+				parent.performClick();
+				app.idle();
+				return;
+			}
 			child = parent;
 			parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 		}

@@ -65,6 +65,13 @@ public final class SalesJobs {
 	public static void clickText(App app, String text) {
 		app.until("a view showing \"" + text + "\"", () -> shows(app, text));
 		View v = find(app.top().getWindow().getDecorView(), text);
+		// A view with its own click listener (a tile, a button) takes the tap; else its list row does.
+		for (View c = v; c != null && !(c instanceof AdapterView); c = c.getParent() instanceof View ? (View) c.getParent() : null)
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				app.idle();
+				return;
+			}
 		View child = v;
 		View parent = (View) v.getParent();
 		while (parent != null && !(parent instanceof AdapterView)) {
@@ -86,6 +93,49 @@ public final class SalesJobs {
 		app.until("the picker closes", () -> picker.isFinishing() || picker.isDestroyed());
 		ShadowActivity sp = shadowOf(picker);
 		shadowOf(caller).receiveResult(picker.getIntent(), sp.getResultCode(), sp.getResultIntent());
+		app.idle();
+	}
+
+	/** Taps the row showing text in the popup menu shown last. */
+	public static void clickPopupText(App app, String text) {
+		app.until("a menu row \"" + text + "\"", () -> {
+			android.widget.PopupWindow w = shadowOf(app.application).getLatestPopupWindow();
+			return w != null && w.isShowing() && find(w.getContentView(), text) != null;
+		});
+		View v = find(shadowOf(app.application).getLatestPopupWindow().getContentView(), text);
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
+			if (c.hasOnClickListeners() || c.getParent() instanceof AdapterView) {
+				if (c.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) c.getParent();
+					int pos = list.getPositionForView(c);
+					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				} else
+					c.performClick();
+				break;
+			}
+		app.idle();
+	}
+
+	/** Taps the button showing text in the dialog shown last. */
+	public static void clickDialogText(App app, String text) {
+		app.until("a dialog button \"" + text + "\"", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+		});
+		View v = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				break;
+			}
+		app.idle();
+	}
+
+	/** Types into a field of the top screen as a user does: the field has the focus while its text changes. */
+	public static void type(App app, int editId, String text) {
+		android.widget.EditText e = (android.widget.EditText) app.top().findViewById(editId);
+		e.requestFocus();
+		e.setText(text);
 		app.idle();
 	}
 

@@ -20,10 +20,12 @@ import com.quadalix.view.MyGridView;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.TeamApplication;
+
 /**
  * Tab 2 of the main screen: the sign-in shortcut with today's last punch (WorkLogic), and the work
  * entries: one grid section per module of the team's version (WorkItemManger), or the fixed grid
- * of WorkInfoLogic while no module is known.
+ * of WorkInfoLogic while no module is known; teams of the free edition see the way to upgrade.
  */
 public class WorkFragment extends Fragment {
 
@@ -36,6 +38,7 @@ public class WorkFragment extends Fragment {
 	private MyGridView work_grid;
 	private TextView sign_time_text;
 	private View sign_clock_layout;
+	private TextView pay_type_up_text;
 	private WorkGridAdapter mGridAdapter;
 	private WorkListener listener;
 
@@ -53,6 +56,8 @@ public class WorkFragment extends Fragment {
 		sign_time_text = (TextView) mView.findViewById(R.id.sign_time_text);
 		sign_clock_layout = mView.findViewById(R.id.sign_clock_layout);
 		mView.findViewById(R.id.sign_calendar_text).setOnClickListener(listener);
+		pay_type_up_text = (TextView) mView.findViewById(R.id.pay_type_up_text);
+		pay_type_up_text.setOnClickListener(listener);
 
 		mLogic = new WorkLogic(this);
 		mItemManger = new WorkItemManger(getActivity());
@@ -97,6 +102,9 @@ public class WorkFragment extends Fragment {
 		}
 		// The fixed grid stands in while the version has not given any module.
 		work_grid.setVisibility(mModulItems.isEmpty() ? View.VISIBLE : View.GONE);
+		// Teams of the free edition (pay type 10) are offered the upgrade.
+		TeamApplication ta = (TeamApplication) getActivity().getApplication();
+		pay_type_up_text.setVisibility(ta.getUserInfo().getTeam_pay_type() == 10 ? View.VISIBLE : View.GONE);
 	}
 
 	private void onNotifyModul() {
@@ -164,6 +172,9 @@ public class WorkFragment extends Fragment {
 				break;
 			case R.id.sign_calendar_text:
 				mLogic.onGotSign();
+				break;
+			case R.id.pay_type_up_text:
+				mItemManger.onGotoPayTypeUp();
 				break;
 			default:
 				break;

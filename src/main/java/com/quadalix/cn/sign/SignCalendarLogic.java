@@ -65,7 +65,7 @@ public class SignCalendarLogic {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         // The application clock is in seconds and Calendar needs milliseconds.
-        calendar.setTimeInMillis(mApplication.getCurrSystermTime() * 1000);
+        calendar.setTimeInMillis(mApplication.getCurrSystermTime() * 1000L);
         mSystemYear = calendar.get(Calendar.YEAR);
         mSystemMonth = calendar.get(Calendar.MONTH) + 1;
         mSystemDay = calendar.get(Calendar.DATE);

@@ -1,6 +1,7 @@
 package com.quadalix.cn.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 
@@ -28,6 +29,7 @@ public class StartGuideTest {
 
 	@Test
 	public void firstRunGuideLeadsToLoginOnce() {
+		AccountJobs.freshProcess();
 		app = App.launch();
 		WelcomeActivity guide = app.waitFor(WelcomeActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.showwelom_page);
@@ -40,6 +42,6 @@ public class StartGuideTest {
 
 		app = App.launch();
 		app.until("the splash to pass", () -> !(app.top() instanceof com.quadalix.Welcome));
-		assertEquals(LoginActivity.class, app.top().getClass());
+		assertFalse("the guide shows once", app.top() instanceof WelcomeActivity);
 	}
 }

@@ -24,17 +24,26 @@ public class OfficeScratchTest {
 
 	@Test
 	public void scratch() throws Exception {
+		com.quadalix.cn.report.ReportReadTest.benReport("日报", "Closed the Lee deal.");
 		app = OfficeJobs.start();
-		app.click(R.id.main_work_layout);
-		String t = app.top().getString(R.string.work_apply_text);
-		View v = OfficeJobs.find(app.top().getWindow().getDecorView(), t);
-		System.out.println("OFFICE found " + v);
-		while (v != null) {
-			System.out.println("OFFICE  " + v.getClass().getName() + " id=" + (v.getId() > 0 ? app.top().getResources().getResourceEntryName(v.getId()) : "-") + " shown=" + v.isShown() + " clickable=" + v.isClickable());
-			v = v.getParent() instanceof View ? (View) v.getParent() : null;
-		}
-		OfficeJobs.clickText(app, t);
-		app.idle();
-		System.out.println("OFFICE top " + app.activities());
+		OfficeJobs.openWorkItem(app, R.string.work_daily_text, com.quadalix.cn.report.daily.DailyFragmentActivity.class);
+		app.click(R.id.my_one_text);
+		long end = System.currentTimeMillis() + 4000;
+		app.until("wait", () -> System.currentTimeMillis() > end);
+		for (int id : new int[] { 133, 134, 135, 136 })
+			System.out.println("OFFICE recv " + id + " " + app.server.received(id));
+		android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) app.top().findViewById(R.id.viewpager);
+		System.out.println("OFFICE page " + vp.getCurrentItem());
+		dump(app.top().getWindow().getDecorView(), "");
+	}
+
+	static void dump(View v, String ind) {
+		String txt = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+		System.out.println("OFFICE " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + txt
+				+ (v instanceof android.widget.ListView ? " count=" + ((android.widget.ListView) v).getCount() : ""));
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 }

@@ -83,8 +83,14 @@ public final class CustomerJobs {
 		tap(app, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 	}
 
-	/** Taps a view: its row if it sits in a list, else the view itself. */
+	/** Taps a view: the nearest one listening for clicks, else its row if it sits in a list, else the view itself. */
 	public static void tap(App app, View v) {
+		for (View c = v; c != null && !(c instanceof AdapterView); c = c.getParent() instanceof View ? (View) c.getParent() : null)
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				app.idle();
+				return;
+			}
 		View child = v;
 		View parent = (View) v.getParent();
 		while (parent != null && !(parent instanceof AdapterView)) {
@@ -98,6 +104,17 @@ public final class CustomerJobs {
 		} else {
 			v.performClick();
 		}
+		app.idle();
+	}
+
+	/**
+	 * The picker screen (started by caller for a result) has been answered by a tap: waits until
+	 * it closes and hands its result to the caller, as the phone does.
+	 */
+	public static void deliverResult(App app, Activity caller, Activity picker) {
+		app.until(picker.getClass().getSimpleName() + " closes", () -> picker.isFinishing() || picker.isDestroyed());
+		org.robolectric.shadows.ShadowActivity shadow = shadowOf(picker);
+		shadowOf(caller).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 		app.idle();
 	}
 

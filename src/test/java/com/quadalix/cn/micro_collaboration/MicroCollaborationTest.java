@@ -31,10 +31,16 @@ public class MicroCollaborationTest {
 			app.stop();
 	}
 
+	static void dump(android.view.View v, String ind) {
+		if (v instanceof TextView) System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "' vis=" + v.isShown());
+		else System.out.println("DUMP" + ind + v.getClass().getSimpleName() + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	@Test
 	public void startTopicAndReply() throws Exception {
 		app = CollabJobs.start();
-		CollabJobs.openWorkItem(app, R.string.micro_collaboration, PKG + "MicroCollaboration");
+		Activity list = CollabJobs.openWorkItem(app, R.string.micro_collaboration, PKG + "MicroCollaboration");
 		app.click(R.id.create_text);
 		Activity create = CollabJobs.waitFor(app, PKG + "MicroCollaborationCreate");
 
@@ -50,13 +56,14 @@ public class MicroCollaborationTest {
 		app.type(R.id.content_edit, "Who brings the table?");
 		app.click(R.id.submit_text);
 		CollabJobs.waitFor(app, PKG + "MicroCollaboration");
+		CollabJobs.returned(app, list, create);
 		JSONObject coop = app.server.store().table("coops").getJSONObject(0);
 		assertEquals("[1001,1002]", coop.getJSONArray("members").toString());
 
 		// The list shows the topic; its detail screen answers with a reply that names Ben.
 		app.until("the topic is listed", () -> CollabJobs.find(app.top().getWindow().getDecorView(), "Stand fair") != null);
 		CollabJobs.clickText(app, "Stand fair");
-		CollabJobs.waitFor(app, PKG + "MicroCollaborationInfo");
+		Activity info = CollabJobs.waitFor(app, PKG + "MicroCollaborationInfo");
 		app.click(R.id.create_text);
 		Activity relate = CollabJobs.waitFor(app, PKG + "MicroCollaborationCreateRelate");
 		app.click(R.id.user_text);
@@ -65,9 +72,11 @@ public class MicroCollaborationTest {
 		app.type(R.id.content_edit, "I do");
 		app.click(R.id.submit_text);
 		CollabJobs.waitFor(app, PKG + "MicroCollaborationInfo");
+		CollabJobs.returned(app, info, relate);
 		JSONArray replies = app.server.store().table("coop_replies");
 		assertEquals(1, replies.length());
 		assertTrue(app.server.store().table("coop_relate").toString().contains("\"user_id\":1002"));
+		dump(app.top().getWindow().getDecorView(), "");
 		app.until("the reply is shown", () -> CollabJobs.find(app.top().getWindow().getDecorView(), "I do") != null);
 		assertTrue(((TextView) CollabJobs.find(app.top().getWindow().getDecorView(), "I do")).isShown());
 	}

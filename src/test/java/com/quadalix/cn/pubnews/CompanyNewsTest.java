@@ -1,8 +1,9 @@
 package com.quadalix.cn.pubnews;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.quadalix.cn.CollabJobs;
 import com.quadalix.oa.R;
@@ -28,11 +29,14 @@ public class CompanyNewsTest {
 	@Test
 	public void readNews() {
 		app = CollabJobs.start();
-		CollabJobs.showWorkItem(app, "saveWorkItemShowWorkNews");
-		CollabJobs.openWorkItem(app, R.string.company_news_text, "com.quadalix.cn.pubnews.NewsListActivity");
+		CollabJobs.openMoreItem(app, R.string.company_news_text, "com.quadalix.cn.pubnews.NewsListActivity");
 		CollabJobs.clickText(app, "Summer party");
 		CollabJobs.waitFor(app, "com.quadalix.cn.pubnews.NewsInfoActivity");
-		app.until("the news is loaded", () -> ((TextView) app.top().findViewById(R.id.info_creator)).getText().length() > 0);
-		assertEquals("Summer party", ((TextView) app.top().findViewById(R.id.info_title)).getText().toString());
+		// The news page is loaded from the address the server gave, which serves its text.
+		WebView web = (WebView) app.top().findViewById(R.id.info_webView);
+		app.until("the news page is loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		String page = new String(app.server.file(url.substring(url.lastIndexOf('/') + 1)));
+		assertTrue(page, page.contains("Friday at six"));
 	}
 }

@@ -1,8 +1,9 @@
 package com.quadalix.cn.rulemanager;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.quadalix.cn.CollabJobs;
 import com.quadalix.oa.R;
@@ -32,6 +33,9 @@ public class RulesTest {
 		CollabJobs.clickText(app, "Working hours");
 		CollabJobs.waitFor(app, "com.quadalix.cn.rulemanager.RuleInfoActivity");
 		CollabJobs.shows(app, "hours.pdf");
-		assertEquals("Working hours", ((TextView) app.top().findViewById(R.id.info_title)).getText().toString());
+		WebView web = (WebView) app.top().findViewById(R.id.info_webView);
+		app.until("the rule page is loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(new String(app.server.file(url.substring(url.lastIndexOf('/') + 1))).contains("Nine to six"));
 	}
 }

@@ -30,12 +30,14 @@ public class SignJobsTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		FieldJobs.noPosition();
+		FieldJobs.reset();
 	}
 
 	private SignCalendarActivity openCalendar() {
 		app = OfficeJobs.start();
-		return OfficeJobs.openWorkItem(app, R.string.sign_clock_text, SignCalendarActivity.class);
+		app.click(R.id.main_work_layout);
+		app.click(R.id.sign_calendar_text);
+		return app.waitFor(SignCalendarActivity.class);
 	}
 
 	/** O14: check in with place and photo; without a photo nothing is sent. */
@@ -44,7 +46,15 @@ public class SignJobsTest {
 		FieldJobs.position();
 		SignCalendarActivity calendar = openCalendar();
 		View slot = calendar.findViewById(R.id.sign_one_layout);
+		try {
 		app.until("the check-in button", () -> slot.findViewById(R.id.sign_in_text).isShown());
+		} catch (AssertionError e) {
+			System.out.println("DEBUG slot=" + slot.getVisibility() + " in=" + slot.findViewById(R.id.sign_in_text).getVisibility()
+				+ " title=" + ((TextView) calendar.findViewById(R.id.sign_title_text)).getText()
+				+ " cfg=" + WorkDayConfig.getIntence(calendar).getConfigMap(2026).getSignConfigItemSize()
+				+ " day=" + ((com.quadalix.oa.R.id.sign_scroll) > 0));
+			throw e;
+		}
 		slot.findViewById(R.id.sign_in_text).performClick();
 		SignClockActivity clock = app.waitFor(SignClockActivity.class);
 		TextView place = (TextView) clock.findViewById(R.id.location_text);

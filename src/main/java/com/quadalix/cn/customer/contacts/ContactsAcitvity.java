@@ -177,6 +177,10 @@ public class ContactsAcitvity extends MyActivity {
 	
 	protected void onNotifyDataSetChanged() {
 		mAdapter.notifyDataSetChanged();
+		// Every initial's group stays open: the adapter ignores taps on its headers.
+		for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+			iphone_tree_view.expandGroup(i);
+		}
 	}
 	
 	protected void onNotifySearchDataSetChanged() {

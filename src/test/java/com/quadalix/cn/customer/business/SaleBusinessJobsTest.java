@@ -1,17 +1,13 @@
 package com.quadalix.cn.customer.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.quadalix.cn.SalesJobs;
 import com.quadalix.cn.customer.CustomerSelectActivity;
 import com.quadalix.cn.customer.create.CreateBusinessActivity;
 import com.quadalix.oa.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +40,8 @@ public class SaleBusinessJobsTest {
 		// Without a name nothing is sent.
 		app.click(R.id.submit_text);
 		assertEquals(create.getString(R.string.crm_business_name_input_tips), SalesJobs.toast());
-		app.type(R.id.business_name_edit, "Harbour cranes");
-		app.type(R.id.business_money_edit, "5000");
+		SalesJobs.type(app, R.id.business_name_edit, "Harbour cranes");
+		SalesJobs.type(app, R.id.business_money_edit, "5000");
 		app.click(R.id.business_belong_layout);
 		CustomerSelectActivity picker = app.waitFor(CustomerSelectActivity.class);
 		SalesJobs.clickText(app, "Acme Ltd");
@@ -60,7 +56,6 @@ public class SaleBusinessJobsTest {
 		app.waitFor(SaleBusinessActivity.class);
 		SalesJobs.clickText(app, "Harbour cranes");
 		BusinessDetailActivity detail = app.waitFor(BusinessDetailActivity.class);
-		((BusStepLogic) SalesJobs.field(detail, "busStepLogic")).toString();
 		app.until("the detail header", () -> detail.findViewById(R.id.bus_status_layout) != null);
 		detail.findViewById(R.id.bus_status_layout).performClick();
 		app.idle();

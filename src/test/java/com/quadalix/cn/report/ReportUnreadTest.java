@@ -26,84 +26,15 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O5-O7: work reports from the Work tab. */
+/** O7: unread replies to my reports, and answering them. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportJobsTest {
+public class ReportUnreadTest {
 	private App app;
 
 	@After
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-	}
-
-	/** A report by Ben (1002) sent to Anna (1001), as the server keeps what Ben sent. */
-	static JSONObject benReport(String title, String content) throws Exception {
-		int now = Store.now();
-		JSONObject rep = new JSONObject().put("rid", Store.nextId()).put("uid", 1002).put("title", title).put("content", content)
-				.put("pic_info_list", new JSONArray()).put("added_file_list", new JSONArray())
-				.put("receivers", new JSONArray().put(1001)).put("copies", new JSONArray()).put("ctime", now)
-				.put("replies", new JSONArray()).put("read_by", new JSONArray().put(1002));
-		Server.start().store().table("reports").put(rep);
-		return rep;
-	}
-
-	/** O5: a daily report to Ben; without a receiver nothing is sent; it shows under my reports. */
-	@Test
-	public void writeAndSend() throws Exception {
-		app = OfficeJobs.start();
-		DailyFragmentActivity daily = OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
-		app.click(R.id.create_text);
-		CreateDailyActivity create = app.waitFor(CreateDailyActivity.class);
-		app.type(R.id.create_daily_edit, "Visited three customers.");
-		int before = app.server.store().table("reports").length();
-		app.click(R.id.complete_text);
-		assertEquals("请选择汇报对象", OfficeJobs.toast());
-		assertEquals(before, app.server.store().table("reports").length());
-
-		app.click(R.id.leder_name);
-		DailyCreateUserActivity picker = app.waitFor(DailyCreateUserActivity.class);
-		OfficeJobs.clickText(app, "Sales");
-		OfficeJobs.clickText(app, "Ben Cole");
-		app.click(R.id.create_group_text);
-		OfficeJobs.deliver(app, create, picker);
-		app.click(R.id.report_lebel_layout);
-		OfficeJobs.clickText(app, "日报");
-		app.click(R.id.complete_text);
-		app.until("the report is stored", () -> app.server.store().table("reports").length() == before + 1);
-		JSONObject rep = app.server.store().table("reports").getJSONObject(before);
-		assertEquals("日报", rep.getString("title"));
-		assertEquals("[1002]", rep.getJSONArray("receivers").toString());
-		app.waitFor(DailyFragmentActivity.class);
-		app.click(R.id.my_mine_text);
-		app.until("my report is listed", () -> OfficeJobs.shows(app, "Visited three customers."));
-	}
-
-	/** O6: Ben's report to me is listed; I reply inline and open Ben's own reports. */
-	@Test
-	public void readReplyAndOpenColleague() throws Exception {
-		JSONObject rep = benReport("日报", "Closed the Lee deal.");
-		app = OfficeJobs.start();
-		DailyFragmentActivity daily = OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
-		app.click(R.id.my_one_text);
-		app.until("Ben's report is listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
-		View row = rowOf(app, "Closed the Lee deal.");
-		row.findViewById(R.id.handle_image).performClick();
-		app.idle();
-		EditText edit = (EditText) visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit);
-		edit.setText("Well done!");
-		((View) edit.getParent()).findViewById(R.id.send_text).performClick();
-		app.until("the reply is stored", () -> rep.optJSONArray("replies").length() == 1);
-		JSONObject reply = rep.getJSONArray("replies").getJSONObject(0);
-		assertEquals(1001, reply.getInt("reply_uid"));
-		assertEquals(1002, reply.getInt("receiver_id"));
-		assertEquals("Well done!", reply.getString("reply_content"));
-		app.until("the reply is shown", () -> OfficeJobs.shows(app, "Well done!"));
-
-		rowOf(app, "Closed the Lee deal.").findViewById(R.id.item_name_text).performClick();
-		app.idle();
-		app.waitFor(ReportPersonalActivity.class);
-		app.until("Ben's reports are listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
 	}
 
 	/** O7: a reply to my report waits as unread; I open it from the report list and answer it. */

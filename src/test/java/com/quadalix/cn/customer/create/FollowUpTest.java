@@ -1,0 +1,65 @@
+package com.quadalix.cn.customer.create;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.quadalix.cn.customer.CustomerJobs;
+import com.quadalix.oa.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+
+/** C5: record a follow-up on a customer (a label is required), then reply to it from the dynamic tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	@Test
+	public void followUpAndReply() throws Exception {
+		app = CustomerJobs.start();
+		JSONObject c = CustomerJobs.addCustomer(app, "Granit AS", 1001);
+		CustomerJobs.openTile(app, R.string.crm_customer, "CustomerActivity");
+		CustomerJobs.clickText(app, "Granit AS");
+		CustomerJobs.screen(app, "info.CustomerInfoActivity");
+		app.click(R.id.info_menu_image);
+		CustomerJobs.clickPopupText(app, app.top().getString(R.string.crm_customer_menu_create_follow));
+		CustomerJobs.screen(app, "create.CustomerCreateFollow");
+
+		CustomerJobs.type(app, R.id.follow_edit, "Called, wants a quote");
+		int sent = app.server.received(201).size();
+		app.click(R.id.complete_text);
+		assertEquals("no label, nothing sent", sent, app.server.received(201).size());
+		// the label panel is open when the screen opens
+		CustomerJobs.clickText(app, "Visit");
+		app.click(R.id.complete_text);
+		CustomerJobs.screen(app, "info.CustomerInfoActivity");
+		JSONObject p = CustomerJobs.row(app, "ctm_progress", "ctm_id", c.getInt("ctm_id"));
+		assertEquals("Called, wants a quote", p.getString("content"));
+		assertEquals("Visit", p.getString("title"));
+
+		app.click(R.id.info_dynamic_layout);
+		app.until("the follow-up is listed", () -> CustomerJobs.shows(app, "Called, wants a quote"));
+		Activity info = app.top();
+		View handle = info.findViewById(R.id.handle_image);
+		handle.performClick();
+		app.idle();
+		CustomerJobs.type(app, R.id.msg_content_edit, "Send it Monday");
+		app.click(R.id.send_text);
+		app.until("the reply is stored", () -> p.optJSONArray("replies").length() == 1);
+		assertEquals("Send it Monday", p.getJSONArray("replies").getJSONObject(0).getString("reply_content"));
+		app.until("the reply is shown", () -> CustomerJobs.shows(app, "Send it Monday"));
+	}
+}

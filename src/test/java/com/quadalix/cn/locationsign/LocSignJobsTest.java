@@ -1,0 +1,76 @@
+package com.quadalix.cn.locationsign;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.quadalix.cn.FieldJobs;
+import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.track.manage.TrackManageActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+import teamstub.Store;
+
+/** O17-O18: a field check-in at my place; a month of check-ins, mine or a staff member's. */
+@RunWith(RobolectricTestRunner.class)
+public class LocSignJobsTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+		FieldJobs.reset();
+	}
+
+	private LocSignActivity openFieldSigns() {
+		app = OfficeJobs.start();
+		return OfficeJobs.openWorkItem(app, R.string.location_sign, LocSignActivity.class);
+	}
+
+	/** O17: a check-in at the place the phone reports is kept by the server and listed. */
+	@Test
+	public void checkInAtPlace() throws Exception {
+		FieldJobs.position();
+		LocSignActivity list = openFieldSigns();
+		app.click(R.id.create_text);
+		CreateLocSignActivity create = app.waitFor(CreateLocSignActivity.class);
+		TextView place = (TextView) create.findViewById(R.id.locsign_location_text);
+		app.until("the place", () -> FieldJobs.ADDRESS.contentEquals(place.getText()));
+		app.click(R.id.submit_text);
+		JSONArray kept = app.server.store().table("loc_signs");
+		app.until("the check-in kept", () -> kept.length() == 1);
+		assertEquals(FieldJobs.ADDRESS, kept.getJSONObject(0).getString("address"));
+		app.waitFor(LocSignActivity.class);
+		app.until("listed", () -> OfficeJobs.shows(app, FieldJobs.ADDRESS));
+	}
+
+	/** O18: Ben's check-ins of this month, picked from the staff I manage. */
+	@Test
+	public void staffMonth() throws Exception {
+		app_store_sign(1002, "Dock 4");
+		LocSignActivity list = openFieldSigns();
+		app.click(R.id.name_layout);
+		TrackManageActivity picker = app.waitFor(TrackManageActivity.class);
+		OfficeJobs.clickText(app, "Sales");
+		OfficeJobs.clickText(app, "Ben Cole");
+		OfficeJobs.deliver(app, list, picker);
+		app.until("Ben's check-in", () -> OfficeJobs.shows(app, "Dock 4"));
+		assertEquals("Ben Cole", ((TextView) list.findViewById(R.id.name_text)).getText().toString());
+	}
+
+	private static void app_store_sign(int userId, String address) throws Exception {
+		teamstub.Server.start().store().table("loc_signs").put(new JSONObject().put("log_id", Store.nextId())
+				.put("user_id", userId).put("signed_time", Store.now() - 3600).put("longitude", "121.48")
+				.put("latitude", "31.22").put("address", address).put("voice_url", "").put("vseconds", 0)
+				.put("pic_info_list", new JSONArray()));
+	}
+}
