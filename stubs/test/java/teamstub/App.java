@@ -1,16 +1,25 @@
 /* Test support (test code): runs the app as a phone would, against the stand-in server.
  *
+ *   @After public void stop() { if (app != null) app.stop(); }   // always: ends the run, and
+ *                                      // the server's data goes back to stubs/seed.json
  *   App app = App.launch();            // server up, the manifest's Application, then Welcome
- *   MainFragmentActivity main = app.login();   // seed account App.ACCOUNT / App.PASSWORD
- *   app.click(R.id.some_button);      // a view of the top activity
- *   SomeActivity s = app.waitFor(SomeActivity.class);  // follows started activities
- *   app.until("the list is filled", () -> list.getCount() > 0);
- *   Server.start().store() ...        // the server's data; app.stop() in @After
+ *   MainFragmentActivity main = app.login();   // guide, login screen, seed account, main screen
+ *   app.click(R.id.some_button);       // a view of the top activity (app.type(id, text) for fields)
+ *   SomeActivity s = app.waitFor(SomeActivity.class);  // follows the activities screens start
+ *   app.until("the list is filled", () -> list.getCount() > 0);   // waits, idling the looper
+ *   Store team = Server.start().store();   // the server's data (first team of stubs/seed.json)
+ *   app.background(); app.foreground();    // Home and back
  *   app.close(); App.launch();         // leave the app and start it again (same process)
+ *   App.loginElsewhere(teamId, account, password);   // the account logs in on another phone
+ *   Server.start().push(userId, text, type, id);     // a push message (push port 56800)
  *
- * Activities a screen starts (from any context) are created by Robolectric and stacked; finished
- * ones are destroyed and the one below resumes. The app does its network on threads and posts to
- * the main looper, so every wait idles the main looper in a loop bounded by TIMEOUT.
+ * Seed accounts: anna@harbour.example / anna-pass (user 1001, admin of team 10001 "Harbour
+ * Trading"); ben@harbour.example / ben-pass (1002 in 10001 and 2001 in 10002: two teams);
+ * cara@ (1003), dan@ (1004) with <name>-pass. Activities a screen starts (from any context) are
+ * created by Robolectric and stacked; finished ones are destroyed and the one below resumes. The
+ * app does its network on threads and posts to the main looper, so every wait idles the main
+ * looper (its clock moving with real time) in a loop bounded by TIMEOUT. App classes are named
+ * by string (appClass) so this file compiles whatever part of the app is built.
  */
 package teamstub;
 
@@ -265,6 +274,7 @@ public final class App {
 	public void stop() {
 		close();
 		resetSingletons();
+		server.reset();
 	}
 
 	/**
@@ -355,6 +365,19 @@ public final class App {
 			} catch (Throwable e) {
 			}
 		}
+	}
+
+	/**
+	 * Another phone (device "other-phone") logs in with this account on the logic server; returns
+	 * its open connection, for the test to close.
+	 */
+	public static java.net.Socket loginElsewhere(int teamId, String account, String password) throws Exception {
+		java.net.Socket s = new java.net.Socket(Server.LOGIC_HOST, Server.PORT);
+		org.json.JSONObject login = new org.json.JSONObject().put("team_id", teamId)
+				.put("login_user_name", Store.enc(account)).put("mac_str", "other-phone");
+		s.getOutputStream().write(Packets.request(100, password, login.toString()));
+		Packets.read(s.getInputStream());
+		return s;
 	}
 
 	/** The activities started and not finished, bottom first. */

@@ -11,18 +11,31 @@ import org.json.JSONObject;
 /**
  * Approvals (tables "applies"), work reports ("reports", "report_unread") and NB data reports.
  * Text is stored decoded and sent URL-encoded. NB forms, their values and change logs and the NB
- * partnerships between teams span teams, so they are kept here while the server runs: a form
- * belongs to the team that created it (parent_team_id) and may invite other teams to report.
+ * partnerships between teams span teams, so they are server-wide lists: a form belongs to the
+ * team that created it (parent_team_id) and may invite other teams to report.
  */
 public class OfficePart implements Part {
 
 	/** The approval templates the app has assets for (src/main/assets/ApplyModel/<type>.xml). */
 	static final String[] TEMPLATES = { "通用申请", "请假申请", "报销申请", "出差申请", "采购申请", "转正申请" };
 
-	private final JSONArray forms = new JSONArray();
-	private final JSONArray formLogs = new JSONArray();
-	/** NB partnerships: sponsor_gid invited t_gid; status 0 invited, 1 agreed. */
-	private final JSONArray partners = new JSONArray();
+	/** All teams' NB forms (server-wide; kept in the first team's store, table "nb_forms"). */
+	private static JSONArray forms() {
+		return server().stores().get(0).table("nb_forms");
+	}
+
+	/** The change logs of all forms' data (table "nb_form_logs" of the first team's store). */
+	private static JSONArray formLogs() {
+		return server().stores().get(0).table("nb_form_logs");
+	}
+
+	/**
+	 * NB partnerships between teams (table "nb_partners" of the first team's store): sponsor_gid
+	 * invited t_gid; status 0 invited, 1 agreed.
+	 */
+	private static JSONArray partners() {
+		return server().stores().get(0).table("nb_partners");
+	}
 
 	@Override
 	public void register(Dispatch d) {
@@ -515,7 +528,7 @@ public class OfficePart implements Part {
 	// ---- NB forms -------------------------------------------------------------------------
 
 	private JSONObject form(int id) throws JSONException {
-		JSONObject f = find(forms, "form_id", id);
+		JSONObject f = find(forms(), "form_id", id);
 		return f == null || f.optBoolean("deleted") ? null : f;
 	}
 
@@ -570,7 +583,7 @@ public class OfficePart implements Part {
 				.put("report_time", Store.dec(r.optString("report_time"))).put("creator", me).put("create_time", Store.now())
 				.put("check_flag", check).put("columns", columns).put("admins", ids(r.optJSONArray("admin_user_list"), "user_id"))
 				.put("nodes", nodeList).put("teams", teams).put("values", new JSONObject());
-		forms.put(f);
+		forms().put(f);
 		if (check == 0)
 			tellNbAdmins(st, 382, new JSONObject().put("form_id", id).put("title", Store.enc(title)));
 		else
@@ -663,8 +676,8 @@ public class OfficePart implements Part {
 	/** Time (seconds) of the user's last upload for a form, 0 if none. */
 	private int lastReport(JSONObject f, int uid) throws JSONException {
 		int t = 0;
-		for (int i = 0; i < formLogs.length(); i++) {
-			JSONObject l = formLogs.getJSONObject(i);
+		for (int i = 0; i < formLogs().length(); i++) {
+			JSONObject l = formLogs().getJSONObject(i);
 			if (l.getInt("form_id") == f.getInt("form_id") && l.getInt("uid") == uid && l.getInt("handle_type") == 0)
 				t = Math.max(t, l.getInt("create_time"));
 		}
@@ -674,8 +687,8 @@ public class OfficePart implements Part {
 	/** 387: the forms in force the user reports to. */
 	private JSONObject needForms(Session s, JSONObject r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < forms.length(); i++) {
-			JSONObject f = forms.getJSONObject(i);
+		for (int i = 0; i < forms().length(); i++) {
+			JSONObject f = forms().getJSONObject(i);
 			if (f.optBoolean("deleted") || f.getInt("check_flag") != 1 || f.getInt("parent_team_id") != s.store().teamId
 					|| !reporterOf(f, s.userId()))
 				continue;
@@ -702,8 +715,8 @@ public class OfficePart implements Part {
 	/** 388: the forms the user created or administers (check_flag 0 waiting, 1 in force, 2 returned). */
 	private JSONObject manageForms(Session s, JSONObject r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < forms.length(); i++) {
-			JSONObject f = forms.getJSONObject(i);
+		for (int i = 0; i < forms().length(); i++) {
+			JSONObject f = forms().getJSONObject(i);
 			if (f.optBoolean("deleted") || !manages(f, s))
 				continue;
 			out.put(new JSONObject().put("form_id", f.getInt("form_id")).put("title", Store.enc(f.getString("title")))
@@ -797,8 +810,8 @@ public class OfficePart implements Part {
 	/** 396: invitations of other teams' forms this team has not answered. */
 	private JSONObject unhandledFormInvites(Session s, JSONObject r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < forms.length(); i++) {
-			JSONObject f = forms.getJSONObject(i);
+		for (int i = 0; i < forms().length(); i++) {
+			JSONObject f = forms().getJSONObject(i);
 			if (f.optBoolean("deleted") || f.getInt("check_flag") != 1)
 				continue;
 			JSONObject t = find(f.getJSONArray("teams"), "team_id", s.store().teamId);
@@ -893,7 +906,7 @@ public class OfficePart implements Part {
 			values.put(k, nv);
 		}
 		JSONObject n = find(f.getJSONArray("nodes"), "node_id", nodeId);
-		formLogs.put(new JSONObject().put("log_id", Store.nextId()).put("form_id", f.getInt("form_id")).put("uid", s.userId())
+		formLogs().put(new JSONObject().put("log_id", Store.nextId()).put("form_id", f.getInt("form_id")).put("uid", s.userId())
 				.put("handle_type", handleType).put("node_name", n == null ? "" : n.getString("node_name")).put("report_time", day)
 				.put("create_time", Store.now()).put("changes", changes));
 	}
@@ -974,8 +987,8 @@ public class OfficePart implements Part {
 		String month = month(Store.dec(r.optString("get_time")));
 		boolean self = r.optInt("is_only_self") == 1;
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < formLogs.length(); i++) {
-			JSONObject l = formLogs.getJSONObject(i);
+		for (int i = 0; i < formLogs().length(); i++) {
+			JSONObject l = formLogs().getJSONObject(i);
 			if (l.getInt("form_id") != f.getInt("form_id") || !l.getString("report_time").startsWith(month)
 					|| (self && l.getInt("uid") != s.userId()))
 				continue;
@@ -992,8 +1005,8 @@ public class OfficePart implements Part {
 
 	/** 410: one change with each column's old and new value. */
 	private JSONObject changeLogInfo(Session s, JSONObject r) throws JSONException {
-		JSONObject l = find(formLogs, "log_id", r.optInt("log_id"));
-		JSONObject f = l == null ? null : find(forms, "form_id", l.getInt("form_id"));
+		JSONObject l = find(formLogs(), "log_id", r.optInt("log_id"));
+		JSONObject f = l == null ? null : find(forms(), "form_id", l.getInt("form_id"));
 		if (f == null)
 			return echo(r, 20047);
 		JSONArray out = new JSONArray(), ch = l.getJSONArray("changes");
@@ -1061,8 +1074,8 @@ public class OfficePart implements Part {
 	private JSONObject formsToCheck(Session s, JSONObject r) throws JSONException {
 		JSONArray out = new JSONArray();
 		if (nbAdmins(s.store()).contains(s.userId()))
-			for (int i = 0; i < forms.length(); i++) {
-				JSONObject f = forms.getJSONObject(i);
+			for (int i = 0; i < forms().length(); i++) {
+				JSONObject f = forms().getJSONObject(i);
 				if (!f.optBoolean("deleted") && f.getInt("check_flag") == 0 && f.getInt("parent_team_id") == s.store().teamId)
 					out.put(new JSONObject().put("form_id", f.getInt("form_id")).put("title", Store.enc(f.getString("title"))));
 			}
@@ -1072,8 +1085,8 @@ public class OfficePart implements Part {
 	/** 411: the team's forms that have no administrator. */
 	private JSONObject formsWithoutAdmin(Session s, JSONObject r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < forms.length(); i++) {
-			JSONObject f = forms.getJSONObject(i);
+		for (int i = 0; i < forms().length(); i++) {
+			JSONObject f = forms().getJSONObject(i);
 			if (!f.optBoolean("deleted") && f.getInt("parent_team_id") == s.store().teamId && f.getJSONArray("admins").length() == 0)
 				out.put(new JSONObject().put("form_id", f.getInt("form_id")).put("title", Store.enc(f.getString("title"))));
 		}
@@ -1112,8 +1125,8 @@ public class OfficePart implements Part {
 	// ---- NB partner teams -----------------------------------------------------------------
 
 	private JSONObject partner(int a, int b) throws JSONException {
-		for (int i = 0; i < partners.length(); i++) {
-			JSONObject o = partners.getJSONObject(i);
+		for (int i = 0; i < partners().length(); i++) {
+			JSONObject o = partners().getJSONObject(i);
 			if ((o.getInt("sponsor_gid") == a && o.getInt("t_gid") == b) || (o.getInt("sponsor_gid") == b && o.getInt("t_gid") == a))
 				return o;
 		}
@@ -1130,7 +1143,7 @@ public class OfficePart implements Part {
 			return result(20047).put("t_team_id", team);
 		if (partner(me, team) != null)
 			return result(20046).put("t_team_id", team);
-		partners.put(new JSONObject().put("sponsor_gid", me).put("t_gid", team).put("status", 0).put("create_time", Store.now()));
+		partners().put(new JSONObject().put("sponsor_gid", me).put("t_gid", team).put("status", 0).put("create_time", Store.now()));
 		tellNbAdmins(other, 371, new JSONObject().put("t_team_id", me).put("t_team_name", Store.enc(s.store().teamName)));
 		return ok().put("t_team_id", team).put("t_team_name", Store.enc(other.teamName));
 	}
@@ -1139,8 +1152,8 @@ public class OfficePart implements Part {
 	private JSONObject partnerList(Session s, JSONObject r) throws JSONException {
 		int me = s.store().teamId;
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < partners.length(); i++) {
-			JSONObject o = partners.getJSONObject(i);
+		for (int i = 0; i < partners().length(); i++) {
+			JSONObject o = partners().getJSONObject(i);
 			int other = o.getInt("sponsor_gid") == me ? o.getInt("t_gid") : o.getInt("t_gid") == me ? o.getInt("sponsor_gid") : 0;
 			if (other != 0)
 				out.put(new JSONObject().put("t_team_id", other).put("t_team_name", Store.enc(teamName(other)))
@@ -1159,7 +1172,7 @@ public class OfficePart implements Part {
 		if (type == 2)
 			o.put("status", 1);
 		else
-			remove(partners, o);
+			remove(partners(), o);
 		Store other = server().store(team);
 		if (other != null)
 			tellNbAdmins(other, 374, new JSONObject().put("t_team_id", me).put("t_team_name", Store.enc(s.store().teamName))
@@ -1171,8 +1184,8 @@ public class OfficePart implements Part {
 	private JSONObject partnerInvites(Session s, JSONObject r) throws JSONException {
 		int me = s.store().teamId;
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < partners.length(); i++) {
-			JSONObject o = partners.getJSONObject(i);
+		for (int i = 0; i < partners().length(); i++) {
+			JSONObject o = partners().getJSONObject(i);
 			if (o.getInt("t_gid") == me && o.getInt("status") == 0)
 				out.put(new JSONObject().put("t_team_id", o.getInt("sponsor_gid")).put("create_time", o.getInt("create_time"))
 						.put("t_team_name", Store.enc(teamName(o.getInt("sponsor_gid")))));

@@ -28,7 +28,11 @@ public class SalesPart implements Part {
 		d.on(221, this::businessIdList);
 		d.on(222, this::businessInfoByIdList);
 		d.on(223, this::markBusiness);
+		d.on(347, this::saleFunnel);
+		d.on(447, this::repayChart);
 		d.on(449, this::businessProgressIdList);
+		final Handler unread = d.get(220);
+		d.on(220, (s, r) -> unreadCounts(s, r, unread));
 		d.on(450, this::unreadBusinessReplies);
 		// clues
 		d.on(325, this::createClue);
@@ -353,9 +357,8 @@ public class SalesPart implements Part {
 			for (int j = 0; rs != null && j < rs.length(); j++) {
 				JSONObject rp = rs.getJSONObject(j);
 				int from = rp.optInt("reply_uid");
-				boolean toMe = rp.optInt("receiver_id") == s.userId() || (rp.optInt("receiver_id") == 0 && e.optInt("creator") == s.userId());
 				JSONArray seen = rp.optJSONArray("fetched_by");
-				if (from == s.userId() || !toMe || contains(seen, s.userId()))
+				if (!unreadReply(s, e, rp))
 					continue;
 				rp.put("fetched_by", (seen == null ? new JSONArray() : seen).put(s.userId()));
 				out.put(new JSONObject().put("ctm_id", e.getInt("ctm_id")).put("bus_id", e.optInt("business_id"))
@@ -365,6 +368,99 @@ public class SalesPart implements Part {
 			}
 		}
 		return ok().put("is_first_pkt", 1).put("is_finish_pkt", 1).put("unread_msg_list", out);
+	}
+
+	/** Whether a reply is one the user has not fetched yet (by 450): by another user, to the user's follow-up or to the user. */
+	private static boolean unreadReply(Session s, JSONObject progress, JSONObject reply) throws JSONException {
+		int to = reply.optInt("receiver_id") != 0 ? reply.optInt("receiver_id") : progress.optInt("creator");
+		return reply.optInt("reply_uid") != s.userId() && to == s.userId() && !contains(reply.optJSONArray("fetched_by"), s.userId());
+	}
+
+	/**
+	 * 220: the user's unread follow-up replies and repayments (to check, or checked and not yet
+	 * read by their creator), over whatever the handler before this part answered.
+	 */
+	private JSONObject unreadCounts(Session s, JSONObject r, Handler before) throws Exception {
+		JSONObject out = before == null ? null : before.handle(s, r);
+		if (out == null)
+			out = ok();
+		int ctm = 0, repay = 0;
+		JSONArray p = t(s, "ctm_progress");
+		for (int i = 0; i < p.length(); i++) {
+			JSONArray rs = p.getJSONObject(i).optJSONArray("replies");
+			for (int j = 0; rs != null && j < rs.length(); j++)
+				if (unreadReply(s, p.getJSONObject(i), rs.getJSONObject(j)))
+					ctm++;
+		}
+		JSONArray logs = t(s, "repay_logs");
+		for (int i = 0; i < logs.length(); i++) {
+			JSONObject l = logs.getJSONObject(i);
+			if ((l.getInt("checker_id") == s.userId() && l.getInt("checker_read_flag") == 0)
+					|| (l.getInt("creator_id") == s.userId() && l.getInt("creator_read_flag") == 0))
+				repay++;
+		}
+		return out.put("result", 0).put("unread_ctm_count", Math.max(ctm, out.optInt("unread_ctm_count")))
+				.put("unread_repay_count", Math.max(repay, out.optInt("unread_repay_count")));
+	}
+
+	private static long secs(long t) {
+		return t > 100000000000L ? t / 1000 : t;
+	}
+
+	/**
+	 * 347: the sales funnel: per user, the money and number of opportunities at each sales step
+	 * (steps 1-4, won, lost) whose deal date falls in the period.
+	 */
+	private JSONObject saleFunnel(Session s, JSONObject r) throws JSONException {
+		long start = r.optLong("start_time"), end = r.optLong("end_time");
+		String[] keys = { "first_step", "second_step", "third_step", "fourth_step", "complete", "failed" };
+		JSONArray list = new JSONArray();
+		JSONArray t = t(s, "businesses");
+		for (JSONObject u : s.store().staff()) {
+			int id = u.getInt("user_id");
+			double[] money = new double[6];
+			int[] count = new int[6];
+			for (int i = 0; i < t.length(); i++) {
+				JSONObject b = t.getJSONObject(i);
+				long deal = b.optLong("deal_date") != 0 ? secs(b.optLong("deal_date")) : b.optLong("create_time");
+				if (b.optInt("leader") != id || deal < start || deal > end)
+					continue;
+				int k = Math.min(Math.max(b.optInt("sell_step"), 1), 6) - 1;
+				money[k] += money(b.optString("presell"));
+				count[k]++;
+			}
+			JSONObject o = new JSONObject().put("user_id", id).put("dep_id", u.optInt("department_id"));
+			for (int k = 0; k < 6; k++)
+				o.put(keys[k], money[k]).put(keys[k].replace("_step", "") + "_count", count[k]);
+			list.put(o);
+		}
+		return ok().put("start_time", start).put("end_time", end).put("is_first_pkt", 1).put("is_finish_pkt", 1)
+				.put("business_info_list", list);
+	}
+
+	/** 447: per user (the contract's owner), the confirmed repayments of the period by repayment day. */
+	private JSONObject repayChart(Session s, JSONObject r) throws JSONException {
+		long start = r.optLong("start_time"), end = r.optLong("end_time");
+		JSONArray list = new JSONArray();
+		JSONArray logs = t(s, "repay_logs");
+		for (JSONObject u : s.store().staff()) {
+			int id = u.getInt("user_id");
+			java.util.TreeMap<Long, Double> byTime = new java.util.TreeMap<Long, Double>();
+			for (int i = 0; i < logs.length(); i++) {
+				JSONObject l = logs.getJSONObject(i);
+				JSONObject c = contract(s, l.getInt("con_id"));
+				long time = secs(l.optLong("repay_time"));
+				if (l.optInt("repay_status") != 1 || c == null || c.optInt("leader") != id || time < start || time > end)
+					continue;
+				byTime.put(time, (byTime.containsKey(time) ? byTime.get(time) : 0) + money(l.optString("repay_money")));
+			}
+			JSONArray repays = new JSONArray();
+			for (java.util.Map.Entry<Long, Double> e : byTime.entrySet())
+				repays.put(new JSONObject().put("rtime", e.getKey()).put("rmoney", e.getValue()));
+			list.put(new JSONObject().put("user_id", id).put("dep_id", u.optInt("department_id")).put("repay_list", repays));
+		}
+		return ok().put("start_time", start).put("end_time", end).put("group_by_type", r.optInt("group_by_type"))
+				.put("is_first_pkt", 1).put("is_finish_pkt", 1).put("repay_info_list", list);
 	}
 
 	// ---- clues ----------------------------------------------------------------------------
@@ -586,6 +682,27 @@ public class SalesPart implements Part {
 		return o;
 	}
 
+	/** The contract fields each change_type of 268 changes (the leader, signer and date pickers, the edit screens). */
+	private static final java.util.Map<Integer, String[]> CHANGE = new java.util.HashMap<Integer, String[]>();
+	static {
+		CHANGE.put(3, new String[] { "leader" });
+		CHANGE.put(5, new String[] { "contract_name" });
+		CHANGE.put(7, new String[] { "con_num" });
+		CHANGE.put(8, new String[] { "total_money" });
+		CHANGE.put(9, new String[] { "start_time" });
+		CHANGE.put(10, new String[] { "end_time" });
+		CHANGE.put(11, new String[] { "deal_date" });
+		CHANGE.put(12, new String[] { "our_signer" });
+		CHANGE.put(13, new String[] { "cus_signer" });
+		CHANGE.put(14, new String[] { "con_note" });
+		CHANGE.put(16, new String[] { "pic_info_list", "added_file_list" });
+		CHANGE.put(17, new String[] { "repay_status" });
+	}
+
+	private static boolean contains(String[] a, String v) {
+		return java.util.Arrays.asList(a).contains(v);
+	}
+
 	/** 266: the user's contracts and those of the staff under them. */
 	private JSONObject contractIdList(Session s, JSONObject r) throws JSONException {
 		return idLists(s, t(s, "contracts"), "con_id", "con_id", "leader", false);
@@ -618,9 +735,26 @@ public class SalesPart implements Part {
 		JSONObject c = contract(s, r.optInt("con_id"));
 		if (c == null)
 			return fail().put("con_id", r.optInt("con_id"));
-		if (r.has("contract_name") && text(r, "contract_name").trim().isEmpty())
-			return fail().put("con_id", c.getInt("con_id"));
-		conFields(c, r);
+		// Screens that change one field send an item holding just that field: change_type names it.
+		String[] keys = CHANGE.get(r.optInt("change_type"));
+		if (keys == null) {
+			if (text(r, "contract_name").trim().isEmpty())
+				return fail().put("con_id", c.getInt("con_id"));
+			conFields(c, r);
+		} else {
+			JSONObject part = new JSONObject();
+			for (String k : keys)
+				if (r.has(k))
+					part.put(k, r.get(k));
+			if (part.has("contract_name") && text(part, "contract_name").trim().isEmpty())
+				return fail().put("con_id", c.getInt("con_id"));
+			JSONArray pics = c.optJSONArray("pic_info_list"), files = c.optJSONArray("added_file_list");
+			conFields(c, part);
+			if (!contains(keys, "pic_info_list")) {
+				c.put("pic_info_list", pics == null ? new JSONArray() : pics);
+				c.put("added_file_list", files == null ? new JSONArray() : files);
+			}
+		}
 		touch(c);
 		return ok().put("con_id", c.getInt("con_id")).put("change_type", r.optInt("change_type"));
 	}

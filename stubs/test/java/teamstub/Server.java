@@ -39,7 +39,7 @@ public final class Server implements Closeable {
 	private static Server instance;
 
 	private final List<Store> stores = new ArrayList<Store>();
-	private final Dispatch dispatch = new Dispatch();
+	private volatile Dispatch dispatch;
 	private final List<Conn> conns = Collections.synchronizedList(new ArrayList<Conn>());
 	private final List<PushClient> pushClients = Collections.synchronizedList(new ArrayList<PushClient>());
 	private final Map<Integer, List<String>> pendingPush = new HashMap<Integer, List<String>>();
@@ -86,19 +86,8 @@ public final class Server implements Closeable {
 	}
 
 	private Server() throws IOException {
-		JSONObject seed;
-		try {
-			seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new IOException("stubs/seed.json: " + e, e);
-		}
-		JSONArray teams = seed.optJSONArray("teams");
-		for (int i = 0; i < teams.length(); i++)
-			stores.add(new Store(teams.optJSONObject(i)));
-		for (Part p : new Part[] { new CorePart(), new AccountPart(), new CollabPart(), new CustomerPart(),
-				new SalesPart(), new OfficePart(), new FieldPart() })
-			p.register(dispatch);
-		InetAddress local = InetAddress.getByName("127.0.0.1");
+		load();
+		InetAddress local = InetAddress.getByName(LOGIC_HOST);
 		try {
 			logic = new ServerSocket();
 			logic.setReuseAddress(true);
@@ -119,6 +108,48 @@ public final class Server implements Closeable {
 		http.start();
 		daemon("teamstub-logic", this::acceptLogic);
 		daemon("teamstub-push", this::acceptPush);
+	}
+
+	/** Data from stubs/seed.json and fresh parts. */
+	private void load() throws IOException {
+		JSONObject seed;
+		try {
+			seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IOException("stubs/seed.json: " + e, e);
+		}
+		List<Store> fresh = new ArrayList<Store>();
+		JSONArray teams = seed.optJSONArray("teams");
+		for (int i = 0; i < teams.length(); i++)
+			fresh.add(new Store(teams.optJSONObject(i)));
+		Dispatch d = new Dispatch();
+		for (Part p : new Part[] { new CorePart(), new AccountPart(), new CollabPart(), new CustomerPart(),
+				new SalesPart(), new OfficePart(), new FieldPart() })
+			p.register(d);
+		synchronized (lock) {
+			stores.clear();
+			stores.addAll(fresh);
+			dispatch = d;
+		}
+	}
+
+	/**
+	 * Back to the seed's data (App.stop() calls it, so each test starts from the seed): teams,
+	 * parts' tables, pending pushes, stored files and the log of received requests.
+	 */
+	public void reset() {
+		try {
+			load();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		CorePart.lastVersion = 0;
+		CorePart.versionNotice = "";
+		synchronized (pendingPush) {
+			pendingPush.clear();
+		}
+		received.clear();
+		files.clear();
 	}
 
 	private static File seedFile() {
@@ -193,6 +224,11 @@ public final class Server implements Closeable {
 					out.add(c);
 		}
 		return out;
+	}
+
+	/** Whether the user of the team has a logged-in connection now. */
+	public boolean online(Store store, int userId) {
+		return !connsOf(store, userId).isEmpty();
 	}
 
 	/** Number of open client connections (login and logic). */
@@ -455,6 +491,11 @@ public final class Server implements Closeable {
 	/** Download URL prefix handed out in reply 104; a stored file is this plus its name. */
 	public static String downloadUrl() {
 		return HTTP_BASE + "/download/";
+	}
+
+	/** Stores a file for download under this name (e.g. an update package). */
+	public void putFile(String name, byte[] data) {
+		files.put(name, data);
 	}
 
 	/** A stored upload by its name, null if none. */

@@ -37,7 +37,9 @@ public class SystemBarActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 19 && content != null && content.getChildCount() > 0) {
 			View root = content.getChildAt(0);
 			root.setFitsSystemWindows(true);
-			root.requestApplyInsets();
+			if (Build.VERSION.SDK_INT >= 20) {
+				root.requestApplyInsets();
+			}
 		}
 	}
 

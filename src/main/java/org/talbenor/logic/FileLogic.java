@@ -549,9 +549,8 @@ public class FileLogic {
 			}
 	
 			File directory = new File(FileLogic.PIC_TEMP_FILE);
-			// mkdir creates only temp/, so PIC_FILE must already exist.
 			if (!directory.exists())
-				directory.mkdir();
+				directory.mkdirs();
 			String indexPath = FileLogic.PIC_TEMP_FILE + "index.html";
 			File desFile = new File(indexPath);
 			try {

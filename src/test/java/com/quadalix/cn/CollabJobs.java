@@ -181,6 +181,16 @@ public final class CollabJobs {
 		app.until("\"" + text + "\" shown", () -> find(app.top().getWindow().getDecorView(), text) != null);
 	}
 
+	/** The server record of a table with this id (first int member) or this text (title). */
+	public static org.json.JSONObject find(org.json.JSONArray table, Object key) {
+		for (int i = 0; i < table.length(); i++) {
+			org.json.JSONObject o = table.optJSONObject(i);
+			if (o != null && (o.toString().contains(":" + key + ",") || o.toString().contains("\"" + key + "\"")))
+				return o;
+		}
+		return null;
+	}
+
 	/** Presses the back key on the top screen. */
 	public static void back(App app) {
 		Activity a = app.top();

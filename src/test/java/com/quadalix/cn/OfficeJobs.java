@@ -100,6 +100,16 @@ public final class OfficeJobs {
 		app.idle();
 	}
 
+	/** Clicks the view of this id in the list row of the top screen that shows text. */
+	public static void clickInRow(App app, String text, int id) {
+		app.until("a row showing \"" + text + "\"", () -> shows(app, text));
+		View v = find(app.top().getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof AdapterView))
+			v = (View) v.getParent();
+		v.findViewById(id).performClick();
+		app.idle();
+	}
+
 	/** The content of the popup window shown last (menus of the office screens). */
 	public static View popup(App app) {
 		PopupWindow w = shadowOf(app.application).getLatestPopupWindow();
@@ -128,6 +138,55 @@ public final class OfficeJobs {
 		app.until("the picker closes", () -> picker.isFinishing() || picker.isDestroyed());
 		ShadowActivity sp = shadowOf(picker);
 		shadowOf(caller).receiveResult(picker.getIntent(), sp.getResultCode(), sp.getResultIntent());
+		app.idle();
+	}
+
+	/**
+	 * An apply the server keeps as if the claimer had submitted it (content: the form's JSON with
+	 * URL-encoded values, as the app sends it); the team's first manager (Anna) closes it.
+	 */
+	public static org.json.JSONObject seedApply(int type, int claimer, int approver, int approverStatus, String content)
+			throws org.json.JSONException {
+		int now = teamstub.Store.now();
+		org.json.JSONObject a = new org.json.JSONObject().put("apply_id", teamstub.Store.nextId()).put("template_type", type)
+				.put("claimer", claimer).put("approver", approver).put("approver_status", approverStatus).put("closer", 1001)
+				.put("closer_status", 0).put("content", content).put("pic_info_list", new org.json.JSONArray())
+				.put("added_file_list", new org.json.JSONArray()).put("create_time", now).put("update_time", now)
+				.put("approver_list", new org.json.JSONArray().put(approver)).put("copy_user_list", new org.json.JSONArray())
+				.put("progress", new org.json.JSONArray()).put("read_by", new org.json.JSONArray().put(claimer));
+		teamstub.Server.start().store().table("applies").put(a);
+		return a;
+	}
+
+	/**
+	 * A data-report form of Anna's team in force, with columns Sales (元) and Visits (次) and one
+	 * node "Head office" that reporter reports for; Anna administers it.
+	 */
+	public static org.json.JSONObject seedForm(String title, int reporter) throws org.json.JSONException {
+		org.json.JSONArray cols = new org.json.JSONArray()
+				.put(new org.json.JSONObject().put("column_id", 1).put("column_name", "Sales").put("column_unit", "元"))
+				.put(new org.json.JSONObject().put("column_id", 2).put("column_name", "Visits").put("column_unit", "次"));
+		org.json.JSONArray nodes = new org.json.JSONArray().put(new org.json.JSONObject().put("node_id", teamstub.Store.nextId())
+				.put("node_name", "Head office").put("report_uid", reporter));
+		org.json.JSONObject f = new org.json.JSONObject().put("form_id", teamstub.Store.nextId()).put("parent_team_id", 10001)
+				.put("title", title).put("report_time", "24:00").put("creator", 1001).put("create_time", teamstub.Store.now())
+				.put("check_flag", 1).put("columns", cols).put("admins", new org.json.JSONArray().put(1001)).put("nodes", nodes)
+				.put("teams", new org.json.JSONArray()).put("values", new org.json.JSONObject());
+		teamstub.Server.start().store().table("nb_forms").put(f);
+		return f;
+	}
+
+	/** Lets the replies still on their way arrive (one second). */
+	public static void settle(App app) {
+		long end = System.currentTimeMillis() + 1000;
+		app.until("a second", () -> System.currentTimeMillis() > end);
+	}
+
+	/** Taps the right-hand (OK) button of the prompt dialog shown last. */
+	public static void confirm(App app) {
+		app.until("a prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_text).performClick();
 		app.idle();
 	}
 

@@ -184,6 +184,39 @@ public final class SalesJobs {
 		return id;
 	}
 
+	/** An opportunity of a customer owned by Anna, as the sales part's server keeps it. */
+	public static int addBusiness(App app, int ctmId, String name) throws org.json.JSONException {
+		int now = Store.now();
+		int id = Store.nextId();
+		app.server.store().table("businesses").put(new JSONObject().put("business_id", id).put("ctm_id", ctmId).put("leader", 1001)
+				.put("business_name", name).put("presell", "5000").put("business_note", "").put("deal_date", 1799971200L)
+				.put("sell_step", 1).put("create_time", now).put("update_time", now).put("marks", new JSONArray())
+				.put("contacters", new JSONArray()));
+		return id;
+	}
+
+	/** A contract of a customer's opportunity owned by Anna, as the sales part's server keeps it. */
+	public static int addContract(App app, int ctmId, int busId, String name) throws org.json.JSONException {
+		int now = Store.now();
+		int id = Store.nextId();
+		app.server.store().table("contracts").put(new JSONObject().put("con_id", id).put("ctm_id", ctmId).put("bus_id", busId)
+				.put("leader", 1001).put("executor", 1001).put("contract_name", name).put("con_status", 0).put("repay_status", 0)
+				.put("con_num", "C-" + id).put("total_money", "120000.00").put("start_time", 1798761600L).put("end_time", 1830297600L)
+				.put("deal_date", 1798761600L).put("cus_signer", "").put("our_signer", "").put("con_note", "Two cranes")
+				.put("create_time", now).put("update_time", now).put("contacters", new JSONArray())
+				.put("pic_info_list", new JSONArray()).put("added_file_list", new JSONArray()));
+		return id;
+	}
+
+	/** Goes back (Back on each screen) to the main screen. */
+	public static void backToMain(App app) {
+		Class<?> main = App.appClass("com.quadalix.cn.main.MainFragmentActivity");
+		while (!main.isInstance(app.top())) {
+			app.top().finish();
+			app.idle();
+		}
+	}
+
 	/** The server's record of a table whose key is id, or null. */
 	public static JSONObject record(App app, String table, String key, int id) throws org.json.JSONException {
 		JSONArray t = app.server.store().table(table);

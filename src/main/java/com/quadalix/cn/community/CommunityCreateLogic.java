@@ -242,6 +242,7 @@ class CommunityCreateLogic {
 			flag = FileLogic.PIC_TEMP_FILE + "index.html";
 
 			File desFile = new File(flag);
+			desFile.getParentFile().mkdirs();
 
 			if (desFile.exists()) {
 				desFile.delete();

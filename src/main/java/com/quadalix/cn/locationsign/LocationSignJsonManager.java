@@ -535,8 +535,8 @@ public class LocationSignJsonManager {
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			// 如果此时的读取的结果不是JSONObject对象，则抛出异常
 			JSONObject person = (JSONObject) jsonParser.nextValue();
-			// Returns -1 for a missing field, an error result or a parse failure. Otherwise it
-			// returns the server's log_id.
+			// Returns -2 when the team space is full (20048), -1 for a missing field, another error
+			// result or a parse failure. Otherwise it returns the server's log_id.
 			if (person.isNull("result") || person.isNull("log_id")) {
 				return -1;
 			}

@@ -92,8 +92,7 @@ public class TrackActivity extends MyActivity{
 		listener = new TrackListener();
 		findViewById(R.id.back_image).setOnClickListener(listener);
 		set_text = (TextView) findViewById(R.id.set_text);
-		// The settings entry starts hidden; the click listener is still attached for when it is
-		// shown.
+		// The settings entry starts hidden; TrackLogic shows it while my tracking is off.
 		set_text.setVisibility(View.GONE);
 		set_text.setOnClickListener(listener);
 		track_layout = (LinearLayout) findViewById(R.id.track_layout);
@@ -148,6 +147,10 @@ public class TrackActivity extends MyActivity{
 		depart_data_list.onRefreshComplete();
 		// Re-enables the search slide-up that onShowTopAnimation blocks during a head refresh.
 		isHeadLoading = false;
+	}
+	
+	protected void onShowSetVisibility(int visibility){
+		set_text.setVisibility(visibility);
 	}
 	
 	protected void onShowVisibility(int visibility){

@@ -18,6 +18,7 @@ import com.quadalix.oa.R;
 import java.util.ArrayList;
 
 import org.talbenor.data.TeamApplication;
+import org.talbenor.system.SystemInfo;
 
 /**
  * Drives the tracking screen: builds the staff set of the track-managed departments, the visible
@@ -107,7 +108,16 @@ class TrackLogic {
 		// Did]; when Did is -1 it is just [-1].
 		mTreeData.addUpList(0, -1);
 		activity.onChangedGroupView();
+		onShowSet();
 		onRegisterReceiver();
+	}
+	
+	/**
+	 * The settings entry (SetTrackActivity, which turns my tracking on) shows while my tracking is
+	 * off (app type other than 100).
+	 */
+	private void onShowSet(){
+		activity.onShowSetVisibility(new SystemInfo().getAppType(activity) == 100 ? View.GONE : View.VISIBLE);
 	}
 	
 	/**
@@ -363,10 +373,12 @@ class TrackLogic {
 	}
 	
 	/**
-	 * SetTrackActivity answers 12012 when my tracking was switched on: my row shows it.
+	 * SetTrackActivity answers 12012 when my tracking was switched on: the entry hides and my row
+	 * shows it.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode == 12012){
+			onShowSet();
 			activity.onNotifyDataSetChanged();
 		}
 	}

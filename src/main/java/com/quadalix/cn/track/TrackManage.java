@@ -110,15 +110,13 @@ public class TrackManage {
 	}
 
 	/**
-	 * Called on every minute tick (isTimeTick true) and after today's sign info was read
-	 * (false: also sends the rows a former run could not send).
+	 * Called on every minute tick (isTimeTick true) and after today's sign info was read (false);
+	 * both take a fix when on duty and the gap since the last one has passed. Rows a former run
+	 * could not send go out with the next fix.
 	 */
 	public void onStartTrackTime(boolean isTimeTick) {
 		if (mReceiver == null || new SystemInfo().getAppType(mApplication) != 100) {
 			return;
-		}
-		if (!isTimeTick) {
-			onSendLocation();
 		}
 		long now = mApplication.getCurrSystermTime();
 		if (!isOnDuty(now)) {

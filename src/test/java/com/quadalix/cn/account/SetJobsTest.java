@@ -188,9 +188,9 @@ public class SetJobsTest {
 		assertFalse(app.top().isFinishing());
 	}
 
-	/** A20: no newer version; then the server offers one: the download is tried (the stand-in has no file). */
+	/** A20: no newer version; then the server offers one, which is fetched from its URL for installing. */
 	@Test
-	public void checkForUpdate() {
+	public void checkForUpdate() throws Exception {
 		app = AccountJobs.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.detection_updates_layout);
@@ -201,8 +201,20 @@ public class SetJobsTest {
 			app = AccountJobs.start();
 			app.click(R.id.main_set_layout);
 			app.click(R.id.detection_updates_layout);
+			File apk = new File(org.talbenor.logic.FileLogic.PIC_TEMP_FILE, "Update.apk");
+			apk.delete();
 			AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
-			AccountJobs.toastIs(app, R.string.update_version_failure_hint);
+			// The download runs on its own thread, then asks the phone to install the file.
+			long end = System.currentTimeMillis() + App.TIMEOUT;
+			android.content.Intent install = null;
+			while (install == null && System.currentTimeMillis() < end) {
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+				install = org.robolectric.Shadows.shadowOf(app.application).getNextStartedActivity();
+				Thread.sleep(20);
+			}
+			assertTrue("Update.apk downloaded", apk.exists());
+			assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
 		} finally {
 			teamstub.CorePart.lastVersion = 0;
 		}

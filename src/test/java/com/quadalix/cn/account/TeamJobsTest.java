@@ -111,9 +111,9 @@ public class TeamJobsTest {
 		app.waitFor(GroupInfoActivity.class);
 		app.click(R.id.group_name_layout);
 		app.waitFor(GroupNameActivity.class);
-		AccountJobs.typeIn(app, R.id.group_edit, "Sales chat");
+		AccountJobs.typeIn(app, R.id.group_edit, "Sellers");
 		app.click(R.id.group_save_text);
-		app.until("the group renamed", () -> "Sales chat".equals(g.optString("group_name")));
+		app.until("the group renamed", () -> "Sellers".equals(g.optString("group_name")));
 		app.waitFor(GroupInfoActivity.class);
 		AccountJobs.clickItem(app, R.id.data_grid, 4); // the creator's delete cell after 3 members and "add"
 		int cara = g.getJSONArray("members").getInt(2);

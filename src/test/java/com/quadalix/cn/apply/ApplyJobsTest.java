@@ -56,6 +56,8 @@ public class ApplyJobsTest {
 	@Test
 	public void submitFromTemplate() throws Exception {
 		ApplyFragmentActivity list = openApprovals();
+		org.json.JSONArray applies = app.server.store().table("applies");
+		int before = applies.length();
 		app.click(R.id.create_text);
 		OfficeJobs.clickPopupText(app, "通用申请");
 		CreateApplyActivity create = app.waitFor(CreateApplyActivity.class);
@@ -63,7 +65,7 @@ public class ApplyJobsTest {
 
 		// Without an approver nothing is sent.
 		app.click(R.id.submit_text);
-		assertEquals(0, app.server.store().table("applies").length());
+		assertEquals(before, applies.length());
 
 		app.click(R.id.apply_approval_superior);
 		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
@@ -73,14 +75,14 @@ public class ApplyJobsTest {
 
 		// The template's required fields are checked.
 		app.click(R.id.submit_text);
-		assertEquals(0, app.server.store().table("applies").length());
+		assertEquals(before, applies.length());
 
 		java.util.List<EditText> fields = edits(create);
 		fields.get(0).setText("New laptop");
 		fields.get(1).setText("The old one broke.");
 		app.click(R.id.submit_text);
-		app.until("the apply is stored", () -> app.server.store().table("applies").length() == 1);
-		JSONObject a = app.server.store().table("applies").getJSONObject(0);
+		app.until("the apply is stored", () -> applies.length() == before + 1);
+		JSONObject a = applies.getJSONObject(before);
 		assertEquals(1, a.getInt("template_type"));
 		assertEquals(1002, a.getInt("approver"));
 		JSONObject content = new JSONObject(a.getString("content"));

@@ -123,6 +123,16 @@ public final class CustomerJobs {
 		return find(app.top().getWindow().getDecorView(), text) != null;
 	}
 
+	/** Prints the top screen's views (type, visibility, height, text, id): for finding why a wait failed. */
+	public static void dump(View v, String indent) {
+		System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight()
+				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+				+ (v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : ""));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+	}
+
 	static View find(View root, String text) {
 		if (root == null || root.getVisibility() != View.VISIBLE)
 			return null;

@@ -2,6 +2,9 @@ package com.quadalix.cn.location;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.widget.GridView;
+
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** O22: my position on the map, from the check-in screen's place. */
+/** O22-O24: my position on the map; picking a place; the route to a shared place. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	private App app;
@@ -44,5 +47,41 @@ public class MapJobsTest {
 		assertEquals(FieldJobs.LAT, me.getPosition().latitude, 1e-6);
 		assertEquals(FieldJobs.ADDRESS, me.getTitle());
 		assertEquals(FieldJobs.LON, aMap.getCameraPosition().target.longitude, 1e-6);
+	}
+
+	/** O23 and O24: a place picked on the map goes to a colleague in a chat; its row routes there. */
+	@Test
+	public void pickPlaceAndRoute() {
+		FieldJobs.position();
+		app = OfficeJobs.start();
+		app.click(R.id.main_team_layout);
+		OfficeJobs.clickText(app, "Sales");
+		OfficeJobs.clickText(app, "Ben Cole");
+		app.waitFor(com.quadalix.cn.depart.StaffInfoActivity.class);
+		app.click(R.id.send_msg_text);
+		Activity chat = app.waitFor(com.quadalix.cn.news.StaffNewsActivity.class);
+		app.click(R.id.add_image);
+		GridView menu = (GridView) chat.findViewById(R.id.menu_grid);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		app.idle();
+		LocationMapActivity picker = app.waitFor(LocationMapActivity.class);
+		AMap pickMap = ((MapView) picker.findViewById(R.id.map)).getMap();
+		app.until("the centre named", () -> {
+			for (Marker m : pickMap.getMapScreenMarkers())
+				if (FieldJobs.ADDRESS.equals(m.getSnippet()))
+					return true;
+			return false;
+		});
+		app.click(R.id.ok_text);
+		OfficeJobs.deliver(app, chat, picker);
+		app.until("the place in the chat", () -> chat.findViewById(R.id.item_location_image) != null
+				&& chat.findViewById(R.id.item_location_image).isShown());
+
+		chat.findViewById(R.id.item_location_image).performClick();
+		NavigationActivity route = app.waitFor(NavigationActivity.class);
+		AMap routeMap = ((MapView) route.findViewById(R.id.map)).getMap();
+		app.click(R.id.ok_text);
+		app.until("the route drawn", () -> routeMap.getPolylines().size() == 1);
+		assertEquals(FieldJobs.LAT, routeMap.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import teamstub.App;
 import teamstub.Store;
@@ -49,7 +50,7 @@ public class LocSignJobsTest {
 		JSONArray kept = app.server.store().table("loc_signs");
 		app.until("the check-in kept", () -> kept.length() == 1);
 		assertEquals(FieldJobs.ADDRESS, kept.getJSONObject(0).getString("address"));
-		app.waitFor(LocSignActivity.class);
+		OfficeJobs.deliver(app, list, create);
 		app.until("listed", () -> OfficeJobs.shows(app, FieldJobs.ADDRESS));
 	}
 
@@ -65,6 +66,15 @@ public class LocSignJobsTest {
 		OfficeJobs.deliver(app, list, picker);
 		app.until("Ben's check-in", () -> OfficeJobs.shows(app, "Dock 4"));
 		assertEquals("Ben Cole", ((TextView) list.findViewById(R.id.name_text)).getText().toString());
+	}
+
+	/** A full team space (20048) is told apart from other refusals, which get -1. */
+	@Test
+	public void fullSpaceRefusal() {
+		LocationSignJsonManager json = new LocationSignJsonManager(RuntimeEnvironment.getApplication());
+		assertEquals(-2, json.parserJsonSendUserLocSign("{\"result\":20048,\"log_id\":0}"));
+		assertEquals(-1, json.parserJsonSendUserLocSign("{\"result\":20000,\"log_id\":0}"));
+		assertEquals(7, json.parserJsonSendUserLocSign("{\"result\":1,\"log_id\":7}"));
 	}
 
 	private static void app_store_sign(int userId, String address) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.quadalix.cn.task.CreateTaskActivity;
 import com.quadalix.oa.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,27 +25,23 @@ import teamstub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 	private App app;
-	private JSONObject join;
 
 	@After
 	public void stop() {
 		if (app != null)
 			app.stop();
-		JSONArray t = Server.start().store().table("join_requests");
-		for (int i = t.length() - 1; i >= 0; i--)
-			if (t.optJSONObject(i) == join)
-				t.remove(i);
 	}
 
 	@Test
 	public void tabsBadgesAndCreateMenu() throws Exception {
-		// Waiting for the user: a chat message from Ben, and a request to join the team.
+		// Anna has logged in before (no welcome message); waiting for her: a chat message from
+		// Ben, and a request to join the team.
 		Store team = Server.start().store();
+		team.user(1001).put("last_login", Store.now());
 		team.table("offline_messages").put(new JSONObject().put("to", 1001).put("sid", 1002).put("sname", "Ben%20Cole")
 				.put("mtype", 10).put("scontent", "Lunch%20at%20one%3F").put("sdate", Store.now()).put("mid", Store.nextId()));
-		join = new JSONObject().put("join_id", Store.nextId()).put("login_account", "eve@outside.example")
-				.put("user_name", "Eve Fox").put("state", 0);
-		team.table("join_requests").put(join);
+		team.table("join_requests").put(new JSONObject().put("join_id", Store.nextId())
+				.put("login_account", "eve@outside.example").put("user_name", "Eve Fox").put("state", 0));
 
 		app = App.launch();
 		MainFragmentActivity main = app.login();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quadalix.cn.CollabJobs;
 import com.quadalix.oa.R;
@@ -29,12 +28,6 @@ public class MicroCollaborationTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-	}
-
-	static void dump(android.view.View v, String ind) {
-		if (v instanceof TextView) System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "' vis=" + v.isShown());
-		else System.out.println("DUMP" + ind + v.getClass().getSimpleName() + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	@Test
@@ -76,8 +69,7 @@ public class MicroCollaborationTest {
 		JSONArray replies = app.server.store().table("coop_replies");
 		assertEquals(1, replies.length());
 		assertTrue(app.server.store().table("coop_relate").toString().contains("\"user_id\":1002"));
-		dump(app.top().getWindow().getDecorView(), "");
-		app.until("the reply is shown", () -> CollabJobs.find(app.top().getWindow().getDecorView(), "I do") != null);
-		assertTrue(((TextView) CollabJobs.find(app.top().getWindow().getDecorView(), "I do")).isShown());
+		// The reply shows its text and the colleague it names.
+		CollabJobs.shows(app, "I do@Ben Cole ");
 	}
 }

@@ -37,10 +37,10 @@ public class CityJobsTest {
 		SelectProvince provinces = app.waitFor(SelectProvince.class);
 		OfficeJobs.clickText(app, "上海");
 		SelectCityActivity cities = app.waitFor(SelectCityActivity.class);
-		OfficeJobs.clickText(app, "浦东新区");
+		OfficeJobs.clickText(app, "黄浦区");
 		app.click(R.id.send_text);
 		OfficeJobs.deliver(app, provinces, cities);
 		OfficeJobs.deliver(app, create, provinces);
-		assertEquals("上海 浦东新区", ((TextView) create.findViewById(R.id.clue_location_text)).getText().toString());
+		assertEquals("上海 黄浦区", ((TextView) create.findViewById(R.id.clue_location_text)).getText().toString());
 	}
 }

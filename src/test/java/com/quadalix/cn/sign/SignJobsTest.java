@@ -1,9 +1,7 @@
 package com.quadalix.cn.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -46,15 +44,7 @@ public class SignJobsTest {
 		FieldJobs.position();
 		SignCalendarActivity calendar = openCalendar();
 		View slot = calendar.findViewById(R.id.sign_one_layout);
-		try {
 		app.until("the check-in button", () -> slot.findViewById(R.id.sign_in_text).isShown());
-		} catch (AssertionError e) {
-			System.out.println("DEBUG slot=" + slot.getVisibility() + " in=" + slot.findViewById(R.id.sign_in_text).getVisibility()
-				+ " title=" + ((TextView) calendar.findViewById(R.id.sign_title_text)).getText()
-				+ " cfg=" + WorkDayConfig.getIntence(calendar).getConfigMap(2026).getSignConfigItemSize()
-				+ " day=" + ((com.quadalix.oa.R.id.sign_scroll) > 0));
-			throw e;
-		}
 		slot.findViewById(R.id.sign_in_text).performClick();
 		SignClockActivity clock = app.waitFor(SignClockActivity.class);
 		TextView place = (TextView) clock.findViewById(R.id.location_text);

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.quadalix.cn.FieldJobs;
-
 import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.set.SetTrackActivity;
 import com.quadalix.oa.R;
 
 import org.json.JSONArray;
@@ -55,7 +54,7 @@ public class TrackJobsTest {
 		return app.waitFor(TrackActivity.class);
 	}
 
-	/** O19: the staff of the departments I manage, each with his tracking state from the server. */
+	/** O19: the staff of the departments I manage, each with his tracking state; my tracking switch. */
 	@Test
 	public void trackedStaff() throws Exception {
 		benOnDuty();
@@ -63,6 +62,19 @@ public class TrackJobsTest {
 		OfficeJobs.clickText(app, "Sales");
 		app.until("Ben's state", () -> OfficeJobs.shows(app, track.getString(R.string.track_status_close_failed)));
 		assertTrue(OfficeJobs.shows(app, track.getString(R.string.track_status_sign_failed)));
+
+		// My own tracking is off: the settings entry turns it on (263), which the server keeps.
+		assertTrue(track.findViewById(R.id.set_text).isShown());
+		app.click(R.id.set_text);
+		SetTrackActivity set = app.waitFor(SetTrackActivity.class);
+		View slip = set.findViewById(R.id.track_send_slip);
+		long t = android.os.SystemClock.uptimeMillis();
+		slip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		app.until("tracking on at the server", () -> Server.start().store().user(1001).optInt("app_type") == 100);
+		app.click(R.id.back_image);
+		OfficeJobs.deliver(app, track, set);
+		assertEquals(View.GONE, track.findViewById(R.id.set_text).getVisibility());
 	}
 
 	/** Anna (1001, me) on duty with tracking on: the server's record and this phone's switch. */
@@ -83,36 +95,48 @@ public class TrackJobsTest {
 				.put("latitude", "31.20").put("detailed_address", "Gate A").put("real_type", 1));
 		points.put(new JSONObject().put("user_id", 1001).put("real_time", t + 600).put("longitude", "121.45")
 				.put("latitude", "31.21").put("detailed_address", "Gate B").put("real_type", 1));
-		TrackActivity track = openTracking();
+		openTracking();
 		OfficeJobs.clickText(app, "Head office");
 		OfficeJobs.clickText(app, "Anna Berg");
 		TrackInfoActivity info = app.waitFor(TrackInfoActivity.class);
+		info.onWindowFocusChanged(true);
 		AMap map = ((MapView) info.findViewById(R.id.map)).getMap();
-		app.until("the day's track", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 2);
+		// The two points kept for today, and any my own tracking has sent since I logged in.
+		app.until("the day's track", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() >= 2);
 
 		View now = info.findViewById(R.id.current_position_text);
 		app.until("the position button", now::isShown);
+		int answers = Server.start().received(185).size();
 		now.performClick();
+		// Asked (183), the server asks my phone (184), which answers (185), handed back as 186.
+		String current = info.getString(R.string.current_position_text);
 		app.until("my position now", () -> {
 			for (Marker m : map.getMapScreenMarkers())
-				if (FieldJobs.ADDRESS.equals(m.getSnippet()))
-					return Math.abs(m.getPosition().latitude - FieldJobs.LAT) < 1e-6;
+				if (current.equals(m.getTitle()) && m.isInfoWindowShown())
+					return FieldJobs.ADDRESS.equals(m.getSnippet());
 			return false;
 		});
+		assertEquals(answers + 1, Server.start().received(185).size());
 	}
 
-	/** O21: on the minute tick while on duty, my position goes to the server. */
+	/** O21: on duty, my position goes to the server at login and again on the tick after the gap. */
 	@Test
 	public void reportsPositionWhileTracked() throws Exception {
 		meOnDuty();
 		FieldJobs.position();
 		app = OfficeJobs.start();
 		JSONArray points = Server.start().store().table("track_points");
-		app.until("today's sign read", () -> Server.start().received(362).size() > 0);
-		app.idle();
-		app.application.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		app.until("today's check-in read", () -> TrackManage.getIntent(app.application).isOnDuty(Store.now()));
 		app.until("my position sent", () -> points.length() == 1);
 		assertEquals(FieldJobs.LAT, Double.parseDouble(points.getJSONObject(0).getString("latitude")), 1e-6);
 		assertEquals(1001, points.getJSONObject(0).getInt("user_id"));
+
+		// A tick within the 5-minute gap sends nothing; one after it sends the next position.
+		app.application.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		app.idle();
+		assertEquals(1, points.length());
+		TrackManage.getIntent(app.application).updateLocTime(Store.now() - 6 * 60);
+		app.application.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		app.until("the next position sent", () -> points.length() == 2);
 	}
 }

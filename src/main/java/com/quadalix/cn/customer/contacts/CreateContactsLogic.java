@@ -259,7 +259,9 @@ public class CreateContactsLogic {
 
 	protected void onRevCreateCustomerContacter(String json) {
 
-		int result = mJsonManager.onRevCreateCustomerContacter(json, Customer_id, mContacterItem);
+		// The customer picked on this screen, or the one it was opened for.
+		int ctm_id = mContacterItem.getCustomer_id();
+		int result = mJsonManager.onRevCreateCustomerContacter(json, ctm_id, mContacterItem);
 		mCreateContacts.onCancelProgressDialog();
 		// Any result below 20000 counts as success.
 		if (result < 20000) {
@@ -270,16 +272,16 @@ public class CreateContactsLogic {
 			mContacterItem.setUpdate_time(mApplication.getCurrSystermTime());
 			// These cache writes read the contacter id from mContacterItem, so they stay after the
 			// reply is parsed with that item.
-			mApplication.getSQLiteHelper().insertContacterList(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), Customer_id, mContacterItem.getContacter_id());
+			mApplication.getSQLiteHelper().insertContacterList(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), ctm_id, mContacterItem.getContacter_id());
 			mApplication.getSQLiteHelper().insertContacterInfo(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), mContacterItem);
 			// Inserting at index 0 puts the new contacter first in the customer's list.
-			mApplication.getCustomerData().getCustomerMap(Customer_id).addContacterList(0, mContacterItem.getContacter_id());
+			mApplication.getCustomerData().getCustomerMap(ctm_id).addContacterList(0, mContacterItem.getContacter_id());
 			mApplication.getCustomerData().addContacterList(mContacterItem.getContacter_id());
 			mApplication.getCustomerData().putContacterMap(mContacterItem.getContacter_id(), mContacterItem);
 			// The result is set before finish so the caller receives 10042.
 			mCreateContacts.setResult(10042);
 			mCreateContacts.finish();
-			new CustomerProgressJsonManager(mCreateContacts).getJsonGetProgressIDList(Customer_id, 0);
+			new CustomerProgressJsonManager(mCreateContacts).getJsonGetProgressIDList(ctm_id, 0);
 		} else
 			mToast.showToast(R.string.crm_create_contacts_failure);
 	}

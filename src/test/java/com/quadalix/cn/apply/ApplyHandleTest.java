@@ -1,0 +1,75 @@
+package com.quadalix.cn.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.apply.info.InfoApplyActivity;
+import com.quadalix.cn.apply.reply.ApplyReplyActivity;
+import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import teamstub.App;
+
+/** O3: open an apply; approve it passing it on to a next approver; delete my rejected apply. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyHandleTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	@Test
+	public void approvePassOnAndDelete() throws Exception {
+		JSONObject leave = OfficeJobs.seedApply(2, 1002, 1001, 0, "{\"note\":\"Family%20visit\"}");
+		JSONObject mine = OfficeJobs.seedApply(1, 1001, 1002, 2, "{\"note\":\"Old%20printer\"}");
+		app = OfficeJobs.start();
+		ApplyFragmentActivity list = OfficeJobs.openWorkItem(app, R.string.work_apply_text, ApplyFragmentActivity.class);
+
+		// To approve: Ben's leave; I agree and pass it on to Dan.
+		OfficeJobs.clickText(app, "请假申请");
+		InfoApplyActivity info = app.waitFor(InfoApplyActivity.class);
+		app.until("the apply is loaded", () -> OfficeJobs.shows(app, "Family visit"));
+		app.click(R.id.ok_layout);
+		ApplyReplyActivity reply = app.waitFor(ApplyReplyActivity.class);
+		((EditText) reply.findViewById(R.id.reply_edit)).setText("");
+		app.click(R.id.ok_text);
+		assertEquals(app.top().getString(R.string.apply_reply_input_tips), OfficeJobs.toast());
+		app.click(R.id.next_text);
+		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
+		OfficeJobs.clickText(app, "Accounts");
+		OfficeJobs.clickText(app, "Dan Eke");
+		OfficeJobs.deliver(app, reply, picker);
+		((EditText) reply.findViewById(R.id.reply_edit)).setText("Fine by me");
+		app.click(R.id.ok_text);
+		app.until("the step is stored", () -> leave.optInt("approver") == 1004);
+		assertEquals(0, leave.getInt("approver_status"));
+		assertTrue(leave.getJSONArray("approver_list").toString().contains("1004"));
+		assertEquals("Fine by me", leave.getJSONArray("progress").getJSONObject(0).getString("reply_content"));
+		OfficeJobs.deliver(app, info, reply);
+
+		// Mine, rejected: I delete it.
+		app.waitFor(InfoApplyActivity.class).finish();
+		app.waitFor(ApplyFragmentActivity.class);
+		app.click(R.id.apply_i_apply_layout);
+		OfficeJobs.clickText(app, "通用申请");
+		app.waitFor(InfoApplyActivity.class);
+		app.until("my apply is loaded", () -> OfficeJobs.shows(app, "Old printer"));
+		app.click(R.id.delete_layout);
+		OfficeJobs.confirm(app);
+		app.until("the apply is deleted", () -> mine.optBoolean("deleted"));
+	}
+}

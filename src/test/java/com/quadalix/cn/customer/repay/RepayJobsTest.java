@@ -1,0 +1,51 @@
+package com.quadalix.cn.customer.repay;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quadalix.cn.SalesJobs;
+import com.quadalix.oa.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+import teamstub.Store;
+
+/** C14: the finance checker reviews a received repayment and confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class RepayJobsTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	@Test
+	public void confirmRepayment() throws Exception {
+		app = SalesJobs.start();
+		int ctm = SalesJobs.addCustomer(app, "Acme Ltd");
+		int bus = SalesJobs.addBusiness(app, ctm, "Harbour cranes");
+		int con = SalesJobs.addContract(app, ctm, bus, "Crane supply 2027");
+		// Ben recorded 30000 on the contract and named Anna as the finance checker.
+		JSONObject log = new JSONObject().put("repay_id", Store.nextId()).put("con_id", con).put("ctm_id", ctm).put("bus_id", bus)
+				.put("plan_id", 0).put("repay_time", 1801008000L).put("repay_money", "30000.00").put("is_open_invoice", 0)
+				.put("pay_type", 2).put("checker_id", 1001).put("creator_id", 1002).put("repay_status", 0)
+				.put("creator_read_flag", 1).put("checker_read_flag", 0).put("create_time", Store.now()).put("note", "")
+				.put("invoice_title", "").put("invoice_money", "").put("invoice_num", "");
+		app.server.store().table("repay_logs").put(log);
+
+		SalesJobs.openWorkItem(app, R.string.contract_payment_title, RepayActivity.class);
+		SalesJobs.clickText(app, "Crane supply 2027回款");
+		RepayInfoActivity info = app.waitFor(RepayInfoActivity.class);
+		app.click(R.id.confirm_text);
+		SalesJobs.clickDialogText(app, info.getString(R.string.ok_text));
+		app.until("the repayment is confirmed", () -> log.optInt("repay_status") == 1);
+		assertEquals(1, log.getInt("checker_read_flag"));
+		assertEquals(0, log.getInt("creator_read_flag"));
+	}
+}

@@ -1,0 +1,57 @@
+package com.quadalix.cn.nb;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quadalix.cn.OfficeJobs;
+import com.quadalix.cn.formstatistics.FormStatisticsActivity;
+import com.quadalix.cn.nb.report.NBReportFragmentActivity;
+import com.quadalix.cn.nb.report.info.MyNBManagerSetActivity;
+import com.quadalix.cn.nb.report.info.NBManagerNodeActivity;
+import com.quadalix.oa.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import teamstub.App;
+
+/** O10: administer a form: its statistics, its settings and its nodes. */
+@RunWith(RobolectricTestRunner.class)
+public class NbAdministerTest {
+	private App app;
+
+	@After
+	public void tearDown() {
+		if (app != null)
+			app.stop();
+	}
+
+	@Test
+	public void statisticsSettingsAndNodes() throws Exception {
+		JSONObject form = OfficeJobs.seedForm("Branch sales", 1002);
+		int node = form.getJSONArray("nodes").getJSONObject(0).getInt("node_id");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		form.getJSONObject("values").put(today + "|" + node + "|1", "870");
+		app = OfficeJobs.start();
+		OfficeJobs.openWorkItem(app, R.string.data_report, NBReportFragmentActivity.class);
+		app.click(R.id.my_manager_layout);
+		OfficeJobs.clickText(app, "Branch sales");
+		app.waitFor(FormStatisticsActivity.class);
+		app.until("today's figure in the statistics", () -> OfficeJobs.shows(app, "870"));
+
+		app.click(R.id.form_set_text);
+		app.waitFor(MyNBManagerSetActivity.class);
+		app.until("the settings show the form", () -> OfficeJobs.shows(app, "Branch sales"));
+		app.top().finish();
+		app.waitFor(FormStatisticsActivity.class);
+
+		app.click(R.id.node_set_text);
+		app.waitFor(NBManagerNodeActivity.class);
+		app.until("the node is listed", () -> OfficeJobs.shows(app, "Head office"));
+		OfficeJobs.clickInRow(app, "Head office", R.id.item_delete_btn);
+		OfficeJobs.confirm(app);
+		app.until("the node is removed", () -> form.optJSONArray("nodes").length() == 0);
+	}
+}
