@@ -97,6 +97,30 @@ public final class CollabJobs {
 		app.idle();
 	}
 
+	/** Long-presses the list row showing text. */
+	public static void longClickText(App app, String text) {
+		app.until("a view showing \"" + text + "\"", () -> find(app.top().getWindow().getDecorView(), text) != null);
+		View child = find(app.top().getWindow().getDecorView(), text);
+		View parent = (View) child.getParent();
+		while (!(parent instanceof AdapterView)) {
+			child = parent;
+			parent = (View) parent.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) parent;
+		int pos = list.getPositionForView(child);
+		list.getOnItemLongClickListener().onItemLongClick(list, child, pos, list.getItemIdAtPosition(pos));
+		app.idle();
+	}
+
+	/** Taps the view showing text in the dialog shown last (the view or the item holding it). */
+	public static void dialogClickText(App app, String text) {
+		View v = find(dialog().getWindow().getDecorView(), text);
+		while (v != null && !v.hasOnClickListeners())
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		v.performClick();
+		app.idle();
+	}
+
 	/** The shown view (TextView) whose text is text, or null. */
 	public static View find(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE)
@@ -189,6 +213,19 @@ public final class CollabJobs {
 				return o;
 		}
 		return null;
+	}
+
+	/**
+	 * Waits until the top screen's WebView got its page address and tells it the page has
+	 * finished loading (Robolectric's WebView loads nothing); returns the address.
+	 */
+	public static String pageLoaded(App app, int webViewId) {
+		android.webkit.WebView web = (android.webkit.WebView) app.top().findViewById(webViewId);
+		app.until("a page is loaded", () -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null);
+		String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+		org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		app.idle();
+		return url;
 	}
 
 	/** Presses the back key on the top screen. */

@@ -153,7 +153,7 @@ public class SetFragment extends Fragment{
 	}
 	
 	public void onShowNbPlusSet(int visibility){
-		nb_plus_set_layout.setVisibility(View.GONE);
+		nb_plus_set_layout.setVisibility(visibility);
 	}
 	
 	public void onShowChangeAcc(int visibility){

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import teamstub.App;
 
-/** O3: open an apply; approve it passing it on to a next approver; delete my rejected apply. */
+/** O3: open an apply; approve it passing it on to a next approver; reject one; delete my rejected apply. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyHandleTest {
 	private App app;
@@ -35,7 +35,8 @@ public class ApplyHandleTest {
 	@Test
 	public void approvePassOnAndDelete() throws Exception {
 		JSONObject leave = OfficeJobs.seedApply(2, 1002, 1001, 0, "{\"note\":\"Family%20visit\"}");
-		JSONObject mine = OfficeJobs.seedApply(1, 1001, 1002, 2, "{\"note\":\"Old%20printer\"}");
+		JSONObject review = OfficeJobs.seedApply(6, 1003, 1001, 0, "{\"note\":\"Six%20months%20done\"}");
+		JSONObject mine = OfficeJobs.seedApply(5, 1001, 1002, 2, "{\"note\":\"Old%20printer\"}");
 		app = OfficeJobs.start();
 		ApplyFragmentActivity list = OfficeJobs.openWorkItem(app, R.string.work_apply_text, ApplyFragmentActivity.class);
 
@@ -61,11 +62,24 @@ public class ApplyHandleTest {
 		assertEquals("Fine by me", leave.getJSONArray("progress").getJSONObject(0).getString("reply_content"));
 		OfficeJobs.deliver(app, info, reply);
 
+		// Cara's review: I reject it with the default words.
+		app.waitFor(InfoApplyActivity.class).finish();
+		app.waitFor(ApplyFragmentActivity.class);
+		OfficeJobs.clickText(app, "转正申请");
+		InfoApplyActivity info2 = app.waitFor(InfoApplyActivity.class);
+		app.until("the review is loaded", () -> OfficeJobs.shows(app, "Six months done"));
+		app.click(R.id.back_layout);
+		ApplyReplyActivity back = app.waitFor(ApplyReplyActivity.class);
+		app.click(R.id.ok_text);
+		app.until("the rejection is stored", () -> review.optInt("approver_status") == 2);
+		assertEquals(2, review.getJSONArray("progress").getJSONObject(0).getInt("reply_status"));
+		OfficeJobs.deliver(app, info2, back);
+
 		// Mine, rejected: I delete it.
 		app.waitFor(InfoApplyActivity.class).finish();
 		app.waitFor(ApplyFragmentActivity.class);
 		app.click(R.id.apply_i_apply_layout);
-		OfficeJobs.clickText(app, "通用申请");
+		OfficeJobs.clickText(app, "采购申请");
 		app.waitFor(InfoApplyActivity.class);
 		app.until("my apply is loaded", () -> OfficeJobs.shows(app, "Old printer"));
 		app.click(R.id.delete_layout);

@@ -51,6 +51,7 @@ public class CommunityTest {
 		CollabJobs.shows(app, "Bike rack");
 		CollabJobs.clickText(app, "Bike rack");
 		CollabJobs.waitFor(app, PKG + "CommunityInfoActivty");
+		CollabJobs.pageLoaded(app, R.id.info_webView);
 		app.type(R.id.msg_content_edit, "Behind the shop");
 		app.click(R.id.send_text);
 		app.until("the reply is stored", () -> app.server.store().table("bbs_replies").length() == 1);

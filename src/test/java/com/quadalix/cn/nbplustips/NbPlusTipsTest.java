@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.App;
 import teamstub.Server;
 
-/** O12: as NB admin, pass a new form from the NB+ reminders of the news tab. */
+/** O12: as NB admin, handle the NB+ reminders of the news tab: pass a new form, accept a partner team. */
 @RunWith(RobolectricTestRunner.class)
 public class NbPlusTipsTest {
 	private App app;
@@ -30,16 +30,27 @@ public class NbPlusTipsTest {
 	public void passNewForm() throws Exception {
 		Server.start().store().user(1001).put("is_nb_admin", 1);
 		JSONObject form = OfficeJobs.seedForm("Quarter targets", 1002).put("check_flag", 0);
+		JSONObject invite = new JSONObject().put("sponsor_gid", 10002).put("t_gid", 10001).put("status", 0)
+				.put("create_time", teamstub.Store.now());
+		Server.start().store().table("nb_partners").put(invite);
 		app = OfficeJobs.start();
 		app.click(R.id.main_news_layout);
 		OfficeJobs.clickText(app, app.top().getString(R.string.nb_plus_tips));
-		app.waitFor(NbPlusTipsActivity.class);
+		NbPlusTipsActivity tips = app.waitFor(NbPlusTipsActivity.class);
 		OfficeJobs.clickText(app, "Quarter targets");
-		app.waitFor(NbPlusFormApprovalActivity.class);
+		NbPlusFormApprovalActivity approval = app.waitFor(NbPlusFormApprovalActivity.class);
 		app.until("the form is shown", () -> OfficeJobs.shows(app, "Quarter targets"));
 		app.click(R.id.form_agree_text);
 		OfficeJobs.confirm(app);
 		app.until("the form is in force", () -> form.optInt("check_flag") == 1);
 		assertEquals(1, form.getInt("check_flag"));
+		OfficeJobs.deliver(app, tips, approval);
+
+		// Ben's Workshop asked to be a partner team: I agree.
+		OfficeJobs.clickText(app, "Ben's Workshop");
+		app.waitFor(NbPlusApprovalInviteActivity.class);
+		app.click(R.id.agree_text);
+		OfficeJobs.confirm(app);
+		app.until("the partnership is agreed", () -> invite.optInt("status") == 1);
 	}
 }

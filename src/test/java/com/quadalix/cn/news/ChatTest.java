@@ -16,7 +16,8 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * M2: a message that came while I was away is fetched at login and its conversation listed.
+ * M2: a message that came while I was away is fetched at login and its conversation listed;
+ * a long press deletes the conversation.
  * M1: I answer it in the conversation; the colleague, not online, gets it later.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,11 @@ public class ChatTest {
 		app = CollabJobs.start();
 		CollabJobs.shows(app, "Lunch at one?");
 		CollabJobs.shows(app, "Ben Cole");
+		// The conversation is deleted from the list by a long press.
+		CollabJobs.longClickText(app, "Lunch at one?");
+		CollabJobs.dialogClickText(app, app.top().getString(R.string.delete_chat_text));
+		app.until("the conversation is gone",
+				() -> CollabJobs.find(app.top().getWindow().getDecorView(), "Lunch at one?") == null);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
-import teamstub.Server;
 
 /** C7: record a sales opportunity from the Work tab and move it through the sales steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,9 @@ public class SaleBusinessJobsTest {
 
 	@Test
 	public void createOpportunityAndMoveStep() throws Exception {
-		Server.start();
 		app = SalesJobs.start();
 		SalesJobs.addCustomer(app, "Acme Ltd");
-		SaleBusinessActivity list = SalesJobs.openWorkItem(app, R.string.crm_sale_chance, SaleBusinessActivity.class);
+		SalesJobs.openWorkItem(app, R.string.crm_sale_chance, SaleBusinessActivity.class);
 
 		app.click(R.id.create_image);
 		CreateBusinessActivity create = app.waitFor(CreateBusinessActivity.class);

@@ -35,7 +35,9 @@ public class EditCustomerTest {
 		app.click(R.id.info_data_name_layout);
 		CustomerJobs.screen(app, "info.CustomerDataEditActivity");
 		CustomerJobs.type(app, R.id.content_edit, "");
+		int sent = app.server.received(195).size();
 		app.click(R.id.send_text);
+		assertEquals("an empty name is not sent", sent, app.server.received(195).size());
 		CustomerJobs.type(app, R.id.content_edit, "Fjord Foods Group");
 		app.click(R.id.send_text);
 		CustomerJobs.screen(app, "info.CustomerInfoActivity");

@@ -41,6 +41,9 @@ public class NbPartnerTest {
 	@Test
 	public void invitePartnerTeam() throws Exception {
 		Server.start().store().user(1001).put("is_nb_admin", 1);
+		JSONArray partners = Server.start().store().table("nb_partners");
+		while (partners.length() > 0)
+			partners.remove(0);
 		app = OfficeJobs.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.nb_plus_set_layout);
@@ -48,7 +51,6 @@ public class NbPartnerTest {
 		addTeam("99999");
 		app.until("the unknown team is refused", () -> app.top().getString(R.string.nb_add_failure_not_team_prompt).equals(OfficeJobs.toast()));
 		addTeam("10002");
-		JSONArray partners = app.server.store().table("nb_partners");
 		app.until("the invitation is stored", () -> partners.length() == 1);
 		assertEquals(10002, partners.getJSONObject(0).getInt("t_gid"));
 		app.until("the team is listed", () -> OfficeJobs.shows(app, "Ben's Workshop"));
