@@ -1,7 +1,7 @@
 /* Test support (test code): runs the app as a phone would, against the stand-in server.
  *
- *   @After public void stop() { if (app != null) app.stop(); }   // always: ends the run, and
- *                                      // the server's data goes back to stubs/seed.json
+ *   @After public void stop() { if (app != null) app.stop(); }   // always: ends the run
+ * Each test starts with the server's data as in stubs/seed.json (set data up before launch).
  *   App app = App.launch();            // server up, the manifest's Application, then Welcome
  *   MainFragmentActivity main = app.login();   // guide, login screen, seed account, main screen
  *   app.click(R.id.some_button);       // a view of the top activity (app.type(id, text) for fields)
@@ -274,7 +274,6 @@ public final class App {
 	public void stop() {
 		close();
 		resetSingletons();
-		server.reset();
 	}
 
 	/**

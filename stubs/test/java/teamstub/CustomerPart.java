@@ -40,6 +40,7 @@ public class CustomerPart implements Part {
 		dispatch.on(375, this::inviteRecheck);
 		dispatch.on(377, this::recheckTeams);
 		dispatch.on(378, this::handleRecheck);
+		dispatch.on(413, this::recheckInvites);
 		dispatch.on(380, this::searchRelated);
 		dispatch.on(344, this::performanceTrend);
 		dispatch.on(345, this::addedTrend);
@@ -639,16 +640,21 @@ public class CustomerPart implements Part {
 
 	// ---- customer checks across related teams (C16) ----
 
-	/** Check partnerships between teams: sponsor_gid invited t_gid; status 0 invited, 1 agreed. */
-	private final JSONArray rechecks = new JSONArray();
+	/**
+	 * Check partnerships between teams (server-wide: table "nb_rechecks" of the first team's
+	 * store): sponsor_gid invited t_gid at create_time; status 0 invited, 1 agreed.
+	 */
+	private static JSONArray rechecks() {
+		return server().stores().get(0).table("nb_rechecks");
+	}
 
 	private static Server server() {
 		return Server.start();
 	}
 
 	private JSONObject recheck(int a, int b) throws JSONException {
-		for (int i = 0; i < rechecks.length(); i++) {
-			JSONObject o = rechecks.getJSONObject(i);
+		for (int i = 0; i < rechecks().length(); i++) {
+			JSONObject o = rechecks().getJSONObject(i);
 			if ((o.getInt("sponsor_gid") == a && o.getInt("t_gid") == b) || (o.getInt("sponsor_gid") == b && o.getInt("t_gid") == a))
 				return o;
 		}
@@ -664,18 +670,32 @@ public class CustomerPart implements Part {
 			Store other = server().store(team);
 			if (other == null || team == me || recheck(me, team) != null)
 				continue;
-			rechecks.put(new JSONObject().put("sponsor_gid", me).put("t_gid", team).put("status", 0));
+			rechecks().put(new JSONObject().put("sponsor_gid", me).put("t_gid", team).put("status", 0)
+					.put("create_time", Store.now()));
 			server().sendToUser(other, 0, 376, new JSONObject().put("t_team_id", me).put("t_team_name", Store.enc(s.store().teamName)));
 		}
 		return ok();
+	}
+
+	/** 413: invitations to this team not yet answered (the NB admin's re-check tips). */
+	private JSONObject recheckInvites(Session s, JSONObject r) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < rechecks().length(); i++) {
+			JSONObject o = rechecks().getJSONObject(i);
+			Store st = server().store(o.getInt("sponsor_gid"));
+			if (o.getInt("t_gid") == s.store().teamId && o.getInt("status") == 0 && st != null)
+				out.put(new JSONObject().put("t_team_id", st.teamId).put("create_time", o.getInt("create_time"))
+						.put("t_team_name", Store.enc(st.teamName)));
+		}
+		return ok().put("is_first_pkt", 1).put("is_finish_pkt", 1).put("nb_team_list", out);
 	}
 
 	/** 377: the teams this team checks with, or has invited or been invited by. */
 	private JSONObject recheckTeams(Session s, JSONObject r) throws JSONException {
 		int me = s.store().teamId;
 		JSONArray out = new JSONArray();
-		for (int i = 0; i < rechecks.length(); i++) {
-			JSONObject o = rechecks.getJSONObject(i);
+		for (int i = 0; i < rechecks().length(); i++) {
+			JSONObject o = rechecks().getJSONObject(i);
 			int other = o.getInt("sponsor_gid") == me ? o.getInt("t_gid") : o.getInt("t_gid") == me ? o.getInt("sponsor_gid") : 0;
 			Store st = server().store(other);
 			if (st != null)
@@ -694,9 +714,9 @@ public class CustomerPart implements Part {
 		if (type == 2) {
 			o.put("status", 1);
 		} else {
-			for (int i = 0; i < rechecks.length(); i++)
-				if (rechecks.getJSONObject(i) == o)
-					rechecks.remove(i);
+			for (int i = 0; i < rechecks().length(); i++)
+				if (rechecks().getJSONObject(i) == o)
+					rechecks().remove(i);
 		}
 		Store other = server().store(team);
 		if (other != null)

@@ -52,6 +52,9 @@ public final class Server implements Closeable {
 
 	/** Starts the server once (later calls return the running one). */
 	public static synchronized Server start() {
+		// A server of another sandbox may have closed this one (see below): start anew.
+		if (instance != null && instance.closed)
+			instance = null;
 		if (instance == null) {
 			// A server started by another Robolectric sandbox (another class loader) holds the
 			// ports: close it first.
@@ -82,7 +85,26 @@ public final class Server implements Closeable {
 			}
 			System.getProperties().put(HOLDER, instance);
 		}
+		instance.newTest();
 		return instance;
+	}
+
+	private Object lastApp;
+
+	/**
+	 * Each test starts from the seed's data: the first call from a test's main thread with a new
+	 * Application (Robolectric makes one per test) resets the server.
+	 */
+	private void newTest() {
+		try {
+			if (!android.os.Looper.getMainLooper().isCurrentThread())
+				return;
+			Object app = org.robolectric.RuntimeEnvironment.getApplication();
+			if (lastApp != null && app != lastApp)
+				reset();
+			lastApp = app;
+		} catch (Throwable e) {
+		}
 	}
 
 	private Server() throws IOException {
@@ -118,23 +140,31 @@ public final class Server implements Closeable {
 		} catch (Exception e) {
 			throw new IOException("stubs/seed.json: " + e, e);
 		}
-		List<Store> fresh = new ArrayList<Store>();
 		JSONArray teams = seed.optJSONArray("teams");
-		for (int i = 0; i < teams.length(); i++)
-			fresh.add(new Store(teams.optJSONObject(i)));
 		Dispatch d = new Dispatch();
 		for (Part p : new Part[] { new CorePart(), new AccountPart(), new CollabPart(), new CustomerPart(),
 				new SalesPart(), new OfficePart(), new FieldPart() })
 			p.register(d);
 		synchronized (lock) {
+			// The seed's teams keep their Store objects (refilled); teams made since are dropped.
+			List<Store> kept = new ArrayList<Store>();
+			for (int i = 0; i < teams.length(); i++) {
+				JSONObject t = teams.optJSONObject(i);
+				Store st = store(t.optInt("team_id"));
+				if (st == null)
+					st = new Store(t);
+				else
+					st.load(t);
+				kept.add(st);
+			}
 			stores.clear();
-			stores.addAll(fresh);
+			stores.addAll(kept);
 			dispatch = d;
 		}
 	}
 
 	/**
-	 * Back to the seed's data (App.stop() calls it, so each test starts from the seed): teams,
+	 * Back to the seed's data (done when a new test starts, see newTest()): teams,
 	 * parts' tables, pending pushes, stored files and the log of received requests.
 	 */
 	public void reset() {

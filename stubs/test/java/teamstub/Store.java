@@ -35,6 +35,15 @@ public class Store {
 
 	Store(JSONObject seed) {
 		teamId = seed.optInt("team_id");
+		load(seed);
+	}
+
+	/** (Re)fills this team from its seed entry; parts' tables are emptied. */
+	synchronized void load(JSONObject seed) {
+		staff.clear();
+		departments.clear();
+		managers.clear();
+		tables.clear();
 		teamName = seed.optString("team_name");
 		payType = seed.optInt("pay_type", 20);
 		isEnabled = seed.optInt("is_enabled", 1);

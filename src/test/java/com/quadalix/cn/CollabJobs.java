@@ -177,12 +177,104 @@ public final class CollabJobs {
 
 	/**
 	 * A screen the caller started for a result has finished: hands its result to the caller, as
-	 * the phone does (Robolectric does not).
+	 * the phone does (Robolectric does not), as a copy made through a Parcel (the caller gets
+	 * its own objects, not the finished screen's).
 	 */
 	public static void returned(App app, Activity caller, Activity finished) {
 		org.robolectric.shadows.ShadowActivity f = org.robolectric.Shadows.shadowOf(finished);
-		org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), f.getResultCode(), f.getResultIntent());
+		android.content.Intent data = f.getResultIntent();
+		if (data != null) {
+			android.os.Parcel p = android.os.Parcel.obtain();
+			data.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			data = android.content.Intent.CREATOR.createFromParcel(p);
+			data.setExtrasClassLoader(caller.getClassLoader());
+			p.recycle();
+		}
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), f.getResultCode(), data);
 		app.idle();
+	}
+
+	/**
+	 * Runs tap, which asks one of the phone's own apps (album, camera, file viewer) for something;
+	 * returns that request and takes it off the started screens (it names no screen of this app).
+	 */
+	public static android.content.Intent outside(App app, Runnable tap) {
+		tap.run();
+		android.content.Intent request = org.robolectric.Shadows.shadowOf(app.application).getNextStartedActivity();
+		if (request == null || request.getComponent() != null)
+			throw new AssertionError("no request to another app: " + request);
+		return request;
+	}
+
+	/** The phone's app answers a request (from outside()) of the caller. */
+	public static void answerOutside(App app, Activity caller, android.content.Intent request, int resultCode,
+			android.content.Intent data) {
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(request, resultCode, data);
+		app.idle();
+	}
+
+	/**
+	 * The phone's picture store (the system's media provider) holds these picture files: it
+	 * answers the app's MediaStore queries (path, size, type, date) with them.
+	 */
+	public static void photos(java.io.File... files) {
+		Photos.files = files;
+		org.robolectric.Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
+	}
+
+	/** Stand-in of the system's media provider for photos(). */
+	public static class Photos extends android.content.ContentProvider {
+		static java.io.File[] files = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+				String sortOrder) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			for (java.io.File f : files) {
+				String mime = f.getName().endsWith(".png") ? "image/png" : "image/jpeg";
+				if (args != null && !java.util.Arrays.asList(args).contains(mime))
+					continue;
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					String col = projection[i];
+					row[i] = col.equals("_data") ? f.getPath() : col.equals("_size") ? (Object) f.length()
+							: col.equals("mime_type") ? mime : col.equals("date_modified") ? (Object) (f.lastModified() / 1000) : null;
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Taps item i of a grid or list of the top screen. */
+	public static void clickItem(AdapterView<?> list, int i) {
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
 	}
 
 	/** The dialog shown last (e.g. an input dialog), whose views the next steps use. */

@@ -10,7 +10,8 @@ public class NewsItem {
 	private int staffId = 0;
 	private int groupId = 0;
 	private int sendId = 0;
-	private int isSend = 0;
+	/** 0 sending, 1 sent, 2 failed; the send methods set 0, a received message is already there. */
+	private int isSend = 1;
 	private int isRead = 0;
 	private int time = 0;
 	private int type = 0;

@@ -28,7 +28,7 @@ public class ScreensTest {
 			"info.CustomerInfoActivity", "info.JoinedUserActivity", "info.SelectedActivity", "manage.BusLeaderActivity",
 			"manage.ClueLeaderActivity", "manage.ConLeaderActivity", "manage.CtmLeaderActivity", "manage.SearchDidManageActivity",
 			"manage.SearchManageActivity", "pool.AllotUserActivity", "pool.CustomerPool", "check.CustomerCheck",
-			"check.nbplus.NbPlusCtmCheckActivity", "contacts.ContactsAcitvity", "contacts.ContactsDetailInfoActivity",
+			"check.nbplus.NbPlusCtmCheckActivity", "check.nbplus.NbPlusCtmCheckAddActivity", "contacts.ContactsAcitvity", "contacts.ContactsDetailInfoActivity",
 			"contacts.ContactsSelectActivity", "contacts.CreateContactsActivity", "ranking.RankingActivity",
 			"dashboard.DashBoardActivity", "dashboard.trend.NewAddActivity", "dashboard.trend.PerActivity",
 			"targetchart.BusniessSaleMyTargetActivity", "targetchart.TargetChartActivity" };

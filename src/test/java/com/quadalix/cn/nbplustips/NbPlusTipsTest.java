@@ -1,6 +1,7 @@
 package com.quadalix.cn.nbplustips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.quadalix.cn.OfficeJobs;
 import com.quadalix.oa.R;
@@ -14,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.App;
 import teamstub.Server;
 
-/** O12: as NB admin, handle the NB+ reminders of the news tab: pass a new form, accept a partner team. */
+/**
+ * O12/M19: as NB admin, handle the NB+ reminders of the news tab: pass a new form, agree to check
+ * customers with a partner team, accept a partner team.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NbPlusTipsTest {
 	private App app;
@@ -33,6 +37,8 @@ public class NbPlusTipsTest {
 		JSONObject invite = new JSONObject().put("sponsor_gid", 10002).put("t_gid", 10001).put("status", 0)
 				.put("create_time", teamstub.Store.now());
 		Server.start().store().table("nb_partners").put(invite);
+		JSONObject recheck = new JSONObject(invite.toString());
+		Server.start().store().table("nb_rechecks").put(recheck);
 		app = OfficeJobs.start();
 		app.click(R.id.main_news_layout);
 		OfficeJobs.clickText(app, app.top().getString(R.string.nb_plus_tips));
@@ -45,6 +51,16 @@ public class NbPlusTipsTest {
 		app.until("the form is in force", () -> form.optInt("check_flag") == 1);
 		assertEquals(1, form.getInt("check_flag"));
 		OfficeJobs.deliver(app, tips, approval);
+
+		// Ben's Workshop asked to check customers together: I agree.
+		OfficeJobs.clickText(app, "联合查重");
+		app.waitFor(NbPlusApprovalCtmCheckActivity.class);
+		app.until("the asking team is shown", () -> OfficeJobs.shows(app, "Ben's Workshop"));
+		app.click(R.id.agree_text);
+		OfficeJobs.confirm(app);
+		app.until("the check is agreed", () -> recheck.optInt("status") == 1);
+		app.waitFor(NbPlusTipsActivity.class);
+		assertFalse(OfficeJobs.shows(app, "联合查重"));
 
 		// Ben's Workshop asked to be a partner team: I agree.
 		OfficeJobs.clickText(app, "Ben's Workshop");

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 
 import com.quadalix.cn.CollabJobs;
 import com.quadalix.oa.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -18,12 +21,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.talbenor.logic.FileLogic;
 
 import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** M7: read a notice, its attachment and who has read it. M8: a notice manager publishes one. */
+/**
+ * M7: read a notice, its attachment and who has read it. M8: a notice manager publishes one.
+ * M17: it carries a document from the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublicNoticeTest {
 	private static final String PKG = "com.quadalix.cn.pubnotice.";
@@ -79,6 +88,19 @@ public class PublicNoticeTest {
 		CollabJobs.waitFor(app, PKG + "NoticeCreateUserActivity");
 		CollabJobs.answer(app, create, 10082, new Intent().putIntegerArrayListExtra("SelectList",
 				new ArrayList<Integer>(Arrays.asList(1002, 1003))));
+		// A document from the phone goes with it.
+		File doc = new File(FileLogic.FILE_RECV_FILE, "drill.xls");
+		doc.getParentFile().mkdirs();
+		Files.write(doc.toPath(), "gate;time".getBytes("UTF-8"));
+		CollabJobs.clickItem((AdapterView<?>) create.findViewById(R.id.add_grid), 0);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.file_text).performClick();
+		app.idle();
+		Activity files = CollabJobs.waitFor(app, "com.quadalix.cn.file.FileMainActivity");
+		CollabJobs.clickText(app, "drill.xls");
+		app.click(R.id.file_send_text);
+		CollabJobs.returned(app, create, files);
+		CollabJobs.shows(app, "drill.xls");
 		app.click(R.id.submit_text);
 		app.until("the notice is published", () -> create.isFinishing());
 		JSONArray notices = app.server.store().table("notices");
@@ -87,5 +109,9 @@ public class PublicNoticeTest {
 		assertEquals("[1002,1003]", n.getJSONArray("receivers").toString());
 		String url = Store.dec(n.getString("content_url"));
 		assertTrue(new String(app.server.file(url.substring(url.lastIndexOf('/') + 1)), "UTF-8").contains("Meet at the gate"));
+		JSONObject attached = n.getJSONArray("added_file_list").getJSONObject(0);
+		assertEquals("drill.xls", Store.dec(attached.getString("file_name")));
+		String file = Store.dec(attached.getString("file_url"));
+		assertEquals("gate;time", new String(app.server.file(file.substring(file.lastIndexOf('/') + 1)), "UTF-8"));
 	}
 }

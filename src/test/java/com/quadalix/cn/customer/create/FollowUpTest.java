@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
+import teamstub.Store;
 
 /** C5: record a follow-up on a customer (a label is required), then reply to it from the dynamic tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,15 @@ public class FollowUpTest {
 		app.until("the reply is stored", () -> p.optJSONArray("replies").length() == 1);
 		assertEquals("Send it Monday", p.getJSONArray("replies").getJSONObject(0).getString("reply_content"));
 		app.until("the reply is shown", () -> CustomerJobs.shows(app, "Send it Monday"));
+
+		// Ben answers on his phone: the server stores his reply and pushes it (213) to Anna.
+		int time = Store.now() + 5, replyId = Store.nextId();
+		p.getJSONArray("replies").put(new JSONObject().put("reply_id", replyId).put("reply_uid", 1002).put("receiver_id", 1001)
+				.put("reply_type", 1).put("reply_time", time).put("reply_content", "Monday is fine"));
+		app.server.sendToUser(app.server.store(), 1001, 213, new JSONObject().put("ctm_id", c.getInt("ctm_id")).put("business_id", 0)
+				.put("contract_id", 0).put("pro_log_id", p.getInt("pro_log_id")).put("reply_id", replyId).put("sender_id", 1002)
+				.put("sender_name", Store.enc("Ben Cole")).put("update_time", time).put("last_reply_time", time)
+				.put("reply_content", Store.enc("Monday is fine")).put("reply_type", 1));
+		app.until("Ben's reply is shown", () -> CustomerJobs.shows(app, "Monday is fine"));
 	}
 }

@@ -33,6 +33,12 @@ public class CustomerPoolTest {
 		CustomerJobs.screen(app, "pool.CustomerDepartPool");
 		app.until("the pool lists the customer", () -> CustomerJobs.shows(app, "Kvist Bygg"));
 
+		// The manager opens the pool customer's file, then goes back to the pool.
+		CustomerJobs.clickText(app, "Kvist Bygg");
+		CustomerJobs.screen(app, "pool.ctminfo.PoolCtmInfoActivity");
+		app.click(R.id.back_image);
+		CustomerJobs.screen(app, "pool.CustomerDepartPool");
+
 		// Nothing chosen: assigning is refused.
 		app.click(R.id.menu_image);
 		CustomerJobs.clickPopupText(app, app.top().getString(R.string.edit_text));

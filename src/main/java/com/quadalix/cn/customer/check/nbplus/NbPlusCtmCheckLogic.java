@@ -101,6 +101,7 @@ class NbPlusCtmCheckLogic {
 					for (int i = 0; i < list.size(); i++) {
 						manager.addTeamData(list.get(i));
 					}
+					ctmCheck.onUpdateUI();
 				}
 			}
 			break;
