@@ -952,4 +952,14 @@ public class CustomerPart implements Part {
 		}
 		return ok().put("ctm_id", ctmId).put("is_first_pkt", 1).put("is_finish_pkt", 1).put("business_info_list", out);
 	}
+
+	/** For tests: a customer kept as if an earlier request had created it. */
+	public static JSONObject addCustomer(Store st, String name, int leader, int status) throws JSONException {
+		int now = Store.now();
+		JSONObject c = new JSONObject().put("ctm_id", Store.nextId()).put("ctm_name", name).put("ctm_status", status)
+				.put("ctm_type", 0).put("ctm_level", 1).put("leader_id", leader).put("pool_id", 0).put("create_time", now)
+				.put("update_time", now).put("joined", new JSONArray()).put("marks", new JSONArray());
+		st.table("customers").put(c);
+		return c;
+	}
 }

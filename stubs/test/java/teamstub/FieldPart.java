@@ -420,4 +420,37 @@ public class FieldPart implements Part {
 				.put("latitude", r.optString("latitude")).put("detailed_address", r.optString("detailed_address")));
 		return CorePart.ok();
 	}
+
+	/** For tests: the phone's position where the seed's office stands (App.position). */
+	public static final double LAT = 31.2304, LON = 121.4737;
+	public static final String ADDRESS = "Harbour Road 1";
+
+	/** For tests: today's start, in seconds (the "day" of sign rows). */
+	public static int today() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return (int) (c.getTimeInMillis() / 1000);
+	}
+
+	/** For tests: a check-in of the user today, kept as if made earlier. */
+	public static JSONObject signedIn(int userId, String address) throws Exception {
+		JSONObject row = new JSONObject().put("sign_id", Store.nextId()).put("user_id", userId).put("day", today())
+				.put("config_id", 1).put("check_sort", 1).put("check_flag", 0).put("is_work_day", 1)
+				.put("in_time", Store.now() - 60).put("in_longitude", String.valueOf(LON))
+				.put("in_latitude", String.valueOf(LAT)).put("in_addr", address);
+		Server.start().store().table("signs").put(row);
+		return row;
+	}
+
+	/** For tests: the kept sign row of the user today, or null. */
+	public static JSONObject signOf(int userId) {
+		JSONArray t = Server.start().store().table("signs");
+		for (int i = 0; i < t.length(); i++)
+			if (t.optJSONObject(i).optInt("user_id") == userId && t.optJSONObject(i).optInt("day") == today())
+				return t.optJSONObject(i);
+		return null;
+	}
 }

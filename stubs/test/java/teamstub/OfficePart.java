@@ -1192,4 +1192,39 @@ public class OfficePart implements Part {
 		}
 		return new JSONObject().put("is_first_pkt", 1).put("is_finish_pkt", 1).put("nb_team_list", out);
 	}
+
+	/**
+	 * For tests: an apply kept as if the claimer had submitted it (content: the form's JSON with
+	 * URL-encoded values, as the app sends it); the team's first manager (Anna) closes it.
+	 */
+	public static JSONObject seedApply(int type, int claimer, int approver, int approverStatus, String content)
+			throws JSONException {
+		int now = Store.now();
+		JSONObject a = new JSONObject().put("apply_id", Store.nextId()).put("template_type", type)
+				.put("claimer", claimer).put("approver", approver).put("approver_status", approverStatus).put("closer", 1001)
+				.put("closer_status", 0).put("content", content).put("pic_info_list", new JSONArray())
+				.put("added_file_list", new JSONArray()).put("create_time", now).put("update_time", now)
+				.put("approver_list", new JSONArray().put(approver)).put("copy_user_list", new JSONArray())
+				.put("progress", new JSONArray()).put("read_by", new JSONArray().put(claimer));
+		Server.start().store().table("applies").put(a);
+		return a;
+	}
+
+	/**
+	 * For tests: a data-report form of Anna's team in force, with columns Sales (元) and Visits (次)
+	 * and one node "Head office" that reporter reports for; Anna administers it.
+	 */
+	public static JSONObject seedForm(String title, int reporter) throws JSONException {
+		JSONArray cols = new JSONArray()
+				.put(new JSONObject().put("column_id", 1).put("column_name", "Sales").put("column_unit", "元"))
+				.put(new JSONObject().put("column_id", 2).put("column_name", "Visits").put("column_unit", "次"));
+		JSONArray nodes = new JSONArray().put(new JSONObject().put("node_id", Store.nextId())
+				.put("node_name", "Head office").put("report_uid", reporter));
+		JSONObject f = new JSONObject().put("form_id", Store.nextId()).put("parent_team_id", 10001)
+				.put("title", title).put("report_time", "24:00").put("creator", 1001).put("create_time", Store.now())
+				.put("check_flag", 1).put("columns", cols).put("admins", new JSONArray().put(1001)).put("nodes", nodes)
+				.put("teams", new JSONArray()).put("values", new JSONObject());
+		Server.start().store().table("nb_forms").put(f);
+		return f;
+	}
 }

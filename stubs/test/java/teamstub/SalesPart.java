@@ -1094,4 +1094,28 @@ public class SalesPart implements Part {
 		}
 		return out.put("result", 0);
 	}
+
+	/** For tests: an opportunity of a customer owned by Anna (1001), kept as if created earlier. */
+	public static int addBusiness(Store st, int ctmId, String name) throws JSONException {
+		int now = Store.now();
+		int id = Store.nextId();
+		st.table("businesses").put(new JSONObject().put("business_id", id).put("ctm_id", ctmId).put("leader", 1001)
+				.put("business_name", name).put("presell", "5000").put("business_note", "").put("deal_date", 1799971200L)
+				.put("sell_step", 1).put("create_time", now).put("update_time", now).put("marks", new JSONArray())
+				.put("contacters", new JSONArray()));
+		return id;
+	}
+
+	/** For tests: a contract of a customer's opportunity owned by Anna (1001), kept as if created earlier. */
+	public static int addContract(Store st, int ctmId, int busId, String name) throws JSONException {
+		int now = Store.now();
+		int id = Store.nextId();
+		st.table("contracts").put(new JSONObject().put("con_id", id).put("ctm_id", ctmId).put("bus_id", busId)
+				.put("leader", 1001).put("executor", 1001).put("contract_name", name).put("con_status", 0).put("repay_status", 0)
+				.put("con_num", "C-" + id).put("total_money", "120000.00").put("start_time", 1798761600L).put("end_time", 1830297600L)
+				.put("deal_date", 1798761600L).put("cus_signer", "").put("our_signer", "").put("con_note", "Two cranes")
+				.put("create_time", now).put("update_time", now).put("contacters", new JSONArray())
+				.put("pic_info_list", new JSONArray()).put("added_file_list", new JSONArray()));
+		return id;
+	}
 }

@@ -141,4 +141,15 @@ public class Store {
 			return text;
 		}
 	}
+
+	/** The row of a table whose key has this value (compared as text), or null. */
+	public synchronized JSONObject row(String table, String key, Object value) {
+		JSONArray t = table(table);
+		for (int i = 0; i < t.length(); i++) {
+			JSONObject o = t.optJSONObject(i);
+			if (o != null && String.valueOf(value).equals(String.valueOf(o.opt(key))))
+				return o;
+		}
+		return null;
+	}
 }

@@ -171,16 +171,34 @@ public final class CollabJobs {
 		picker.setResult(resultCode, data);
 		picker.finish();
 		app.idle();
-		org.robolectric.Shadows.shadowOf(caller).receiveResult(picker.getIntent(), resultCode, data);
+		if (!deliversResults())
+			org.robolectric.Shadows.shadowOf(caller).receiveResult(picker.getIntent(), resultCode, data);
 		app.idle();
 	}
 
+	private static Boolean delivers;
+
+	/** Whether the test support (App) hands a closed screen's result to its caller by itself. */
+	static boolean deliversResults() {
+		if (delivers == null) {
+			delivers = false;
+			for (java.lang.reflect.Method m : App.class.getMethods())
+				delivers |= m.getName().equals("outsideRequests");
+		}
+		return delivers;
+	}
+
 	/**
-	 * A screen the caller started for a result has finished: hands its result to the caller, as
-	 * the phone does (Robolectric does not), as a copy made through a Parcel (the caller gets
-	 * its own objects, not the finished screen's).
+	 * A screen the caller started for a result has finished: its result reaches the caller, as
+	 * the phone hands it over (Robolectric does not; newer test support does it itself), as a copy
+	 * made through a Parcel (the caller gets its own objects, not the finished screen's).
 	 */
 	public static void returned(App app, Activity caller, Activity finished) {
+		if (deliversResults()) {
+			app.until("the screen closes", () -> !app.activities().contains(finished));
+			app.idle();
+			return;
+		}
 		org.robolectric.shadows.ShadowActivity f = org.robolectric.Shadows.shadowOf(finished);
 		android.content.Intent data = f.getResultIntent();
 		if (data != null) {

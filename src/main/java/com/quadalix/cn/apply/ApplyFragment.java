@@ -39,14 +39,11 @@ public class ApplyFragment extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the detail screen returns 43778, the clicked row is removed locally and the list,
-		// empty hint and activity are refreshed.
+		// When the detail screen returns 43778 (the apply was deleted from the database), the list,
+		// empty hint and activity are refreshed. The activity's onRestart, which runs before this
+		// result, has already reloaded the lists without the deleted row.
 		if (requestCode == 43777) {
 			if (resultCode == 43778) {
-
-				// clickPostion is the header-adjusted index within the filter active when the row
-				// was clicked.
-				ta.getApplyData().removeDataListItem(1, adapter.getModelType(), clickPostion);
 
 				adapter.notifyDataSetChanged();
 				showNoRet();

@@ -45,10 +45,9 @@ public class ApprovalFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result 43778 from the detail screen removes the row at clickPostion. The list and filter
-		// must not change between the click and this result, or the wrong row is removed.
+		// Result 43778: the detail screen deleted the apply from the database; the activity's
+		// onRestart, which runs before this result, has already reloaded the lists without it.
 		if(requestCode == 43777 && resultCode == 43778){
-			ta.getApplyData().removeDataListItem(2, adapter.getModelType(), clickPostion);
 			adapter.notifyDataSetChanged();
 			showNoRet();
 			((ApplyFragmentActivity)getActivity()).updateUIData();

@@ -42,10 +42,9 @@ public class CopyFragment extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only this request/result pair removes the clicked entry. It uses the model type current
-		// at return time, so it assumes the filter has not changed since the click.
+		// Result 43778: the detail screen deleted the apply from the database; the activity's
+		// onRestart, which runs before this result, has already reloaded the lists without it.
 		if(requestCode == 43777 && resultCode == 43778){
-			ta.getApplyData().removeDataListItem(3, adapter.getModelType(), clickPostion);
 			adapter.notifyDataSetChanged();
 			showNoRet();
 			((ApplyFragmentActivity)getActivity()).updateUIData();

@@ -21,7 +21,6 @@ import com.quadalix.oa.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,11 @@ import teamstub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenJobsTest {
 	private App app;
-	private Runnable serverData;
-
-	@Before
-	public void keepServerData() {
-		serverData = AccountJobs.keepServerData();
-	}
 
 	@After
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		serverData.run();
 	}
 
 	private static final Class<?> MAIN = App.appClass("com.quadalix.cn.main.MainFragmentActivity");
@@ -54,7 +46,7 @@ public class LoginScreenJobsTest {
 	/** A5: SMS code (a wrong one is refused), team data, the new team's first login. */
 	@Test
 	public void registerTeamByPhone() {
-		app = AccountJobs.toLogin();
+		app = App.toLogin();
 		app.click(R.id.register_text);
 		app.waitFor(RegisterActivity.class);
 		app.click(R.id.agreement_text);
@@ -63,22 +55,22 @@ public class LoginScreenJobsTest {
 				.getText().toString().startsWith("Service agreement"));
 		app.click(R.id.back_image);
 		app.waitFor(RegisterActivity.class);
-		AccountJobs.typeIn(app, R.id.phone_edit, "1390000");
+		app.type(R.id.phone_edit, "1390000");
 		app.click(R.id.get_verify_code_text);
-		AccountJobs.toastIs(app, R.string.regist_info_phone_number_hint);
-		AccountJobs.typeIn(app, R.id.phone_edit, "13900000001");
+		app.toastIs(R.string.regist_info_phone_number_hint);
+		app.type(R.id.phone_edit, "13900000001");
 		app.click(R.id.get_verify_code_text);
-		AccountJobs.toastIs(app, R.string.regist_getcode_sended);
+		app.toastIs(R.string.regist_getcode_sended);
 		String code = AccountPart.lastCode("13900000001");
-		AccountJobs.typeIn(app, R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
+		app.type(R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
 		app.click(R.id.register_text);
-		AccountJobs.toastIs(app, R.string.regist_verifycode_error);
-		AccountJobs.typeIn(app, R.id.verify_edit, code);
+		app.toastIs(R.string.regist_verifycode_error);
+		app.type(R.id.verify_edit, code);
 		app.click(R.id.register_text);
 		app.waitFor(RegisterInfoActivity.class);
-		AccountJobs.typeIn(app, R.id.team_name_edit, "Lake Bakery");
-		AccountJobs.typeIn(app, R.id.user_name_edit, "Lena Moss");
-		AccountJobs.typeIn(app, R.id.pwd_edit, "lena12");
+		app.type(R.id.team_name_edit, "Lake Bakery");
+		app.type(R.id.user_name_edit, "Lena Moss");
+		app.type(R.id.pwd_edit, "lena12");
 		app.click(R.id.register_text);
 		RegisteredActivity done = app.waitFor(RegisteredActivity.class);
 		int teamId = Integer.parseInt(((android.widget.TextView) done.findViewById(R.id.team_id_text)).getText().toString());
@@ -92,19 +84,19 @@ public class LoginScreenJobsTest {
 	/** A6 then A7: a join request, refused twice while waiting; the admin agrees, the account logs in. */
 	@Test
 	public void joinTeamAndAdminAgrees() throws Exception {
-		app = AccountJobs.toLogin();
+		app = App.toLogin();
 		app.click(R.id.add_team_text);
 		app.waitFor(AddTeamRegisterActivity.class);
-		AccountJobs.typeIn(app, R.id.team_id_edit, "99999");
+		app.type(R.id.team_id_edit, "99999");
 		app.click(R.id.register_text);
-		app.until("the wrong team refused", () -> AccountJobs.toast().length() > 0);
-		AccountJobs.typeIn(app, R.id.team_id_edit, "10001");
+		app.until("the wrong team refused", () -> App.toast().length() > 0);
+		app.type(R.id.team_id_edit, "10001");
 		app.click(R.id.register_text);
 		app.waitFor(AddTeamRegisterInfoActivity.class);
-		AccountJobs.shows(app, "Harbour Trading");
-		AccountJobs.typeIn(app, R.id.account_edit, "13900000002");
-		AccountJobs.typeIn(app, R.id.user_name_edit, "Ivo Hart");
-		AccountJobs.typeIn(app, R.id.pwd_edit, "ivo123");
+		app.waitText("Harbour Trading");
+		app.type(R.id.account_edit, "13900000002");
+		app.type(R.id.user_name_edit, "Ivo Hart");
+		app.type(R.id.pwd_edit, "ivo123");
 		app.click(R.id.register_text);
 		app.waitFor(AddTeamRegisteredActivity.class);
 		JSONArray requests = Server.start().store(10001).table("join_requests");
@@ -112,25 +104,25 @@ public class LoginScreenJobsTest {
 		app.stop();
 
 		// A7: the admin logs in, opens the request from the news tab and agrees.
-		app = AccountJobs.start();
+		app = App.start();
 		Class<?> tips = App.appClass("com.quadalix.cn.news.recent.JoinTipsActivity");
 		Class<?> info = App.appClass("com.quadalix.cn.news.recent.JoinInfoActivity");
-		AccountJobs.clickText(app, app.top().getString(R.string.join_tips));
+		app.clickText(app.top().getString(R.string.join_tips));
 		app.waitFor(tips);
-		AccountJobs.clickText(app, "Ivo Hart");
+		app.clickText("Ivo Hart");
 		app.waitFor(info);
 		app.click(R.id.join_agree_text);
 		app.until("the request answered", () -> !info.isInstance(app.top()));
 		JSONObject ivo = Server.start().store(10001).userByAccount("13900000002");
 		assertNotNull(ivo);
 		app.stop();
-		app = AccountJobs.start("13900000002", "ivo123");
+		app = App.start("13900000002", "ivo123");
 	}
 
 	/** A4: a trial as manager: role, SMS code, the trial team's main screen. */
 	@Test
 	public void trialAsManager() {
-		app = AccountJobs.toLogin();
+		app = App.toLogin();
 		app.click(R.id.fast_experience_text);
 		app.waitFor(RoleSelectActivity.class);
 		app.click(R.id.login_text);
@@ -138,10 +130,10 @@ public class LoginScreenJobsTest {
 		app.click(R.id.manage_layout);
 		app.click(R.id.login_text);
 		app.waitFor(VerifyExperienceActivity.class);
-		AccountJobs.typeIn(app, R.id.phone_edit, "13900000003");
+		app.type(R.id.phone_edit, "13900000003");
 		app.click(R.id.get_verify_code_text);
-		AccountJobs.toastIs(app, R.string.regist_getcode_sended);
-		AccountJobs.typeIn(app, R.id.verify_edit, AccountPart.lastCode("13900000003"));
+		app.toastIs(R.string.regist_getcode_sended);
+		app.type(R.id.verify_edit, AccountPart.lastCode("13900000003"));
 		app.click(R.id.login_text);
 		app.waitFor(MAIN);
 		Store trial = Server.start().stores().get(Server.start().stores().size() - 1);
@@ -151,42 +143,42 @@ public class LoginScreenJobsTest {
 	/** A8: reset by SMS (a wrong code is refused), then log in with the new password. */
 	@Test
 	public void resetPasswordBySms() {
-		app = AccountJobs.toLogin();
+		app = App.toLogin();
 		app.click(R.id.forget_pwd_text);
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.account_type_phone));
+		app.clickDialogText(app.top().getString(R.string.account_type_phone));
 		app.waitFor(FindPhonePwdActivity.class);
-		AccountJobs.typeIn(app, R.id.phone_edit, "13800000003");
+		app.type(R.id.phone_edit, "13800000003");
 		app.click(R.id.get_verify_code_text);
-		AccountJobs.toastIs(app, R.string.regist_getcode_sended);
+		app.toastIs(R.string.regist_getcode_sended);
 		String code = AccountPart.lastCode("13800000003");
-		AccountJobs.typeIn(app, R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
+		app.type(R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
 		app.click(R.id.next_text);
-		AccountJobs.toastIs(app, R.string.regist_verifycode_error);
-		AccountJobs.typeIn(app, R.id.verify_edit, code);
+		app.toastIs(R.string.regist_verifycode_error);
+		app.type(R.id.verify_edit, code);
 		app.click(R.id.next_text);
 		app.waitFor(PhoneSetPwdActivity.class);
-		AccountJobs.typeIn(app, R.id.pwd_edit, "cara-new1");
+		app.type(R.id.pwd_edit, "cara-new1");
 		app.click(R.id.save_text);
 		app.until("the password reset", () -> Server.start().store(10001).userByAccount("cara@harbour.example")
 				.optString("password").equals("cara-new1"));
 		app.stop();
-		app = AccountJobs.start("cara@harbour.example", "cara-new1");
+		app = App.start("cara@harbour.example", "cara-new1");
 	}
 
 	/** A9: reset by e-mail: a bad address and an unknown one are refused, a known one gets the mail. */
 	@Test
 	public void resetPasswordByMail() {
-		app = AccountJobs.toLogin();
+		app = App.toLogin();
 		app.click(R.id.forget_pwd_text);
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.account_type_email));
+		app.clickDialogText(app.top().getString(R.string.account_type_email));
 		app.waitFor(FindPwdActivity.class);
-		AccountJobs.typeIn(app, R.id.input_regist_emall, "not-a-mail");
+		app.type(R.id.input_regist_emall, "not-a-mail");
 		app.click(R.id.btn_send_emall);
-		AccountJobs.toastIs(app, R.string.register_email_failure_prompt);
-		AccountJobs.typeIn(app, R.id.input_regist_emall, "nobody@harbour.example");
+		app.toastIs(R.string.register_email_failure_prompt);
+		app.type(R.id.input_regist_emall, "nobody@harbour.example");
 		app.click(R.id.btn_send_emall);
-		AccountJobs.toastIs(app, R.string.find_pwd_emall_no_regist);
-		AccountJobs.typeIn(app, R.id.input_regist_emall, "dan@harbour.example");
+		app.toastIs(R.string.find_pwd_emall_no_regist);
+		app.type(R.id.input_regist_emall, "dan@harbour.example");
 		app.click(R.id.btn_send_emall);
 		app.waitFor(FindPwdSuccessActivity.class);
 		assertEquals(1, Server.start().store(10001).table("reset_mails").length());

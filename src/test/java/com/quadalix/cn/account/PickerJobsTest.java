@@ -9,7 +9,6 @@ import com.quadalix.cn.depart.select.MoreUserSelectActivity;
 import com.quadalix.oa.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,37 +19,30 @@ import teamstub.App;
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
 	private App app;
-	private Runnable serverData;
-
-	@Before
-	public void keepServerData() {
-		serverData = AccountJobs.keepServerData();
-	}
 
 	@After
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		serverData.run();
 	}
 
 	@Test
 	public void pickColleaguesForNotice() {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_work_layout);
-		AccountJobs.clickText(app, app.top().getString(R.string.administrator_notice_text));
+		app.clickText(app.top().getString(R.string.administrator_notice_text));
 		app.waitFor(App.appClass("com.quadalix.cn.pubnotice.NewsPublicNotice"));
 		app.until("the create button (a notice manager)", () -> app.top().findViewById(R.id.create_text).isShown());
 		app.click(R.id.create_text);
 		Activity create = (Activity) app.waitFor(App.appClass("com.quadalix.cn.pubnotice.NoticeCreateActivity"));
 		app.click(R.id.user_layout);
 		MoreUserSelectActivity picker = app.waitFor(MoreUserSelectActivity.class);
-		AccountJobs.clickText(app, "Sales");
-		AccountJobs.clickText(app, "Ben Cole");
-		AccountJobs.clickText(app, "Cara Diaz");
-		AccountJobs.clickText(app, "Ben Cole"); // picked twice: off again
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
+		app.clickText("Cara Diaz");
+		app.clickText("Ben Cole"); // picked twice: off again
 		app.click(R.id.create_text);
-		AccountJobs.deliverResult(app, create, picker);
+		app.waitClosed(picker);
 		assertEquals("Cara Diaz", ((TextView) create.findViewById(R.id.user_text)).getText().toString());
 	}
 }

@@ -21,7 +21,6 @@ import com.quadalix.oa.R;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,11 @@ import teamstub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SetJobsTest {
 	private App app;
-	private Runnable serverData;
-
-	@Before
-	public void keepServerData() {
-		serverData = AccountJobs.keepServerData();
-	}
 
 	@After
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		serverData.run();
 	}
 
 	/** A16: the checks of the form, a wrong old password, then the change. */
@@ -53,56 +45,56 @@ public class SetJobsTest {
 	public void changePassword() throws Exception {
 		Store st = Server.start().store();
 		st.user(1003).put("password", "cara1234");
-		app = AccountJobs.start("cara@harbour.example", "cara1234");
+		app = App.start("cara@harbour.example", "cara1234");
 		app.click(R.id.main_set_layout);
 		app.click(R.id.change_password_text);
 		app.waitFor(SetPasswordActivity.class);
-		AccountJobs.typeIn(app, R.id.original_password_edit, "cara1234");
-		AccountJobs.typeIn(app, R.id.new_password_edit, "cara5678");
-		AccountJobs.typeIn(app, R.id.confirm_password_edit, "cara5679");
+		app.type(R.id.original_password_edit, "cara1234");
+		app.type(R.id.new_password_edit, "cara5678");
+		app.type(R.id.confirm_password_edit, "cara5679");
 		app.click(R.id.save_text);
-		AccountJobs.toastIs(app, R.string.passwd_new_prompt);
-		AccountJobs.typeIn(app, R.id.original_password_edit, "cara0000");
-		AccountJobs.typeIn(app, R.id.confirm_password_edit, "cara5678");
+		app.toastIs(R.string.passwd_new_prompt);
+		app.type(R.id.original_password_edit, "cara0000");
+		app.type(R.id.confirm_password_edit, "cara5678");
 		app.click(R.id.save_text);
-		AccountJobs.toastIs(app, R.string.set_old_passwd_failure_prompt);
-		AccountJobs.typeIn(app, R.id.original_password_edit, "cara1234");
+		app.toastIs(R.string.set_old_passwd_failure_prompt);
+		app.type(R.id.original_password_edit, "cara1234");
 		app.click(R.id.save_text);
-		AccountJobs.toastIs(app, R.string.set_passwd_success_prompt);
+		app.toastIs(R.string.set_passwd_success_prompt);
 		assertEquals("cara5678", st.user(1003).optString("password"));
 	}
 
 	/** A17: link an account of another team, switch to it, then unlink from there. */
 	@Test
 	public void linkSwitchUnlink() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.change_acc_text);
 		app.waitFor(RelationActivity.class);
 		app.click(R.id.acc_add);
 		app.waitFor(AddRelationActivity.class);
-		AccountJobs.typeIn(app, R.id.login_team_edit, "10002");
-		AccountJobs.typeIn(app, R.id.login_account_edit, "ben@harbour.example");
-		AccountJobs.typeIn(app, R.id.login_password_edit, "wrong");
+		app.type(R.id.login_team_edit, "10002");
+		app.type(R.id.login_account_edit, "ben@harbour.example");
+		app.type(R.id.login_password_edit, "wrong");
 		app.click(R.id.login_text);
-		AccountJobs.toastIs(app, R.string.set_user_passwd_failure_prompt);
-		AccountJobs.typeIn(app, R.id.login_password_edit, "ben-pass");
+		app.toastIs(R.string.set_user_passwd_failure_prompt);
+		app.type(R.id.login_password_edit, "ben-pass");
 		app.click(R.id.login_text);
 		app.waitFor(RelationActivity.class);
-		AccountJobs.clickText(app, "Ben Cole");
-		app.until("switched to the linked account", () -> AccountJobs.userId(app) == 2001
+		app.clickText("Ben Cole");
+		app.until("switched to the linked account", () -> app.userId() == 2001
 				&& App.appClass("com.quadalix.cn.main.MainFragmentActivity").isInstance(app.top()));
 
 		app.click(R.id.main_set_layout);
 		app.click(R.id.change_acc_text);
 		app.waitFor(RelationActivity.class);
-		AccountJobs.shows(app, "Anna Berg");
+		app.waitText("Anna Berg");
 		app.click(R.id.edit_text);
 		ListView list = (ListView) app.top().findViewById(R.id.acc_listview);
-		AccountJobs.clickRow(app, R.id.acc_listview, 0);
+		app.clickRow(R.id.acc_listview, 0);
 		list.getChildAt(1).findViewById(R.id.acc_flagimg).performClick();
 		app.idle();
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
+		app.clickDialogText(app.top().getString(R.string.ok_text));
 		app.until("unlinked on the server", () -> Server.start().store(10002).table("relations").length() == 0
 				&& Server.start().store(10001).table("relations").length() == 0);
 	}
@@ -110,16 +102,16 @@ public class SetJobsTest {
 	/** A18: the push switch reaches the server; the sound switch is kept on the phone. */
 	@Test
 	public void notificationSettings() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.msg_notification_text);
 		app.waitFor(SetMsgWarnActivity.class);
 		int before = Server.start().received(147).size();
-		AccountJobs.tap(app, app.top().findViewById(R.id.msg_push_slip));
+		app.touch(app.top().findViewById(R.id.msg_push_slip));
 		app.until("147 sent", () -> Server.start().received(147).size() == before + 1);
 		int pushType = Server.start().received(147).get(before).optInt("push_type");
 		app.until("the setting stored", () -> Server.start().store().user(1001).optInt("push_type", 1) == pushType);
-		AccountJobs.tap(app, app.top().findViewById(R.id.msg_push_slip));
+		app.touch(app.top().findViewById(R.id.msg_push_slip));
 		app.until("147 sent again", () -> Server.start().received(147).size() == before + 2);
 		assertEquals(1 - pushType, Server.start().received(147).get(before + 1).optInt("push_type"));
 	}
@@ -127,7 +119,7 @@ public class SetJobsTest {
 	/** A21: help pages from the asset, and feedback (an empty one is not sent). */
 	@Test
 	public void helpAndFeedback() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.about_text);
 		app.waitFor(AboutActivity.class);
@@ -135,13 +127,13 @@ public class SetJobsTest {
 		SetHelpActivity help = app.waitFor(SetHelpActivity.class);
 		ListView list = (ListView) help.findViewById(R.id.help_list);
 		assertEquals(7, list.getAdapter().getCount());
-		AccountJobs.back(app);
+		app.back();
 		app.click(R.id.feedback_text);
 		app.waitFor(SetFeedBackActivity.class);
 		app.click(R.id.send_text);
-		AccountJobs.typeIn(app, R.id.content_edit, "The team list could show phone numbers.");
+		app.type(R.id.content_edit, "The team list could show phone numbers.");
 		app.click(R.id.send_text);
-		AccountJobs.toastIs(app, R.string.feed_success_prompt);
+		app.toastIs(R.string.feed_success_prompt);
 		assertEquals(1, Server.start().store().table("feedback").length());
 		assertEquals("The team list could show phone numbers.",
 				Server.start().store().table("feedback").getJSONObject(0).getString("content"));
@@ -150,40 +142,40 @@ public class SetJobsTest {
 	/** A22: clearing the cache removes the stored pictures. */
 	@Test
 	public void clearCache() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		File pics = new File((String) Class.forName("org.talbenor.logic.FileLogic").getField("PIC_FILE").get(null));
 		pics.mkdirs();
 		File pic = new File(pics, "cached.png");
 		java.nio.file.Files.write(pic.toPath(), new byte[2048]);
 		app.click(R.id.main_set_layout);
 		app.click(R.id.clear_cache_layout);
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
+		app.clickDialogText(app.top().getString(R.string.ok_text));
 		app.until("the pictures deleted", () -> !pic.exists());
-		AccountJobs.shows(app, "0KB");
+		app.waitText("0KB");
 	}
 
 	/** A26 and A19: show the tracking module on the work tab, open it, switch position reports on. */
 	@Test
 	public void workModulesAndTracking() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_work_layout);
 		String track = app.top().getString(R.string.location_check);
-		assertTrue(AccountJobs.find(app.top().getWindow().getDecorView(), track) == null);
+		assertTrue(App.find(app.top().getWindow().getDecorView(), track) == null);
 		app.click(R.id.more_text);
 		app.waitFor(ActivityWorkMore.class);
-		View row = AccountJobs.find(app.top().getWindow().getDecorView(), track);
+		View row = App.find(app.top().getWindow().getDecorView(), track);
 		while (!(row.getParent() instanceof android.widget.AdapterView))
 			row = (View) row.getParent();
-		AccountJobs.tap(app, row.findViewById(R.id.slip_btn));
+		app.touch(row.findViewById(R.id.slip_btn));
 		app.click(R.id.back_image);
 		app.until("the module shown on the work tab", () -> !(app.top() instanceof ActivityWorkMore)
-				&& AccountJobs.find(app.top().getWindow().getDecorView(), track) != null);
-		AccountJobs.clickText(app, track);
+				&& App.find(app.top().getWindow().getDecorView(), track) != null);
+		app.clickText(track);
 		app.waitFor(App.appClass("com.quadalix.cn.track.TrackActivity"));
 		app.click(R.id.set_text);
 		app.waitFor(SetTrackActivity.class);
 		int before = Server.start().received(263).size();
-		AccountJobs.tap(app, app.top().findViewById(R.id.track_send_slip));
+		app.touch(app.top().findViewById(R.id.track_send_slip));
 		app.until("263 sent", () -> Server.start().received(263).size() > before);
 		assertFalse(app.top().isFinishing());
 	}
@@ -191,27 +183,21 @@ public class SetJobsTest {
 	/** A20: no newer version; then the server offers one, which is fetched from its URL for installing. */
 	@Test
 	public void checkForUpdate() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.detection_updates_layout);
-		AccountJobs.toastIs(app, R.string.update_version_hint);
+		app.toastIs(R.string.update_version_hint);
 		app.stop();
 		teamstub.CorePart.lastVersion = 1000;
 		try {
-			app = AccountJobs.start();
+			app = App.start();
 			app.click(R.id.main_set_layout);
 			app.click(R.id.detection_updates_layout);
 			File apk = new File(org.talbenor.logic.FileLogic.PIC_TEMP_FILE, "Update.apk");
 			apk.delete();
-			AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
+			app.clickDialogText(app.top().getString(R.string.ok_text));
 			// The download runs on its own thread, then asks the phone to install the file.
-			long end = System.currentTimeMillis() + App.TIMEOUT;
-			android.content.Intent install = null;
-			while (install == null && System.currentTimeMillis() < end) {
-				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-				install = org.robolectric.Shadows.shadowOf(app.application).getNextStartedActivity();
-				Thread.sleep(20);
-			}
+			android.content.Intent install = app.outside();
 			assertTrue("Update.apk downloaded", apk.exists());
 			assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());

@@ -29,7 +29,6 @@ public class StartGuideTest {
 
 	@Test
 	public void firstRunGuideLeadsToLoginOnce() {
-		AccountJobs.freshProcess();
 		app = App.launch();
 		WelcomeActivity guide = app.waitFor(WelcomeActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.showwelom_page);

@@ -25,7 +25,6 @@ import com.quadalix.oa.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,34 +37,27 @@ import teamstub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 	private App app;
-	private Runnable serverData;
-
-	@Before
-	public void keepServerData() {
-		serverData = AccountJobs.keepServerData();
-	}
 
 	@After
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		serverData.run();
 	}
 
 	/** A11 and A12: into a department, a colleague's card, then search by name and open a chat. */
 	@Test
 	public void browseSearchAndContact() {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_team_layout);
-		AccountJobs.clickText(app, "Sales");
-		AccountJobs.clickText(app, "Ben Cole");
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
 		StaffInfoActivity card = app.waitFor(StaffInfoActivity.class);
 		app.until("the card filled by 106", () -> "13800000002".contentEquals(((TextView) card.findViewById(R.id.phone_text)).getText()));
-		AccountJobs.back(app);
+		app.back();
 
 		app.click(R.id.search_layout);
-		AccountJobs.typeIn(app, R.id.search_edit, "Cara");
-		AccountJobs.clickText(app, "Cara Diaz");
+		app.type(R.id.search_edit, "Cara");
+		app.clickText("Cara Diaz");
 		app.waitFor(StaffInfoActivity.class);
 		app.click(R.id.send_msg_text);
 		app.waitFor(App.appClass("com.quadalix.cn.news.StaffNewsActivity"));
@@ -74,32 +66,32 @@ public class TeamJobsTest {
 	/** A13: the own mobile number, changed on the profile, reaches the server and the screen. */
 	@Test
 	public void editOwnPhone() {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.user_data_layout);
 		UserInfoActivity info = app.waitFor(UserInfoActivity.class);
 		app.click(R.id.phone_text);
 		UserPhoneActivity phone = app.waitFor(UserPhoneActivity.class);
-		AccountJobs.typeIn(app, R.id.group_edit, "13811112222");
+		app.type(R.id.group_edit, "13811112222");
 		app.click(R.id.group_save_text);
 		app.until("the profile saved", () -> "13811112222".equals(Server.start().store().user(1001).optString("mobile")));
-		AccountJobs.deliverResult(app, info, phone);
+		app.waitClosed(phone);
 		app.until("the number shown", () -> "13811112222".contentEquals(((TextView) info.findViewById(R.id.phone_text)).getText()));
 	}
 
 	/** A14: create a group with two colleagues, rename it, remove one, quit. */
 	@Test
 	public void groupChatLifecycle() throws Exception {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_team_layout);
 		app.click(R.id.group_chat_layout);
 		app.waitFor(GroupActivity.class);
 		app.click(R.id.create_group_text);
 		app.waitFor(CreateGroupActivity.class);
 		int before = Server.start().store().table("groups").length();
-		AccountJobs.clickText(app, "Sales");
-		AccountJobs.clickText(app, "Ben Cole");
-		AccountJobs.clickText(app, "Cara Diaz");
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
+		app.clickText("Cara Diaz");
 		app.click(R.id.create_group_text);
 		app.waitFor(App.appClass("com.quadalix.cn.news.GroupNewsActivity"));
 		JSONArray groups = Server.start().store().table("groups");
@@ -111,13 +103,13 @@ public class TeamJobsTest {
 		app.waitFor(GroupInfoActivity.class);
 		app.click(R.id.group_name_layout);
 		app.waitFor(GroupNameActivity.class);
-		AccountJobs.typeIn(app, R.id.group_edit, "Sellers");
+		app.type(R.id.group_edit, "Sellers");
 		app.click(R.id.group_save_text);
 		app.until("the group renamed", () -> "Sellers".equals(g.optString("group_name")));
 		app.waitFor(GroupInfoActivity.class);
-		AccountJobs.clickItem(app, R.id.data_grid, 4); // the creator's delete cell after 3 members and "add"
+		app.clickItem(R.id.data_grid, 4); // the creator's delete cell after 3 members and "add"
 		int cara = g.getJSONArray("members").getInt(2);
-		AccountJobs.clickItem(app, R.id.data_grid, 2);
+		app.clickItem(R.id.data_grid, 2);
 		app.until("the member removed", () -> g.optJSONArray("members").length() == 2);
 		assertEquals(1003, cara);
 		app.click(R.id.drop_out_text);
@@ -127,44 +119,44 @@ public class TeamJobsTest {
 	/** A15: the admin adds a department and an employee (an account of the wrong length is refused), then removes him. */
 	@Test
 	public void adminManagesTeam() {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_team_layout);
 		app.click(R.id.team_manager_layout);
 		app.waitFor(TeamManagerActivity.class);
 		app.click(R.id.menu_image);
-		AccountJobs.menuClickText(app, "createMenu", app.top().getString(R.string.team_create_depart));
+		app.clickPopupText(app.top().getString(R.string.team_create_depart));
 		app.waitFor(CreataDepartActivity.class);
 		app.click(R.id.upper_text);
 		app.waitFor(com.quadalix.cn.teammanager.SelectedDepartActivity.class);
 		app.click(R.id.back_image);
 		app.waitFor(CreataDepartActivity.class);
-		AccountJobs.typeIn(app, R.id.name_edit, "Support");
+		app.type(R.id.name_edit, "Support");
 		app.click(R.id.save_text);
 		app.waitFor(TeamManagerActivity.class);
 		Store st = Server.start().store();
 		app.until("the department stored", () -> st.departments().size() == 4);
 
 		app.click(R.id.menu_image);
-		AccountJobs.menuClickText(app, "createMenu", app.top().getString(R.string.team_create_pepole));
+		app.clickPopupText(app.top().getString(R.string.team_create_pepole));
 		app.waitFor(CreataEmpActivity.class);
-		AccountJobs.typeIn(app, R.id.name_edit, "Eva Fox");
-		AccountJobs.typeIn(app, R.id.account_edit, "1380000");
-		AccountJobs.typeIn(app, R.id.pwd_edit, "eva-pass1");
-		AccountJobs.typeIn(app, R.id.position_edit, "Support");
-		AccountJobs.typeIn(app, R.id.email_edit, "eva@harbour.example");
-		AccountJobs.typeIn(app, R.id.tel_edit, "13800000009");
+		app.type(R.id.name_edit, "Eva Fox");
+		app.type(R.id.account_edit, "1380000");
+		app.type(R.id.pwd_edit, "eva-pass1");
+		app.type(R.id.position_edit, "Support");
+		app.type(R.id.email_edit, "eva@harbour.example");
+		app.type(R.id.tel_edit, "13800000009");
 		app.click(R.id.save_text);
-		AccountJobs.toastIs(app, R.string.team_create_pepole_tips_input_account);
-		AccountJobs.typeIn(app, R.id.account_edit, "13800000009");
+		app.toastIs(R.string.team_create_pepole_tips_input_account);
+		app.type(R.id.account_edit, "13800000009");
 		app.click(R.id.save_text);
 		app.waitFor(TeamManagerActivity.class);
 		app.until("the employee stored", () -> st.userByAccount("13800000009") != null);
 		assertNotNull(st.userByAccount("13800000009"));
 
-		AccountJobs.clickText(app, "Eva Fox");
+		app.clickText("Eva Fox");
 		app.waitFor(EmpInfoActivity.class);
 		app.click(R.id.delete_text);
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
+		app.clickDialogText(app.top().getString(R.string.ok_text));
 		app.until("the employee removed", () -> st.userByAccount("13800000009") == null);
 		assertNull(st.userByAccount("13800000009"));
 	}
@@ -172,34 +164,34 @@ public class TeamJobsTest {
 	/** A15: the admin renames a department, dissolves it (its staff go up), and edits an employee. */
 	@Test
 	public void adminEditsTeam() {
-		app = AccountJobs.start();
+		app = App.start();
 		app.click(R.id.main_team_layout);
 		app.click(R.id.team_manager_layout);
 		app.waitFor(TeamManagerActivity.class);
-		android.view.View row = AccountJobs.find(app.top().getWindow().getDecorView(), "Accounts");
+		android.view.View row = App.find(app.top().getWindow().getDecorView(), "Accounts");
 		while (!(row.getParent() instanceof android.widget.AdapterView))
 			row = (android.view.View) row.getParent();
 		row.findViewById(R.id.item_detail_image).performClick();
 		app.idle();
 		app.waitFor(DepartInfoActivity.class);
-		AccountJobs.clickText(app, "Accounts");
+		app.clickText("Accounts");
 		app.waitFor(DepartEditActivity.class);
-		AccountJobs.typeIn(app, R.id.content_edit, "Finance");
+		app.type(R.id.content_edit, "Finance");
 		app.click(R.id.send_text);
 		Store st = Server.start().store();
 		app.until("the department renamed", () -> "Finance".equals(st.department(3).optString("depart_name")));
 		app.waitFor(DepartInfoActivity.class);
 		app.click(R.id.dismiss_btn);
-		AccountJobs.dialogClickText(app, app.top().getString(R.string.ok_text));
+		app.clickDialogText(app.top().getString(R.string.ok_text));
 		app.until("the department dissolved", () -> st.department(3) == null);
 		assertEquals(1, st.user(1004).optInt("department_id"));
 
 		app.waitFor(TeamManagerActivity.class);
-		AccountJobs.clickText(app, "Dan Eke");
+		app.clickText("Dan Eke");
 		app.waitFor(EmpInfoActivity.class);
 		app.click(R.id.position_text);
 		app.waitFor(EmpEditActivity.class);
-		AccountJobs.typeIn(app, R.id.content_edit, "Controller");
+		app.type(R.id.content_edit, "Controller");
 		app.click(R.id.send_text);
 		app.until("the position saved", () -> "Controller".equals(st.user(1004).optString("job_position")));
 	}

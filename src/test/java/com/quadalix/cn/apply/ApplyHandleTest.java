@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.apply.info.InfoApplyActivity;
 import com.quadalix.cn.apply.reply.ApplyReplyActivity;
 import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import teamstub.OfficePart;
 import teamstub.App;
 
 /** O3: open an apply; approve it passing it on to a next approver; reject one; delete my rejected apply. */
@@ -34,56 +34,56 @@ public class ApplyHandleTest {
 
 	@Test
 	public void approvePassOnAndDelete() throws Exception {
-		JSONObject leave = OfficeJobs.seedApply(2, 1002, 1001, 0, "{\"note\":\"Family%20visit\"}");
-		JSONObject review = OfficeJobs.seedApply(6, 1003, 1001, 0, "{\"note\":\"Six%20months%20done\"}");
-		JSONObject mine = OfficeJobs.seedApply(5, 1001, 1002, 2, "{\"note\":\"Old%20printer\"}");
-		app = OfficeJobs.start();
-		ApplyFragmentActivity list = OfficeJobs.openWorkItem(app, R.string.work_apply_text, ApplyFragmentActivity.class);
+		JSONObject leave = OfficePart.seedApply(2, 1002, 1001, 0, "{\"note\":\"Family%20visit\"}");
+		JSONObject review = OfficePart.seedApply(6, 1003, 1001, 0, "{\"note\":\"Six%20months%20done\"}");
+		JSONObject mine = OfficePart.seedApply(5, 1001, 1002, 2, "{\"note\":\"Old%20printer\"}");
+		app = App.start();
+		ApplyFragmentActivity list = app.openWorkItem(R.string.work_apply_text, ApplyFragmentActivity.class);
 
 		// To approve: Ben's leave; I agree and pass it on to Dan.
-		OfficeJobs.clickText(app, "请假申请");
+		app.clickText("请假申请");
 		InfoApplyActivity info = app.waitFor(InfoApplyActivity.class);
-		app.until("the apply is loaded", () -> OfficeJobs.shows(app, "Family visit"));
+		app.until("the apply is loaded", () -> app.shows("Family visit"));
 		app.click(R.id.ok_layout);
 		ApplyReplyActivity reply = app.waitFor(ApplyReplyActivity.class);
 		((EditText) reply.findViewById(R.id.reply_edit)).setText("");
 		app.click(R.id.ok_text);
-		assertEquals(app.top().getString(R.string.apply_reply_input_tips), OfficeJobs.toast());
+		assertEquals(app.top().getString(R.string.apply_reply_input_tips), App.toast());
 		app.click(R.id.next_text);
 		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
-		OfficeJobs.clickText(app, "Accounts");
-		OfficeJobs.clickText(app, "Dan Eke");
-		OfficeJobs.deliver(app, reply, picker);
+		app.clickText("Accounts");
+		app.clickText("Dan Eke");
+		app.waitClosed(picker);
 		((EditText) reply.findViewById(R.id.reply_edit)).setText("Fine by me");
 		app.click(R.id.ok_text);
 		app.until("the step is stored", () -> leave.optInt("approver") == 1004);
 		assertEquals(0, leave.getInt("approver_status"));
 		assertTrue(leave.getJSONArray("approver_list").toString().contains("1004"));
 		assertEquals("Fine by me", leave.getJSONArray("progress").getJSONObject(0).getString("reply_content"));
-		OfficeJobs.deliver(app, info, reply);
+		app.waitClosed(reply);
 
 		// Cara's review: I reject it with the default words.
 		app.waitFor(InfoApplyActivity.class).finish();
 		app.waitFor(ApplyFragmentActivity.class);
-		OfficeJobs.clickText(app, "转正申请");
+		app.clickText("转正申请");
 		InfoApplyActivity info2 = app.waitFor(InfoApplyActivity.class);
-		app.until("the review is loaded", () -> OfficeJobs.shows(app, "Six months done"));
+		app.until("the review is loaded", () -> app.shows("Six months done"));
 		app.click(R.id.back_layout);
 		ApplyReplyActivity back = app.waitFor(ApplyReplyActivity.class);
 		app.click(R.id.ok_text);
 		app.until("the rejection is stored", () -> review.optInt("approver_status") == 2);
 		assertEquals(2, review.getJSONArray("progress").getJSONObject(0).getInt("reply_status"));
-		OfficeJobs.deliver(app, info2, back);
+		app.waitClosed(back);
 
 		// Mine, rejected: I delete it.
 		app.waitFor(InfoApplyActivity.class).finish();
 		app.waitFor(ApplyFragmentActivity.class);
 		app.click(R.id.apply_i_apply_layout);
-		OfficeJobs.clickText(app, "采购申请");
+		app.clickText("采购申请");
 		app.waitFor(InfoApplyActivity.class);
-		app.until("my apply is loaded", () -> OfficeJobs.shows(app, "Old printer"));
+		app.until("my apply is loaded", () -> app.shows("Old printer"));
 		app.click(R.id.delete_layout);
-		OfficeJobs.confirm(app);
+		app.confirm();
 		app.until("the apply is deleted", () -> mine.optBoolean("deleted"));
 	}
 }

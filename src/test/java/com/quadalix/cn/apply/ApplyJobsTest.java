@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.apply.create.CreateApplyActivity;
 import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
 import com.quadalix.oa.R;
@@ -33,8 +32,8 @@ public class ApplyJobsTest {
 	}
 
 	private ApplyFragmentActivity openApprovals() {
-		app = OfficeJobs.start();
-		return OfficeJobs.openWorkItem(app, R.string.work_apply_text, ApplyFragmentActivity.class);
+		app = App.start();
+		return app.openWorkItem(R.string.work_apply_text, ApplyFragmentActivity.class);
 	}
 
 	/** The text fields the template built into the form, in order. */
@@ -59,7 +58,7 @@ public class ApplyJobsTest {
 		org.json.JSONArray applies = app.server.store().table("applies");
 		int before = applies.length();
 		app.click(R.id.create_text);
-		OfficeJobs.clickPopupText(app, "通用申请");
+		app.clickPopupText("通用申请");
 		CreateApplyActivity create = app.waitFor(CreateApplyActivity.class);
 		assertEquals("通用申请", ((android.widget.TextView) create.findViewById(R.id.apply_title)).getText().toString());
 
@@ -69,9 +68,9 @@ public class ApplyJobsTest {
 
 		app.click(R.id.apply_approval_superior);
 		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
-		OfficeJobs.clickText(app, "Sales");
-		OfficeJobs.clickText(app, "Ben Cole");
-		OfficeJobs.deliver(app, create, picker);
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
+		app.waitClosed(picker);
 
 		// The template's required fields are checked.
 		app.click(R.id.submit_text);
@@ -90,6 +89,6 @@ public class ApplyJobsTest {
 
 		app.waitFor(ApplyFragmentActivity.class);
 		app.click(R.id.apply_i_apply_layout);
-		app.until("my apply is listed", () -> OfficeJobs.shows(app, "通用申请"));
+		app.until("my apply is listed", () -> app.shows("通用申请"));
 	}
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.apply.create.CreateApplyActivity;
 import com.quadalix.cn.apply.model.ViewListCreate;
 import com.quadalix.cn.nb.NBReportItem;
@@ -50,7 +49,7 @@ public class OfficeScreensTest {
 
 	@Test
 	public void templatesAndScreensOpen() throws Exception {
-		app = OfficeJobs.start();
+		app = App.start();
 		for (int type = 1; type <= OfficeJobsTemplates.COUNT; type++) {
 			Activity create = open(CreateApplyActivity.class, new Intent().putExtra("template_type", type));
 			LinearLayout form = (LinearLayout) create.findViewById(R.id.container);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -42,17 +43,17 @@ public class ScreensTest {
 
 	@Test
 	public void everyScreenOpens() throws Exception {
-		app = CustomerJobs.start();
-		JSONObject c = CustomerJobs.addCustomer(app, "Screen Kunde", 1001);
+		app = App.start();
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Screen Kunde", 1001, 2);
 		int cttId = Store.nextId();
 		app.server.store().table("contacters").put(new JSONObject().put("ctt_id", cttId).put("ctm_id", c.getInt("ctm_id"))
 				.put("contacter", "Sara Screen").put("update_time", Store.now()));
 		// the customer and its contact are known to the app, as after browsing its list
-		CustomerJobs.openTile(app, R.string.crm_customer, "CustomerActivity");
-		app.until("the customer is listed", () -> CustomerJobs.shows(app, "Screen Kunde"));
+		app.openWorkItem(R.string.crm_customer, "com.quadalix.cn.customer.CustomerActivity");
+		app.until("the customer is listed", () -> app.shows("Screen Kunde"));
 		List<String> failed = new ArrayList<String>();
 		for (String name : SCREENS) {
-			Class<?> cls = App.appClass(CustomerJobs.PKG + name);
+			Class<?> cls = App.appClass("com.quadalix.cn.customer." + name);
 			Intent intent = new Intent(app.application, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 					.putExtra("customer_id", c.getInt("ctm_id")).putExtra("Customer_id", c.getInt("ctm_id"))
 					.putExtra("contacter_id", cttId).putExtra("modify_type", 10).putExtra("type", 1);

@@ -35,6 +35,7 @@ public class FileDownloadTest {
 		CollabJobs.openWorkItem(app, R.string.institution_text, "com.quadalix.cn.rulemanager.RuleListActivity");
 		CollabJobs.clickText(app, "Working hours");
 		CollabJobs.waitFor(app, "com.quadalix.cn.rulemanager.RuleInfoActivity");
+		CollabJobs.pageLoaded(app, R.id.info_webView);
 		CollabJobs.clickText(app, "hours.pdf");
 		CollabJobs.waitFor(app, "com.quadalix.cn.file.FileRecvCheck");
 		app.click(R.id.file_recv_btn);

@@ -8,8 +8,6 @@ import android.widget.GridView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
-import com.quadalix.cn.FieldJobs;
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.sign.SignClockActivity;
 import com.quadalix.oa.R;
 
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.FieldPart;
 import teamstub.App;
 
 /** O22-O24: my position on the map; picking a place; the route to a shared place. */
@@ -29,13 +28,13 @@ public class MapJobsTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		FieldJobs.reset();
+		App.noPosition();
 	}
 
 	@Test
 	public void myPositionOnMap() {
-		FieldJobs.position();
-		app = OfficeJobs.start();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
+		app = App.start();
 		app.click(R.id.main_work_layout);
 		app.click(R.id.sign_clock_layout);
 		app.waitFor(SignClockActivity.class);
@@ -44,19 +43,19 @@ public class MapJobsTest {
 		AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
 		app.until("my position marked", () -> aMap.getMapScreenMarkers().size() == 1);
 		Marker me = aMap.getMapScreenMarkers().get(0);
-		assertEquals(FieldJobs.LAT, me.getPosition().latitude, 1e-6);
-		assertEquals(FieldJobs.ADDRESS, me.getTitle());
-		assertEquals(FieldJobs.LON, aMap.getCameraPosition().target.longitude, 1e-6);
+		assertEquals(FieldPart.LAT, me.getPosition().latitude, 1e-6);
+		assertEquals(FieldPart.ADDRESS, me.getTitle());
+		assertEquals(FieldPart.LON, aMap.getCameraPosition().target.longitude, 1e-6);
 	}
 
 	/** O23 and O24: a place picked on the map goes to a colleague in a chat; its row routes there. */
 	@Test
 	public void pickPlaceAndRoute() {
-		FieldJobs.position();
-		app = OfficeJobs.start();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
+		app = App.start();
 		app.click(R.id.main_team_layout);
-		OfficeJobs.clickText(app, "Sales");
-		OfficeJobs.clickText(app, "Ben Cole");
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
 		app.waitFor(com.quadalix.cn.depart.StaffInfoActivity.class);
 		app.click(R.id.send_msg_text);
 		Activity chat = app.waitFor(com.quadalix.cn.news.StaffNewsActivity.class);
@@ -68,12 +67,12 @@ public class MapJobsTest {
 		AMap pickMap = ((MapView) picker.findViewById(R.id.map)).getMap();
 		app.until("the centre named", () -> {
 			for (Marker m : pickMap.getMapScreenMarkers())
-				if (FieldJobs.ADDRESS.equals(m.getSnippet()))
+				if (FieldPart.ADDRESS.equals(m.getSnippet()))
 					return true;
 			return false;
 		});
 		app.click(R.id.ok_text);
-		OfficeJobs.deliver(app, chat, picker);
+		app.waitClosed(picker);
 		app.until("the place in the chat", () -> chat.findViewById(R.id.item_location_image) != null
 				&& chat.findViewById(R.id.item_location_image).isShown());
 
@@ -82,6 +81,6 @@ public class MapJobsTest {
 		AMap routeMap = ((MapView) route.findViewById(R.id.map)).getMap();
 		app.click(R.id.ok_text);
 		app.until("the route drawn", () -> routeMap.getPolylines().size() == 1);
-		assertEquals(FieldJobs.LAT, routeMap.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
+		assertEquals(FieldPart.LAT, routeMap.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
 	}
 }

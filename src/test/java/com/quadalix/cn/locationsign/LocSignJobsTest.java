@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.quadalix.cn.FieldJobs;
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.track.manage.TrackManageActivity;
 import com.quadalix.oa.R;
 
@@ -17,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import teamstub.FieldPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -29,29 +28,29 @@ public class LocSignJobsTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		FieldJobs.reset();
+		App.noPosition();
 	}
 
 	private LocSignActivity openFieldSigns() {
-		app = OfficeJobs.start();
-		return OfficeJobs.openWorkItem(app, R.string.location_sign, LocSignActivity.class);
+		app = App.start();
+		return app.openWorkItem(R.string.location_sign, LocSignActivity.class);
 	}
 
 	/** O17: a check-in at the place the phone reports is kept by the server and listed. */
 	@Test
 	public void checkInAtPlace() throws Exception {
-		FieldJobs.position();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
 		LocSignActivity list = openFieldSigns();
 		app.click(R.id.create_text);
 		CreateLocSignActivity create = app.waitFor(CreateLocSignActivity.class);
 		TextView place = (TextView) create.findViewById(R.id.locsign_location_text);
-		app.until("the place", () -> FieldJobs.ADDRESS.contentEquals(place.getText()));
+		app.until("the place", () -> FieldPart.ADDRESS.contentEquals(place.getText()));
 		app.click(R.id.submit_text);
 		JSONArray kept = app.server.store().table("loc_signs");
 		app.until("the check-in kept", () -> kept.length() == 1);
-		assertEquals(FieldJobs.ADDRESS, kept.getJSONObject(0).getString("address"));
-		OfficeJobs.deliver(app, list, create);
-		app.until("listed", () -> OfficeJobs.shows(app, FieldJobs.ADDRESS));
+		assertEquals(FieldPart.ADDRESS, kept.getJSONObject(0).getString("address"));
+		app.waitClosed(create);
+		app.until("listed", () -> app.shows(FieldPart.ADDRESS));
 	}
 
 	/** O18: Ben's check-ins of this month, picked from the staff I manage. */
@@ -61,10 +60,10 @@ public class LocSignJobsTest {
 		LocSignActivity list = openFieldSigns();
 		app.click(R.id.name_layout);
 		TrackManageActivity picker = app.waitFor(TrackManageActivity.class);
-		OfficeJobs.clickText(app, "Sales");
-		OfficeJobs.clickText(app, "Ben Cole");
-		OfficeJobs.deliver(app, list, picker);
-		app.until("Ben's check-in", () -> OfficeJobs.shows(app, "Dock 4"));
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
+		app.waitClosed(picker);
+		app.until("Ben's check-in", () -> app.shows("Dock 4"));
 		assertEquals("Ben Cole", ((TextView) list.findViewById(R.id.name_text)).getText().toString());
 	}
 

@@ -1,6 +1,7 @@
 package com.quadalix.cn.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.talbenor.data.TeamApplication;
 
 import teamstub.App;
 import teamstub.Server;
@@ -49,6 +51,9 @@ public class MainScreenJobTest {
 		TextView badge = (TextView) main.findViewById(R.id.news_size_text);
 		app.until("the unread badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"));
 		app.until("the join request tip", () -> main.getJoinNewlySize() == 1);
+		// The badge is the app's own count of unread messages.
+		TeamApplication ta = (TeamApplication) main.getApplication();
+		assertEquals(1, ta.getSQLiteHelper().queryReadNews(ta, ta.getUserInfo().getTeamId(), ta.getUserInfo().getUserId()));
 
 		assertEquals(4, pager.getAdapter().getCount());
 		TextView title = (TextView) main.findViewById(R.id.team_title_text);
@@ -70,5 +75,6 @@ public class MainScreenJobTest {
 		assertEquals(true, menu.isShowing());
 		menu.getContentView().findViewById(R.id.menu_create_task_layout).performClick();
 		app.waitFor(CreateTaskActivity.class);
+		assertFalse(menu.isShowing());
 	}
 }

@@ -2,7 +2,6 @@ package com.quadalix.cn.nb;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.formstatistics.FormStatisticsActivity;
 import com.quadalix.cn.nb.report.NBReportFragmentActivity;
 import com.quadalix.cn.nb.report.info.MyNBManagerSetActivity;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.OfficePart;
 import teamstub.App;
 
 /** O10: administer a form: its statistics, its settings and its nodes. */
@@ -30,28 +30,28 @@ public class NbAdministerTest {
 
 	@Test
 	public void statisticsSettingsAndNodes() throws Exception {
-		JSONObject form = OfficeJobs.seedForm("Branch sales", 1002);
+		JSONObject form = OfficePart.seedForm("Branch sales", 1002);
 		int node = form.getJSONArray("nodes").getJSONObject(0).getInt("node_id");
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		form.getJSONObject("values").put(today + "|" + node + "|1", "870");
-		app = OfficeJobs.start();
-		OfficeJobs.openWorkItem(app, R.string.data_report, NBReportFragmentActivity.class);
+		app = App.start();
+		app.openWorkItem(R.string.data_report, NBReportFragmentActivity.class);
 		app.click(R.id.my_manager_layout);
-		OfficeJobs.clickText(app, "Branch sales");
+		app.clickText("Branch sales");
 		app.waitFor(FormStatisticsActivity.class);
-		app.until("today's figure in the statistics", () -> OfficeJobs.shows(app, "870"));
+		app.until("today's figure in the statistics", () -> app.shows("870"));
 
 		app.click(R.id.form_set_text);
 		app.waitFor(MyNBManagerSetActivity.class);
-		app.until("the settings show the form", () -> OfficeJobs.shows(app, "Branch sales"));
+		app.until("the settings show the form", () -> app.shows("Branch sales"));
 		app.top().finish();
 		app.waitFor(FormStatisticsActivity.class);
 
 		app.click(R.id.node_set_text);
 		app.waitFor(NBManagerNodeActivity.class);
-		app.until("the node is listed", () -> OfficeJobs.shows(app, "Head office"));
-		OfficeJobs.clickInRow(app, "Head office", R.id.item_delete_btn);
-		OfficeJobs.confirm(app);
+		app.until("the node is listed", () -> app.shows("Head office"));
+		app.clickInRow("Head office", R.id.item_delete_btn);
+		app.confirm();
 		app.until("the node is removed", () -> form.optJSONArray("nodes").length() == 0);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.nb.report.NBReportFragmentActivity;
 import com.quadalix.cn.nb.report.create.CreateReportActivity;
 import com.quadalix.cn.nb.report.create.CreateReportNodeActivity;
@@ -36,16 +35,16 @@ public class NbCreateFormTest {
 	public void createForm() throws Exception {
 		// A team without an NB admin puts a new form in force at once.
 		teamstub.Server.start().store().user(1001).remove("is_nb_admin");
-		app = OfficeJobs.start();
-		OfficeJobs.openWorkItem(app, R.string.data_report, NBReportFragmentActivity.class);
+		app = App.start();
+		app.openWorkItem(R.string.data_report, NBReportFragmentActivity.class);
 		app.click(R.id.create_text);
 		CreateReportActivity create = app.waitFor(CreateReportActivity.class);
 		app.click(R.id.next_text);
-		assertEquals("标题不能为空", OfficeJobs.toast());
+		assertEquals("标题不能为空", App.toast());
 
 		app.type(R.id.form_name_edit, "Store visits");
 		app.click(R.id.next_text);
-		assertEquals("统计项名称及单位不能为空", OfficeJobs.toast());
+		assertEquals("统计项名称及单位不能为空", App.toast());
 		LinearLayout rows = (LinearLayout) create.findViewById(R.id.form_container);
 		((EditText) rows.getChildAt(0).findViewById(R.id.item_name)).setText("Visits");
 		((EditText) rows.getChildAt(0).findViewById(R.id.item_unit)).setText("次");
@@ -54,10 +53,10 @@ public class NbCreateFormTest {
 		nodes.findViewById(R.id.add_btn).performClick();
 		app.idle();
 		CreateReportSelectAdminUserActivity picker = app.waitFor(CreateReportSelectAdminUserActivity.class);
-		OfficeJobs.clickText(app, "Sales");
-		OfficeJobs.clickText(app, "Ben Cole");
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
 		app.click(R.id.create_group_text);
-		OfficeJobs.deliver(app, nodes, picker);
+		app.waitClosed(picker);
 		int before = app.server.store().table("nb_forms").length();
 		app.click(R.id.submit_text);
 		app.until("the form is stored", () -> app.server.store().table("nb_forms").length() == before + 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.nb.history.HistoryReportActivity;
 import com.quadalix.cn.nb.quote.QuoteReportActivity;
 import com.quadalix.cn.nb.report.NBReportFragmentActivity;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.OfficePart;
 import teamstub.App;
 
 /** O8: fill in today's figures of a data-report form, re-report the day, see the month's history. */
@@ -33,15 +33,15 @@ public class NbReportTest {
 
 	@Test
 	public void fillReReportAndHistory() throws Exception {
-		JSONObject form = OfficeJobs.seedForm("Daily sales", 1001);
+		JSONObject form = OfficePart.seedForm("Daily sales", 1001);
 		int node = form.getJSONArray("nodes").getJSONObject(0).getInt("node_id");
-		app = OfficeJobs.start();
-		OfficeJobs.openWorkItem(app, R.string.data_report, NBReportFragmentActivity.class);
-		OfficeJobs.clickText(app, "Daily sales");
+		app = App.start();
+		app.openWorkItem(R.string.data_report, NBReportFragmentActivity.class);
+		app.clickText("Daily sales");
 		MyNBReportInfoActivity info = app.waitFor(MyNBReportInfoActivity.class);
 		String tag = "node_id_" + node + "_column_id_1";
 		app.until("the form's fields", () -> info.getWindow().getDecorView().findViewWithTag(tag) != null);
-		OfficeJobs.settle(app);
+		app.settle();
 		((EditText) info.getWindow().getDecorView().findViewWithTag(tag)).setText("1200");
 		app.idle();
 		app.click(R.id.nb_report_submit_text);
@@ -50,25 +50,25 @@ public class NbReportTest {
 		assertEquals("1200", form.getJSONObject("values").getString(today + "|" + node + "|1"));
 
 		// Re-report the day for the node.
-		app.until("the re-report action", () -> OfficeJobs.find(info.getWindow().getDecorView(), "Head office") != null
+		app.until("the re-report action", () -> App.find(info.getWindow().getDecorView(), "Head office") != null
 				&& info.getWindow().getDecorView().findViewById(R.id.item_report_text) != null);
 		View rowButton = info.getWindow().getDecorView().findViewById(R.id.item_report_text);
 		rowButton.performClick();
 		app.idle();
 		QuoteReportActivity quote = app.waitFor(QuoteReportActivity.class);
 		app.until("the day's fields", () -> quote.getWindow().getDecorView().findViewWithTag(tag) != null);
-		OfficeJobs.settle(app);
+		app.settle();
 		((EditText) quote.getWindow().getDecorView().findViewWithTag(tag)).setText("1350");
 		app.idle();
 		app.click(R.id.nb_report_submit_text);
-		OfficeJobs.confirm(app);
+		app.confirm();
 		app.until("the new figure is stored", () -> "1350".equals(form.optJSONObject("values").optString(today + "|" + node + "|1")));
-		OfficeJobs.deliver(app, info, quote);
+		app.waitClosed(quote);
 
 		// The month's history lists the day's figure.
 		if (!(app.top() instanceof MyNBReportInfoActivity)) {
 			app.waitFor(NBReportFragmentActivity.class);
-			OfficeJobs.clickText(app, "Daily sales");
+			app.clickText("Daily sales");
 			app.waitFor(MyNBReportInfoActivity.class);
 		}
 		app.click(R.id.nb_report_history_text);
@@ -76,6 +76,6 @@ public class NbReportTest {
 		int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
 		android.widget.ListView table = (android.widget.ListView) app.top().findViewById(R.id.data_list);
 		app.until("the history shows the figure", () -> table.getAdapter() != null && table.getAdapter().getCount() >= day
-				&& OfficeJobs.find(table.getAdapter().getView(day - 1, null, table), "1350") != null);
+				&& App.find(table.getAdapter().getView(day - 1, null, table), "1350") != null);
 	}
 }

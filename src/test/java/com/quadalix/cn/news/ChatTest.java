@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quadalix.cn.CollabJobs;
-import com.quadalix.cn.FieldJobs;
 import com.quadalix.oa.R;
 
 import java.io.File;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.talbenor.logic.FileLogic;
 
 import teamstub.App;
+import teamstub.FieldPart;
 import teamstub.Server;
 import teamstub.Store;
 
@@ -48,7 +48,7 @@ public class ChatTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		FieldJobs.noPosition();
+		App.noPosition();
 	}
 
 	static void seedMessage(String text) throws Exception {
@@ -91,7 +91,7 @@ public class ChatTest {
 
 	@Test
 	public void sendPictureVoicePlaceAndFile() throws Exception {
-		FieldJobs.position();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
 		app = CollabJobs.start();
 		app.click(R.id.main_team_layout);
 		CollabJobs.clickText(app, "Sales");
@@ -134,7 +134,7 @@ public class ChatTest {
 		com.amap.api.maps2d.AMap pick = ((com.amap.api.maps2d.MapView) map.findViewById(R.id.map)).getMap();
 		app.until("the place is named", () -> {
 			for (com.amap.api.maps2d.model.Marker m : pick.getMapScreenMarkers())
-				if (FieldJobs.ADDRESS.equals(m.getSnippet()))
+				if (FieldPart.ADDRESS.equals(m.getSnippet()))
 					return true;
 			return false;
 		});
@@ -181,7 +181,7 @@ public class ChatTest {
 		got.findViewById(R.id.item_location_image).performClick();
 		app.idle();
 		Activity route = CollabJobs.waitFor(app, "com.quadalix.cn.location.NavigationActivity");
-		assertEquals(FieldJobs.ADDRESS, route.getIntent().getStringExtra("addressName"));
+		assertEquals(FieldPart.ADDRESS, route.getIntent().getStringExtra("addressName"));
 		CollabJobs.back(app);
 		scrollTo(app, rows, () -> CollabJobs.find(rows, "budget.pdf") != null);
 		CollabJobs.clickText(app, "budget.pdf");

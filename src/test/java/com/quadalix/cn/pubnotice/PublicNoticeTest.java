@@ -57,6 +57,7 @@ public class PublicNoticeTest {
 		CollabJobs.openWorkItem(app, R.string.administrator_notice_text, PKG + "NewsPublicNotice");
 		CollabJobs.clickText(app, "Holiday plan");
 		CollabJobs.waitFor(app, PKG + "NewsPublicNoticeInfo");
+		CollabJobs.pageLoaded(app, R.id.info_webView);
 		CollabJobs.shows(app, "plan.pdf");
 		app.click(R.id.info_num);
 		CollabJobs.waitFor(app, PKG + "NewsPublicNoticeNum");

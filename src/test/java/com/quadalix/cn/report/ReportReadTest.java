@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.report.daily.CreateDailyActivity;
 import com.quadalix.cn.report.daily.DailyFragmentActivity;
 import com.quadalix.cn.report.daily.user.DailyCreateUserActivity;
@@ -52,14 +51,14 @@ public class ReportReadTest {
 	@Test
 	public void readReplyAndOpenColleague() throws Exception {
 		JSONObject rep = benReport("日报", "Closed the Lee deal.");
-		app = OfficeJobs.start();
-		DailyFragmentActivity daily = OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
+		app = App.start();
+		DailyFragmentActivity daily = app.openWorkItem(R.string.work_daily_text, DailyFragmentActivity.class);
 		app.click(R.id.my_one_text);
-		app.until("Ben's report is listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
-		View row = rowOf(app, "Closed the Lee deal.");
+		app.until("Ben's report is listed", () -> app.shows("Closed the Lee deal."));
+		View row = app.rowOf("Closed the Lee deal.");
 		row.findViewById(R.id.handle_image).performClick();
-		app.until("the reply bar shows", () -> visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit) != null);
-		EditText edit = (EditText) visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit);
+		app.until("the reply bar shows", () -> App.visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit) != null);
+		EditText edit = (EditText) App.visible(app.top().getWindow().getDecorView(), R.id.msg_content_edit);
 		edit.setText("Well done!");
 		((View) edit.getParent()).findViewById(R.id.send_text).performClick();
 		app.until("the reply is stored", () -> rep.optJSONArray("replies").length() == 1);
@@ -67,32 +66,11 @@ public class ReportReadTest {
 		assertEquals(1001, reply.getInt("reply_uid"));
 		assertEquals(1002, reply.getInt("receiver_id"));
 		assertEquals("Well done!", reply.getString("reply_content"));
-		app.until("the reply is shown", () -> OfficeJobs.shows(app, "Well done!"));
+		app.until("the reply is shown", () -> app.shows("Well done!"));
 
-		rowOf(app, "Closed the Lee deal.").findViewById(R.id.item_name_text).performClick();
+		app.rowOf("Closed the Lee deal.").findViewById(R.id.item_name_text).performClick();
 		app.idle();
 		app.waitFor(ReportPersonalActivity.class);
-		app.until("Ben's reports are listed", () -> OfficeJobs.shows(app, "Closed the Lee deal."));
-	}
-
-	/** The list row (a direct child of a list) that shows text. */
-	static View rowOf(App app, String text) {
-		View v = OfficeJobs.find(app.top().getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof ListView))
-			v = (View) v.getParent();
-		return v;
-	}
-
-	/** The shown view of this id under root. */
-	static View visible(View root, int id) {
-		if (root.getId() == id && root.isShown())
-			return root;
-		if (root instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View f = visible(((android.view.ViewGroup) root).getChildAt(i), id);
-				if (f != null)
-					return f;
-			}
-		return null;
+		app.until("Ben's reports are listed", () -> app.shows("Closed the Lee deal."));
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.report.daily.CreateDailyActivity;
 import com.quadalix.cn.report.daily.DailyFragmentActivity;
 import com.quadalix.cn.report.daily.user.DailyCreateUserActivity;
@@ -51,42 +50,21 @@ public class ReportUnreadTest {
 		store.table("reports").put(mine);
 		store.table("report_unread").put(new JSONObject().put("uid", 1001).put("daily_id", mine.getInt("rid")).put("reply_uid", 1002)
 				.put("reply_time", now).put("reply_content", "What about Lee?"));
-		app = OfficeJobs.start();
-		OfficeJobs.openWorkItem(app, R.string.work_daily_text, DailyFragmentActivity.class);
+		app = App.start();
+		app.openWorkItem(R.string.work_daily_text, DailyFragmentActivity.class);
 		app.click(R.id.my_mine_text);
 		String tip = app.top().getString(R.string.newlymsg_num_tips, 1);
-		OfficeJobs.clickText(app, tip);
+		app.clickText(tip);
 		app.waitFor(NewlyReplyActivity.class);
-		OfficeJobs.clickText(app, "What about Lee?");
+		app.clickText("What about Lee?");
 		NewlyReplyInfoActivity info = app.waitFor(NewlyReplyInfoActivity.class);
-		app.until("the report is shown", () -> OfficeJobs.shows(app, "Week 50 done."));
-		View replyRow = OfficeJobs.find(info.getWindow().getDecorView(), "What about Lee?");
-		OfficeJobs.tap(app, (View) replyRow.getParent());
-		EditText edit = (EditText) visible(info.getWindow().getDecorView(), R.id.msg_content_edit);
+		app.until("the report is shown", () -> app.shows("Week 50 done."));
+		View replyRow = App.find(info.getWindow().getDecorView(), "What about Lee?");
+		app.tap((View) replyRow.getParent());
+		EditText edit = (EditText) App.visible(info.getWindow().getDecorView(), R.id.msg_content_edit);
 		edit.setText("Signed today.");
 		info.findViewById(R.id.send_text).performClick();
 		app.until("the answer is stored", () -> mine.optJSONArray("replies").length() == 2);
 		assertEquals(1002, mine.getJSONArray("replies").getJSONObject(1).getInt("receiver_id"));
-	}
-
-	/** The list row (a direct child of a list) that shows text. */
-	static View rowOf(App app, String text) {
-		View v = OfficeJobs.find(app.top().getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof ListView))
-			v = (View) v.getParent();
-		return v;
-	}
-
-	/** The shown view of this id under root. */
-	static View visible(View root, int id) {
-		if (root.getId() == id && root.isShown())
-			return root;
-		if (root instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View f = visible(((android.view.ViewGroup) root).getChildAt(i), id);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

@@ -1,9 +1,6 @@
 package com.quadalix.cn.rulemanager;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.quadalix.cn.CollabJobs;
 import com.quadalix.oa.R;
@@ -32,10 +29,8 @@ public class RulesTest {
 		CollabJobs.openWorkItem(app, R.string.institution_text, "com.quadalix.cn.rulemanager.RuleListActivity");
 		CollabJobs.clickText(app, "Working hours");
 		CollabJobs.waitFor(app, "com.quadalix.cn.rulemanager.RuleInfoActivity");
+		String url = CollabJobs.pageLoaded(app, R.id.info_webView);
 		CollabJobs.shows(app, "hours.pdf");
-		WebView web = (WebView) app.top().findViewById(R.id.info_webView);
-		app.until("the rule page is loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
-		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(new String(app.server.file(url.substring(url.lastIndexOf('/') + 1))).contains("Nine to six"));
 	}
 }

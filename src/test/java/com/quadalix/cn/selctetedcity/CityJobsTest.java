@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.customer.clue.ClueActivity;
 import com.quadalix.cn.customer.clue.CreateClueActivity;
 import com.quadalix.oa.R;
@@ -29,18 +28,18 @@ public class CityJobsTest {
 
 	@Test
 	public void clueProvinceAndCity() {
-		app = OfficeJobs.start();
-		OfficeJobs.openWorkItem(app, R.string.crm_clue, ClueActivity.class);
+		app = App.start();
+		app.openWorkItem(R.string.crm_clue, ClueActivity.class);
 		app.click(R.id.menu_image);
 		CreateClueActivity create = app.waitFor(CreateClueActivity.class);
 		app.click(R.id.clue_location_text);
 		SelectProvince provinces = app.waitFor(SelectProvince.class);
-		OfficeJobs.clickText(app, "上海");
+		app.clickText("上海");
 		SelectCityActivity cities = app.waitFor(SelectCityActivity.class);
-		OfficeJobs.clickText(app, "黄浦区");
+		app.clickText("黄浦区");
 		app.click(R.id.send_text);
-		OfficeJobs.deliver(app, provinces, cities);
-		OfficeJobs.deliver(app, create, provinces);
+		app.waitClosed(cities);
+		app.waitClosed(provinces);
 		assertEquals("上海 黄浦区", ((TextView) create.findViewById(R.id.clue_location_text)).getText().toString());
 	}
 }

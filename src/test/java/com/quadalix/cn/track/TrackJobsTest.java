@@ -9,8 +9,6 @@ import android.view.View;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
-import com.quadalix.cn.FieldJobs;
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.cn.set.SetTrackActivity;
 import com.quadalix.oa.R;
 
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.FieldPart;
 import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
@@ -36,21 +35,21 @@ public class TrackJobsTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
-		FieldJobs.reset();
+		App.noPosition();
 	}
 
 	/** Ben (1002) signed in today with tracking on, as the server keeps it. */
 	static void benOnDuty() throws Exception {
-		FieldJobs.signedIn(1002, "Office");
+		FieldPart.signedIn(1002, "Office");
 		Server.start().store().user(1002).put("app_type", 100);
 	}
 
 	/** The tracking screen from the Work tab's full list (its tile is hidden at first). */
 	private TrackActivity openTracking() {
-		app = OfficeJobs.start();
+		app = App.start();
 		app.click(R.id.main_work_layout);
 		app.click(R.id.more_text);
-		OfficeJobs.clickText(app, app.top().getString(R.string.location_check));
+		app.clickText(app.top().getString(R.string.location_check));
 		return app.waitFor(TrackActivity.class);
 	}
 
@@ -59,9 +58,9 @@ public class TrackJobsTest {
 	public void trackedStaff() throws Exception {
 		benOnDuty();
 		TrackActivity track = openTracking();
-		OfficeJobs.clickText(app, "Sales");
-		app.until("Ben's state", () -> OfficeJobs.shows(app, track.getString(R.string.track_status_close_failed)));
-		assertTrue(OfficeJobs.shows(app, track.getString(R.string.track_status_sign_failed)));
+		app.clickText("Sales");
+		app.until("Ben's state", () -> app.shows(track.getString(R.string.track_status_close_failed)));
+		assertTrue(app.shows(track.getString(R.string.track_status_sign_failed)));
 
 		// My own tracking is off: the settings entry turns it on (263), which the server keeps.
 		assertTrue(track.findViewById(R.id.set_text).isShown());
@@ -73,13 +72,13 @@ public class TrackJobsTest {
 		slip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 		app.until("tracking on at the server", () -> Server.start().store().user(1001).optInt("app_type") == 100);
 		app.click(R.id.back_image);
-		OfficeJobs.deliver(app, track, set);
+		app.waitClosed(set);
 		assertEquals(View.GONE, track.findViewById(R.id.set_text).getVisibility());
 	}
 
 	/** Anna (1001, me) on duty with tracking on: the server's record and this phone's switch. */
 	private void meOnDuty() throws Exception {
-		FieldJobs.signedIn(1001, "Head office");
+		FieldPart.signedIn(1001, "Head office");
 		Server.start().store().user(1001).put("app_type", 100);
 		new SystemInfo().setAppType(RuntimeEnvironment.getApplication(), 100);
 	}
@@ -88,16 +87,16 @@ public class TrackJobsTest {
 	@Test
 	public void dayTrackAndPositionNow() throws Exception {
 		meOnDuty();
-		FieldJobs.position();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
 		JSONArray points = Server.start().store().table("track_points");
-		int t = FieldJobs.today() + 9 * 3600;
+		int t = FieldPart.today() + 9 * 3600;
 		points.put(new JSONObject().put("user_id", 1001).put("real_time", t).put("longitude", "121.40")
 				.put("latitude", "31.20").put("detailed_address", "Gate A").put("real_type", 1));
 		points.put(new JSONObject().put("user_id", 1001).put("real_time", t + 600).put("longitude", "121.45")
 				.put("latitude", "31.21").put("detailed_address", "Gate B").put("real_type", 1));
 		openTracking();
-		OfficeJobs.clickText(app, "Head office");
-		OfficeJobs.clickText(app, "Anna Berg");
+		app.clickText("Head office");
+		app.clickText("Anna Berg");
 		TrackInfoActivity info = app.waitFor(TrackInfoActivity.class);
 		info.onWindowFocusChanged(true);
 		AMap map = ((MapView) info.findViewById(R.id.map)).getMap();
@@ -113,7 +112,7 @@ public class TrackJobsTest {
 		app.until("my position now", () -> {
 			for (Marker m : map.getMapScreenMarkers())
 				if (current.equals(m.getTitle()) && m.isInfoWindowShown())
-					return FieldJobs.ADDRESS.equals(m.getSnippet());
+					return FieldPart.ADDRESS.equals(m.getSnippet());
 			return false;
 		});
 		assertEquals(answers + 1, Server.start().received(185).size());
@@ -123,12 +122,12 @@ public class TrackJobsTest {
 	@Test
 	public void reportsPositionWhileTracked() throws Exception {
 		meOnDuty();
-		FieldJobs.position();
-		app = OfficeJobs.start();
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
+		app = App.start();
 		JSONArray points = Server.start().store().table("track_points");
 		app.until("today's check-in read", () -> TrackManage.getIntent(app.application).isOnDuty(Store.now()));
 		app.until("my position sent", () -> points.length() == 1);
-		assertEquals(FieldJobs.LAT, Double.parseDouble(points.getJSONObject(0).getString("latitude")), 1e-6);
+		assertEquals(FieldPart.LAT, Double.parseDouble(points.getJSONObject(0).getString("latitude")), 1e-6);
 		assertEquals(1001, points.getJSONObject(0).getInt("user_id"));
 
 		// A tick within the 5-minute gap sends nothing; one after it sends the next position.

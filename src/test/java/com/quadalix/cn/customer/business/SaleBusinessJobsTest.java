@@ -3,7 +3,6 @@ package com.quadalix.cn.customer.business;
 import static org.junit.Assert.assertEquals;
 
 
-import com.quadalix.cn.SalesJobs;
 import com.quadalix.cn.customer.CustomerSelectActivity;
 import com.quadalix.cn.customer.create.CreateBusinessActivity;
 import com.quadalix.oa.R;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 
 /** C7: record a sales opportunity from the Work tab and move it through the sales steps. */
@@ -29,22 +29,22 @@ public class SaleBusinessJobsTest {
 
 	@Test
 	public void createOpportunityAndMoveStep() throws Exception {
-		app = SalesJobs.start();
-		SalesJobs.addCustomer(app, "Acme Ltd");
-		SalesJobs.openWorkItem(app, R.string.crm_sale_chance, SaleBusinessActivity.class);
+		app = App.start();
+		CustomerPart.addCustomer(app.server.store(), "Acme Ltd", 1001, 0).getInt("ctm_id");
+		app.openWorkItem(R.string.crm_sale_chance, SaleBusinessActivity.class);
 
 		app.click(R.id.create_image);
 		CreateBusinessActivity create = app.waitFor(CreateBusinessActivity.class);
 		// Without a name nothing is sent.
 		app.click(R.id.submit_text);
-		assertEquals(create.getString(R.string.crm_business_name_input_tips), SalesJobs.toast());
-		SalesJobs.type(app, R.id.business_name_edit, "Harbour cranes");
-		SalesJobs.type(app, R.id.business_money_edit, "5000");
+		assertEquals(create.getString(R.string.crm_business_name_input_tips), App.toast());
+		app.type(R.id.business_name_edit, "Harbour cranes");
+		app.type(R.id.business_money_edit, "5000");
 		app.click(R.id.business_belong_layout);
 		CustomerSelectActivity picker = app.waitFor(CustomerSelectActivity.class);
-		SalesJobs.clickText(app, "Acme Ltd");
-		SalesJobs.deliver(app, create, picker);
-		SalesJobs.call(SalesJobs.field(create, "mLogic"), "onDate", 2027, 0, 15);
+		app.clickText("Acme Ltd");
+		app.waitClosed(picker);
+		App.call(App.field(create, "mLogic"), "onDate", 2027, 0, 15);
 		app.click(R.id.submit_text);
 		app.until("the opportunity is stored", () -> app.server.store().table("businesses").length() == 1);
 		JSONObject stored = app.server.store().table("businesses").getJSONObject(0);
@@ -52,14 +52,14 @@ public class SaleBusinessJobsTest {
 
 		// The list shows it, and its detail moves it to the fourth step.
 		app.waitFor(SaleBusinessActivity.class);
-		SalesJobs.clickText(app, "Harbour cranes");
+		app.clickText("Harbour cranes");
 		BusinessDetailActivity detail = app.waitFor(BusinessDetailActivity.class);
 		app.until("the detail header", () -> detail.findViewById(R.id.bus_status_layout) != null);
 		detail.findViewById(R.id.bus_status_layout).performClick();
 		app.idle();
 		SellStepSelectedActivity step = app.waitFor(SellStepSelectedActivity.class);
 		String[] steps = step.getResources().getStringArray(R.array.sale_chance_level);
-		SalesJobs.clickText(app, steps[3]);
+		app.clickText(steps[3]);
 		app.click(R.id.send_text);
 		app.until("the step is stored", () -> stored.optInt("sell_step") == 4);
 	}

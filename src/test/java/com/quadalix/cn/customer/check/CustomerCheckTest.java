@@ -3,7 +3,6 @@ package com.quadalix.cn.customer.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.cn.customer.check.nbplus.NbPlusCtmCheckActivity;
 import com.quadalix.cn.customer.check.nbplus.NbPlusCtmCheckAddActivity;
 import com.quadalix.oa.R;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Packets;
 import teamstub.Server;
@@ -43,26 +43,26 @@ public class CustomerCheckTest {
 				.put("status", 1).put("create_time", Store.now()));
 		Server.start().store(10002).table("customers").put(new JSONObject().put("ctm_name", "Saga Works").put("leader_id", 2001)
 				.put("update_time", Store.now()));
-		app = CustomerJobs.start();
-		CustomerJobs.addCustomer(app, "Saga Marin", 1002);
-		CustomerJobs.addCustomer(app, "Saga Timber", 0).put("pool_id", 2);
-		CustomerJobs.openTile(app, R.string.crm_check, "check.CustomerCheck");
+		app = App.start();
+		CustomerPart.addCustomer(app.server.store(), "Saga Marin", 1002, 2);
+		CustomerPart.addCustomer(app.server.store(), "Saga Timber", 0, 2).put("pool_id", 2);
+		app.openWorkItem(R.string.crm_check, "com.quadalix.cn.customer.check.CustomerCheck");
 
 		int sent = app.server.received(380).size();
 		app.click(R.id.cancel_text);
 		assertEquals(sent, app.server.received(380).size());
 
-		CustomerJobs.type(app, R.id.search_edit, "saga");
+		app.type(R.id.search_edit, "saga");
 		app.click(R.id.cancel_text);
-		app.until("the team's matches are listed", () -> CustomerJobs.shows(app, "Saga Marin") && CustomerJobs.shows(app, "Saga Timber"));
-		app.until("under the team", () -> CustomerJobs.shows(app, "Harbour Trading") && CustomerJobs.shows(app, "2 matching customers"));
-		assertFalse(CustomerJobs.shows(app, "Saga Works"));
+		app.until("the team's matches are listed", () -> app.shows("Saga Marin") && app.shows("Saga Timber"));
+		app.until("under the team", () -> app.shows("Harbour Trading") && app.shows("2 matching customers"));
+		assertFalse(app.shows("Saga Works"));
 
 		app.click(R.id.nb_plus_text);
 		app.waitFor(NbPlusCtmCheckActivity.class);
 		app.click(R.id.add_text);
 		app.waitFor(NbPlusCtmCheckAddActivity.class);
-		CustomerJobs.clickText(app, "Ben's Workshop");
+		app.clickText("Ben's Workshop");
 		app.click(R.id.create_text);
 		app.waitFor(NbPlusCtmCheckActivity.class);
 		// The teams as the server keeps them: Ben's Workshop is invited.
@@ -70,16 +70,16 @@ public class CustomerCheckTest {
 		app.waitFor(CustomerCheck.class);
 		app.click(R.id.nb_plus_text);
 		app.waitFor(NbPlusCtmCheckActivity.class);
-		app.until("the invited team waits", () -> CustomerJobs.shows(app, "Ben's Workshop") && CustomerJobs.shows(app, "Invited, waiting for an answer"));
+		app.until("the invited team waits", () -> app.shows("Ben's Workshop") && app.shows("Invited, waiting for an answer"));
 		try (Socket ben = App.loginElsewhere(10002, "ben@harbour.example", "ben-pass")) {
 			ben.getOutputStream().write(Packets.request(378, null, "{\"t_team_id\":10001,\"handle_type\":2}"));
-			app.until("Ben's Workshop agreed", () -> !CustomerJobs.shows(app, "Invited, waiting for an answer")
-					&& CustomerJobs.shows(app, app.top().getString(R.string.delete_text)));
+			app.until("Ben's Workshop agreed", () -> !app.shows("Invited, waiting for an answer")
+					&& app.shows(app.top().getString(R.string.delete_text)));
 		}
 		app.click(R.id.back_image);
 		app.waitFor(CustomerCheck.class);
+		app.type(R.id.search_edit, "works");
 		app.click(R.id.cancel_text);
-		System.out.println("DBG380 " + app.server.received(380)); CustomerJobs.dump(app.top().getWindow().getDecorView(), "DBG ");
-		app.until("the partner's customer is found", () -> CustomerJobs.shows(app, "Saga Works") && CustomerJobs.shows(app, "Ben's Workshop"));
+		app.until("the partner's customer is found", () -> app.shows("Saga Works") && app.shows("Ben's Workshop"));
 	}
 }

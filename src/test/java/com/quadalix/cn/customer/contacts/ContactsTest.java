@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 
 /** C9: add a contact to a customer from the contacts tile (a bad e-mail is refused), then delete it. */
@@ -30,41 +30,41 @@ public class ContactsTest {
 
 	@Test
 	public void addAndDeleteContact() throws Exception {
-		app = CustomerJobs.start();
-		JSONObject c = CustomerJobs.addCustomer(app, "Holm Fisk", 1001);
-		Activity list = CustomerJobs.openTile(app, R.string.crm_contacts, "contacts.ContactsAcitvity");
+		app = App.start();
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Holm Fisk", 1001, 2);
+		Activity list = app.openWorkItem(R.string.crm_contacts, "com.quadalix.cn.customer.contacts.ContactsAcitvity");
 		app.click(R.id.create_text);
-		Activity create = CustomerJobs.screen(app, "contacts.CreateContactsActivity");
+		Activity create = app.waitFor("com.quadalix.cn.customer.contacts.CreateContactsActivity");
 		app.click(R.id.contacts_belong_text);
-		Activity select = CustomerJobs.screen(app, "CustomerSelectActivity");
-		CustomerJobs.clickText(app, "Holm Fisk");
-		CustomerJobs.deliverResult(app, create, select);
-		app.until("the customer is chosen", () -> CustomerJobs.shows(app, "Holm Fisk"));
+		Activity select = app.waitFor("com.quadalix.cn.customer.CustomerSelectActivity");
+		app.clickText("Holm Fisk");
+		app.waitClosed(select);
+		app.until("the customer is chosen", () -> app.shows("Holm Fisk"));
 
-		CustomerJobs.type(app, R.id.contacts_name_edit, "Ola Holm");
-		CustomerJobs.type(app, R.id.contacts_email_edit, "ola-at-holm");
+		app.type(R.id.contacts_name_edit, "Ola Holm");
+		app.type(R.id.contacts_email_edit, "ola-at-holm");
 		int sent = app.server.received(197).size();
 		app.click(R.id.save_text);
 		assertEquals("a bad e-mail is not sent", sent, app.server.received(197).size());
-		CustomerJobs.type(app, R.id.contacts_email_edit, "ola@holm.example");
+		app.type(R.id.contacts_email_edit, "ola@holm.example");
 		app.click(R.id.save_text);
-		CustomerJobs.deliverResult(app, list, create);
-		JSONObject contact = CustomerJobs.row(app, "contacters", "contacter", "Ola Holm");
+		app.waitClosed(create);
+		JSONObject contact = app.server.store().row("contacters", "contacter", "Ola Holm");
 		assertNotNull(contact);
 		assertEquals(c.getInt("ctm_id"), contact.getInt("ctm_id"));
 		assertEquals("ola@holm.example", contact.getString("ctt_mail"));
 
-		CustomerJobs.clickText(app, "Ola Holm");
-		CustomerJobs.screen(app, "contacts.ContactsDetailInfoActivity");
+		app.clickText("Ola Holm");
+		app.waitFor("com.quadalix.cn.customer.contacts.ContactsDetailInfoActivity");
 		app.click(R.id.delete_text);
-		CustomerJobs.clickDialogText(app, app.top().getString(R.string.ok_text));
+		app.clickDialogText(app.top().getString(R.string.ok_text));
 		app.until("the contact is deleted", () -> {
 			try {
-				return CustomerJobs.row(app, "contacters", "contacter", "Ola Holm") == null;
+				return app.server.store().row("contacters", "contacter", "Ola Holm") == null;
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		assertNull(CustomerJobs.row(app, "contacters", "contacter", "Ola Holm"));
+		assertNull(app.server.store().row("contacters", "contacter", "Ola Holm"));
 	}
 }

@@ -2,7 +2,6 @@ package com.quadalix.cn.customer.contract;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quadalix.cn.SalesJobs;
 import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
 import com.quadalix.cn.customer.business.BusinessDetailActivity;
 import com.quadalix.cn.customer.business.SaleBusinessActivity;
@@ -18,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.SalesPart;
+import teamstub.CustomerPart;
 import teamstub.App;
 
 /** C10-C13: contracts from the Work tab, their follow-ups, repayment plans and repayments. */
@@ -33,45 +34,45 @@ public class ContractJobsTest {
 
 	/** The app logged in, with a customer, an opportunity and (when named) a contract on the server. */
 	private int seed(String contract) throws Exception {
-		app = SalesJobs.start();
-		int ctm = SalesJobs.addCustomer(app, "Acme Ltd");
-		int bus = SalesJobs.addBusiness(app, ctm, "Harbour cranes");
-		return contract == null ? 0 : SalesJobs.addContract(app, ctm, bus, contract);
+		app = App.start();
+		int ctm = CustomerPart.addCustomer(app.server.store(), "Acme Ltd", 1001, 0).getInt("ctm_id");
+		int bus = SalesPart.addBusiness(app.server.store(), ctm, "Harbour cranes");
+		return contract == null ? 0 : SalesPart.addContract(app.server.store(), ctm, bus, contract);
 	}
 
 	/** Opens a contract from the contract tile. */
 	private ContractInfoActivity openContract(String name) {
-		SalesJobs.openWorkItem(app, R.string.crm_contract, ContractActivity.class);
-		SalesJobs.clickText(app, name);
+		app.openWorkItem(R.string.crm_contract, ContractActivity.class);
+		app.clickText(name);
 		return app.waitFor(ContractInfoActivity.class);
 	}
 
 	private void menu(ContractInfoActivity info, int textRes) {
 		app.click(R.id.info_menu_image);
-		SalesJobs.clickPopupText(app, info.getString(textRes));
+		app.clickPopupText(info.getString(textRes));
 	}
 
 	/** C10: a contract made from an opportunity, then listed and its repayment status changed. */
 	@Test
 	public void createAndMaintainContract() throws Exception {
 		seed(null);
-		SalesJobs.openWorkItem(app, R.string.crm_sale_chance, SaleBusinessActivity.class);
-		SalesJobs.clickText(app, "Harbour cranes");
+		app.openWorkItem(R.string.crm_sale_chance, SaleBusinessActivity.class);
+		app.clickText("Harbour cranes");
 		BusinessDetailActivity detail = app.waitFor(BusinessDetailActivity.class);
 		app.click(R.id.info_menu_image);
-		SalesJobs.clickPopupText(app, detail.getString(R.string.crm_customer_menu_create_contract));
+		app.clickPopupText(detail.getString(R.string.crm_customer_menu_create_contract));
 		CreateContractActivity create = app.waitFor(CreateContractActivity.class);
 		app.click(R.id.save_text);
-		assertEquals(create.getString(R.string.con_name_failure), SalesJobs.toast());
-		SalesJobs.type(app, R.id.contract_name_edit, "Crane supply 2027");
-		SalesJobs.type(app, R.id.contract_money_edit, "120000");
-		SalesJobs.type(app, R.id.contract_notice_edit, "Two cranes");
-		Object logic = SalesJobs.field(create, "mLogic");
-		SalesJobs.call(logic, "onSetStart", 2027, 0, 1);
-		SalesJobs.call(logic, "onSetEnd", 2026, 0, 1);
+		assertEquals(create.getString(R.string.con_name_failure), App.toast());
+		app.type(R.id.contract_name_edit, "Crane supply 2027");
+		app.type(R.id.contract_money_edit, "120000");
+		app.type(R.id.contract_notice_edit, "Two cranes");
+		Object logic = App.field(create, "mLogic");
+		App.call(logic, "onSetStart", 2027, 0, 1);
+		App.call(logic, "onSetEnd", 2026, 0, 1);
 		app.click(R.id.save_text);
-		assertEquals(create.getString(R.string.apply_time_select_limit), SalesJobs.toast());
-		SalesJobs.call(logic, "onSetEnd", 2027, 11, 31);
+		assertEquals(create.getString(R.string.apply_time_select_limit), App.toast());
+		App.call(logic, "onSetEnd", 2027, 11, 31);
 		app.click(R.id.save_text);
 		JSONArray contracts = app.server.store().table("contracts");
 		app.until("the contract is stored", () -> contracts.length() == 1);
@@ -79,13 +80,13 @@ public class ContractJobsTest {
 		assertEquals("Crane supply 2027", stored.getString("contract_name"));
 		assertEquals(120000, Double.parseDouble(stored.getString("total_money")), 0.001);
 
-		SalesJobs.backToMain(app);
+		app.backToMain();
 		ContractInfoActivity info = openContract("Crane supply 2027");
 		app.until("the contract's data", () -> info.findViewById(R.id.con_status_layout) != null);
 		info.findViewById(R.id.con_status_layout).performClick();
 		app.idle();
 		StatusActivity status = app.waitFor(StatusActivity.class);
-		SalesJobs.clickText(app, status.getResources().getStringArray(R.array.repay_status)[1]);
+		app.clickText(status.getResources().getStringArray(R.array.repay_status)[1]);
 		app.click(R.id.send_text);
 		app.until("the status is stored", () -> stored.optInt("repay_status") == 1);
 		assertEquals("Crane supply 2027", stored.getString("contract_name"));
@@ -99,19 +100,19 @@ public class ContractJobsTest {
 		menu(info, R.string.crm_customer_menu_create_follow);
 		CreateProgressActivity create = app.waitFor(CreateProgressActivity.class);
 		app.click(R.id.complete_text);
-		assertEquals(create.getString(R.string.crm_follow_type_lebel_no_selected_tips), SalesJobs.toast());
+		assertEquals(create.getString(R.string.crm_follow_type_lebel_no_selected_tips), App.toast());
 		// The label panel is open when the screen opens.
-		SalesJobs.clickText(app, create.getResources().getStringArray(R.array.follow_lebe)[1]);
+		app.clickText(create.getResources().getStringArray(R.array.follow_lebe)[1]);
 		app.click(R.id.complete_text);
-		assertEquals(create.getString(R.string.crm_customer_create_follow_input_tips), SalesJobs.toast());
-		SalesJobs.type(app, R.id.follow_edit, "Visited the site");
+		assertEquals(create.getString(R.string.crm_customer_create_follow_input_tips), App.toast());
+		app.type(R.id.follow_edit, "Visited the site");
 		app.click(R.id.complete_text);
 		JSONArray progress = app.server.store().table("con_progress");
 		app.until("the follow-up is stored", () -> progress.length() == 1);
 		assertEquals(con, progress.getJSONObject(0).getInt("con_id"));
 		app.waitFor(ContractInfoActivity.class);
 		app.click(R.id.info_dynamic_layout);
-		app.until("the follow-up is listed", () -> SalesJobs.shows(app, "Visited the site"));
+		app.until("the follow-up is listed", () -> app.shows("Visited the site"));
 	}
 
 	/** C12: a repayment plan entry of a contract. */
@@ -122,9 +123,9 @@ public class ContractJobsTest {
 		menu(info, R.string.plan_create_title_text);
 		CreatePlanActivity create = app.waitFor(CreatePlanActivity.class);
 		app.click(R.id.save_text);
-		assertEquals(create.getString(R.string.plan_date_failure), SalesJobs.toast());
-		SalesJobs.call(SalesJobs.field(create, "mLogic"), "onSetDate", 2027, 5, 30);
-		SalesJobs.type(app, R.id.money_edit, "60000");
+		assertEquals(create.getString(R.string.plan_date_failure), App.toast());
+		App.call(App.field(create, "mLogic"), "onSetDate", 2027, 5, 30);
+		app.type(R.id.money_edit, "60000");
 		app.click(R.id.save_text);
 		JSONArray plans = app.server.store().table("repay_plans");
 		app.until("the plan is stored", () -> plans.length() == 1);
@@ -142,21 +143,21 @@ public class ContractJobsTest {
 		menu(info, R.string.con_create_repay_log);
 		CreateRepayActivity create = app.waitFor(CreateRepayActivity.class);
 		app.click(R.id.save_text);
-		assertEquals(create.getString(R.string.con_finance_config_no_tips), SalesJobs.toast());
+		assertEquals(create.getString(R.string.con_finance_config_no_tips), App.toast());
 
 		app.click(R.id.con_finance_text);
 		ApplySelectUserActivity users = app.waitFor(ApplySelectUserActivity.class);
-		SalesJobs.clickText(app, "Accounts");
-		SalesJobs.clickText(app, "Dan Eke");
-		SalesJobs.deliver(app, create, users);
-		SalesJobs.call(SalesJobs.field(create, "mLogic"), "onSetDate", 2027, 1, 1);
-		SalesJobs.type(app, R.id.money_edit, "30000");
+		app.clickText("Accounts");
+		app.clickText("Dan Eke");
+		app.waitClosed(users);
+		App.call(App.field(create, "mLogic"), "onSetDate", 2027, 1, 1);
+		app.type(R.id.money_edit, "30000");
 		app.click(R.id.save_text);
-		assertEquals(create.getString(R.string.pay_type_failure), SalesJobs.toast());
+		assertEquals(create.getString(R.string.pay_type_failure), App.toast());
 		app.click(R.id.pay_type_text);
 		RepayTypeActivity types = app.waitFor(RepayTypeActivity.class);
-		SalesJobs.clickText(app, create.getResources().getStringArray(R.array.pay_type)[1]);
-		SalesJobs.deliver(app, create, types);
+		app.clickText(create.getResources().getStringArray(R.array.pay_type)[1]);
+		app.waitClosed(types);
 		app.click(R.id.save_text);
 		JSONArray logs = app.server.store().table("repay_logs");
 		app.until("the repayment is stored", () -> logs.length() == 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -30,38 +30,38 @@ public class FollowUpTest {
 
 	@Test
 	public void followUpAndReply() throws Exception {
-		app = CustomerJobs.start();
-		JSONObject c = CustomerJobs.addCustomer(app, "Granit AS", 1001);
-		CustomerJobs.openTile(app, R.string.crm_customer, "CustomerActivity");
-		CustomerJobs.clickText(app, "Granit AS");
-		CustomerJobs.screen(app, "info.CustomerInfoActivity");
+		app = App.start();
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Granit AS", 1001, 2);
+		app.openWorkItem(R.string.crm_customer, "com.quadalix.cn.customer.CustomerActivity");
+		app.clickText("Granit AS");
+		app.waitFor("com.quadalix.cn.customer.info.CustomerInfoActivity");
 		app.click(R.id.info_menu_image);
-		CustomerJobs.clickPopupText(app, app.top().getString(R.string.crm_customer_menu_create_follow));
-		CustomerJobs.screen(app, "create.CustomerCreateFollow");
+		app.clickPopupText(app.top().getString(R.string.crm_customer_menu_create_follow));
+		app.waitFor("com.quadalix.cn.customer.create.CustomerCreateFollow");
 
-		CustomerJobs.type(app, R.id.follow_edit, "Called, wants a quote");
+		app.type(R.id.follow_edit, "Called, wants a quote");
 		int sent = app.server.received(201).size();
 		app.click(R.id.complete_text);
 		assertEquals("no label, nothing sent", sent, app.server.received(201).size());
 		// the label panel is open when the screen opens
-		CustomerJobs.clickText(app, "Visit");
+		app.clickText("Visit");
 		app.click(R.id.complete_text);
-		CustomerJobs.screen(app, "info.CustomerInfoActivity");
-		JSONObject p = CustomerJobs.row(app, "ctm_progress", "ctm_id", c.getInt("ctm_id"));
+		app.waitFor("com.quadalix.cn.customer.info.CustomerInfoActivity");
+		JSONObject p = app.server.store().row("ctm_progress", "ctm_id", c.getInt("ctm_id"));
 		assertEquals("Called, wants a quote", p.getString("content"));
 		assertEquals("Visit", p.getString("title"));
 
 		app.click(R.id.info_dynamic_layout);
-		app.until("the follow-up is listed", () -> CustomerJobs.shows(app, "Called, wants a quote"));
+		app.until("the follow-up is listed", () -> app.shows("Called, wants a quote"));
 		Activity info = app.top();
 		View handle = info.findViewById(R.id.handle_image);
 		handle.performClick();
 		app.idle();
-		CustomerJobs.type(app, R.id.msg_content_edit, "Send it Monday");
+		app.type(R.id.msg_content_edit, "Send it Monday");
 		app.click(R.id.send_text);
 		app.until("the reply is stored", () -> p.optJSONArray("replies").length() == 1);
 		assertEquals("Send it Monday", p.getJSONArray("replies").getJSONObject(0).getString("reply_content"));
-		app.until("the reply is shown", () -> CustomerJobs.shows(app, "Send it Monday"));
+		app.until("the reply is shown", () -> app.shows("Send it Monday"));
 
 		// Ben answers on his phone: the server stores his reply and pushes it (213) to Anna.
 		int time = Store.now() + 5, replyId = Store.nextId();
@@ -71,6 +71,6 @@ public class FollowUpTest {
 				.put("contract_id", 0).put("pro_log_id", p.getInt("pro_log_id")).put("reply_id", replyId).put("sender_id", 1002)
 				.put("sender_name", Store.enc("Ben Cole")).put("update_time", time).put("last_reply_time", time)
 				.put("reply_content", Store.enc("Monday is fine")).put("reply_type", 1));
-		app.until("Ben's reply is shown", () -> CustomerJobs.shows(app, "Monday is fine"));
+		app.until("Ben's reply is shown", () -> app.shows("Monday is fine"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.quadalix.cn.customer.dashboard;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import java.util.Calendar;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -27,22 +27,22 @@ public class DashBoardTest {
 
 	@Test
 	public void monthFigures() throws Exception {
-		app = CustomerJobs.start();
+		app = App.start();
 		Calendar month = Calendar.getInstance();
 		month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
 		app.server.store().table("objectives").put(new JSONObject().put("user_id", 1001)
 				.put("set_obj_time", month.getTimeInMillis() / 1000).put("objective", 8000));
-		JSONObject c = CustomerJobs.addCustomer(app, "Board Kunde", 1002);
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Board Kunde", 1002, 2);
 		int conId = Store.nextId();
 		app.server.store().table("contracts").put(new JSONObject().put("con_id", conId).put("ctm_id", c.getInt("ctm_id"))
 				.put("leader", 1002).put("total_money", "6300").put("deal_date", Store.now()).put("create_time", Store.now()));
 		app.server.store().table("repay_logs").put(new JSONObject().put("repay_id", Store.nextId()).put("con_id", conId)
 				.put("repay_money", "1200").put("repay_time", Store.now()).put("repay_status", 1));
 
-		CustomerJobs.openTile(app, R.string.crm_sale_dashboard, "dashboard.DashBoardActivity");
-		app.until("the month's objective, sales and repayments", () -> CustomerJobs.shows(app, "8,000")
-				&& CustomerJobs.shows(app, "6,300") && CustomerJobs.shows(app, "1,200"));
+		app.openWorkItem(R.string.crm_sale_dashboard, "com.quadalix.cn.customer.dashboard.DashBoardActivity");
+		app.until("the month's objective, sales and repayments", () -> app.shows("8,000")
+				&& app.shows("6,300") && app.shows("1,200"));
 		app.click(R.id.newadd_layout);
-		CustomerJobs.screen(app, "dashboard.trend.NewAddActivity");
+		app.waitFor("com.quadalix.cn.customer.dashboard.trend.NewAddActivity");
 	}
 }

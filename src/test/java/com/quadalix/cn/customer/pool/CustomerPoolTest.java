@@ -2,7 +2,6 @@ package com.quadalix.cn.customer.pool;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 
 /** C15: a pool manager opens a department's pool and assigns one of its customers to a salesman. */
@@ -26,30 +26,30 @@ public class CustomerPoolTest {
 
 	@Test
 	public void assignFromPool() throws Exception {
-		app = CustomerJobs.start();
-		JSONObject c = CustomerJobs.addCustomer(app, "Kvist Bygg", 0).put("pool_id", 2);
-		CustomerJobs.openTile(app, R.string.crm_seas_client, "pool.CustomerPool");
-		CustomerJobs.clickText(app, "Sales");
-		CustomerJobs.screen(app, "pool.CustomerDepartPool");
-		app.until("the pool lists the customer", () -> CustomerJobs.shows(app, "Kvist Bygg"));
+		app = App.start();
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Kvist Bygg", 0, 2).put("pool_id", 2);
+		app.openWorkItem(R.string.crm_seas_client, "com.quadalix.cn.customer.pool.CustomerPool");
+		app.clickText("Sales");
+		app.waitFor("com.quadalix.cn.customer.pool.CustomerDepartPool");
+		app.until("the pool lists the customer", () -> app.shows("Kvist Bygg"));
 
 		// The manager opens the pool customer's file, then goes back to the pool.
-		CustomerJobs.clickText(app, "Kvist Bygg");
-		CustomerJobs.screen(app, "pool.ctminfo.PoolCtmInfoActivity");
+		app.clickText("Kvist Bygg");
+		app.waitFor("com.quadalix.cn.customer.pool.ctminfo.PoolCtmInfoActivity");
 		app.click(R.id.back_image);
-		CustomerJobs.screen(app, "pool.CustomerDepartPool");
+		app.waitFor("com.quadalix.cn.customer.pool.CustomerDepartPool");
 
 		// Nothing chosen: assigning is refused.
 		app.click(R.id.menu_image);
-		CustomerJobs.clickPopupText(app, app.top().getString(R.string.edit_text));
+		app.clickPopupText(app.top().getString(R.string.edit_text));
 		app.click(R.id.allot_btn);
 		assertEquals("CustomerDepartPool", app.top().getClass().getSimpleName());
 
-		CustomerJobs.clickText(app, "Kvist Bygg");
+		app.clickText("Kvist Bygg");
 		app.click(R.id.allot_btn);
-		CustomerJobs.screen(app, "pool.AllotUserActivity");
-		CustomerJobs.clickText(app, "Sales");
-		CustomerJobs.clickText(app, "Ben Cole");
+		app.waitFor("com.quadalix.cn.customer.pool.AllotUserActivity");
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
 		app.click(R.id.create_group_text);
 		app.until("the customer is assigned", () -> c.optInt("pool_id") == 0);
 		assertEquals(1002, c.getInt("leader_id"));

@@ -1,6 +1,5 @@
 package com.quadalix.cn.customer.ranking;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -9,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -25,11 +25,11 @@ public class RankingTest {
 
 	@Test
 	public void rankingOfTheMonth() throws Exception {
-		app = CustomerJobs.start();
-		JSONObject c = CustomerJobs.addCustomer(app, "Ranking Kunde", 1002);
+		app = App.start();
+		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Ranking Kunde", 1002, 2);
 		app.server.store().table("contracts").put(new JSONObject().put("con_id", Store.nextId()).put("ctm_id", c.getInt("ctm_id"))
 				.put("leader", 1002).put("total_money", "5400").put("deal_date", Store.now()).put("create_time", Store.now()));
-		CustomerJobs.openTile(app, R.string.crm_target_ranking, "ranking.RankingActivity");
-		app.until("Ben is ranked with 5,400", () -> CustomerJobs.shows(app, "Ben Cole") && CustomerJobs.shows(app, "5,400"));
+		app.openWorkItem(R.string.crm_target_ranking, "com.quadalix.cn.customer.ranking.RankingActivity");
+		app.until("Ben is ranked with 5,400", () -> app.shows("Ben Cole") && app.shows("5,400"));
 	}
 }

@@ -2,7 +2,6 @@ package com.quadalix.cn.customer.repay;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quadalix.cn.SalesJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -11,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import teamstub.SalesPart;
+import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -27,10 +28,10 @@ public class RepayJobsTest {
 
 	@Test
 	public void confirmRepayment() throws Exception {
-		app = SalesJobs.start();
-		int ctm = SalesJobs.addCustomer(app, "Acme Ltd");
-		int bus = SalesJobs.addBusiness(app, ctm, "Harbour cranes");
-		int con = SalesJobs.addContract(app, ctm, bus, "Crane supply 2027");
+		app = App.start();
+		int ctm = CustomerPart.addCustomer(app.server.store(), "Acme Ltd", 1001, 0).getInt("ctm_id");
+		int bus = SalesPart.addBusiness(app.server.store(), ctm, "Harbour cranes");
+		int con = SalesPart.addContract(app.server.store(), ctm, bus, "Crane supply 2027");
 		// Ben recorded 30000 on the contract and named Anna as the finance checker.
 		JSONObject log = new JSONObject().put("repay_id", Store.nextId()).put("con_id", con).put("ctm_id", ctm).put("bus_id", bus)
 				.put("plan_id", 0).put("repay_time", 1801008000L).put("repay_money", "30000.00").put("is_open_invoice", 0)
@@ -39,11 +40,11 @@ public class RepayJobsTest {
 				.put("invoice_title", "").put("invoice_money", "").put("invoice_num", "");
 		app.server.store().table("repay_logs").put(log);
 
-		SalesJobs.openWorkItem(app, R.string.contract_payment_title, RepayActivity.class);
-		SalesJobs.clickText(app, "Crane supply 2027回款");
+		app.openWorkItem(R.string.contract_payment_title, RepayActivity.class);
+		app.clickText("Crane supply 2027回款");
 		RepayInfoActivity info = app.waitFor(RepayInfoActivity.class);
 		app.click(R.id.confirm_text);
-		SalesJobs.clickDialogText(app, info.getString(R.string.ok_text));
+		app.clickDialogText(info.getString(R.string.ok_text));
 		app.until("the repayment is confirmed", () -> log.optInt("repay_status") == 1);
 		assertEquals(1, log.getInt("checker_read_flag"));
 		assertEquals(0, log.getInt("creator_read_flag"));

@@ -2,7 +2,6 @@ package com.quadalix.cn.customer.targetchart;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quadalix.cn.customer.CustomerJobs;
 import com.quadalix.oa.R;
 
 import java.util.Calendar;
@@ -29,23 +28,23 @@ public class MyTargetTest {
 
 	@Test
 	public void setMonthlyTargets() throws Exception {
-		app = CustomerJobs.start();
-		CustomerJobs.openTile(app, R.string.crm_sale_dashboard, "dashboard.DashBoardActivity");
+		app = App.start();
+		app.openWorkItem(R.string.crm_sale_dashboard, "com.quadalix.cn.customer.dashboard.DashBoardActivity");
 		app.click(R.id.objective_layout);
-		CustomerJobs.screen(app, "targetchart.TargetChartActivity");
+		app.waitFor("com.quadalix.cn.customer.targetchart.TargetChartActivity");
 		// my own chart has the button to set my targets
 		app.click(R.id.title_layout);
-		CustomerJobs.clickPopupText(app, "Mine");
+		app.clickPopupText("Mine");
 		app.until("the set button", () -> app.top().findViewById(R.id.set_text) != null);
 		app.top().findViewById(R.id.set_text).performClick();
 		app.idle();
-		CustomerJobs.screen(app, "targetchart.BusniessSaleMyTargetActivity");
+		app.waitFor("com.quadalix.cn.customer.targetchart.BusniessSaleMyTargetActivity");
 
 		app.click(R.id.edit_text);
-		CustomerJobs.type(app, R.id.target_month_1_edit, "12x");
+		app.type(R.id.target_month_1_edit, "12x");
 		assertEquals("0", ((android.widget.EditText) app.top().findViewById(R.id.target_month_1_edit)).getText().toString());
-		CustomerJobs.type(app, R.id.target_month_1_edit, "1000");
-		CustomerJobs.type(app, R.id.target_month_12_edit, "2500");
+		app.type(R.id.target_month_1_edit, "1000");
+		app.type(R.id.target_month_12_edit, "2500");
 		app.click(R.id.edit_text);
 		JSONArray t = app.server.store().table("objectives");
 		app.until("the targets are stored", () -> t.length() >= 12);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.quadalix.cn.OfficeJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONArray;
@@ -44,15 +43,15 @@ public class NbPartnerTest {
 		JSONArray partners = Server.start().store().table("nb_partners");
 		while (partners.length() > 0)
 			partners.remove(0);
-		app = OfficeJobs.start();
+		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.nb_plus_set_layout);
 		app.waitFor(NBSetActivity.class);
 		addTeam("99999");
-		app.until("the unknown team is refused", () -> app.top().getString(R.string.nb_add_failure_not_team_prompt).equals(OfficeJobs.toast()));
+		app.until("the unknown team is refused", () -> app.top().getString(R.string.nb_add_failure_not_team_prompt).equals(App.toast()));
 		addTeam("10002");
 		app.until("the invitation is stored", () -> partners.length() == 1);
 		assertEquals(10002, partners.getJSONObject(0).getInt("t_gid"));
-		app.until("the team is listed", () -> OfficeJobs.shows(app, "Ben's Workshop"));
+		app.until("the team is listed", () -> app.shows("Ben's Workshop"));
 	}
 }

@@ -2,7 +2,6 @@ package com.quadalix.cn.customer.business.progress;
 
 import static org.junit.Assert.assertTrue;
 
-import com.quadalix.cn.SalesJobs;
 import com.quadalix.oa.R;
 
 import org.json.JSONArray;
@@ -47,15 +46,15 @@ public class BusProgressJobsTest {
 				.put("reply_type", 0).put("reply_time", Store.now() - 30).put("reply_content", "Looks good"));
 		progress.put(mine);
 
-		app = SalesJobs.start();
-		BusProgressActivity feed = SalesJobs.openWorkItem(app, R.string.crm_sale_chance_dynamic, BusProgressActivity.class);
+		app = App.start();
+		BusProgressActivity feed = app.openWorkItem(R.string.crm_sale_chance_dynamic, BusProgressActivity.class);
 		// Not a CRM manager: the feed shows Anna's own follow-ups.
-		app.until("the feed lists the follow-up", () -> SalesJobs.shows(app, "Crane demo planned"));
+		app.until("the feed lists the follow-up", () -> app.shows("Crane demo planned"));
 		String newly = feed.getString(R.string.newlymsg_num_tips, 1);
-		app.until("the new reply notice", () -> SalesJobs.shows(app, newly));
-		SalesJobs.clickText(app, newly);
+		app.until("the new reply notice", () -> app.shows(newly));
+		app.clickText(newly);
 		app.waitFor(BusProgressNewlyReply.class);
-		app.until("the new reply is listed", () -> SalesJobs.shows(app, "Looks good"));
+		app.until("the new reply is listed", () -> app.shows("Looks good"));
 		// A reply is handed out once.
 		assertTrue(mine.getJSONArray("replies").getJSONObject(0).getJSONArray("fetched_by").length() == 1);
 	}
