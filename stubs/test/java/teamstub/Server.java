@@ -165,9 +165,16 @@ public final class Server implements Closeable {
 
 	/**
 	 * Back to the seed's data (done when a new test starts, see newTest()): teams,
-	 * parts' tables, pending pushes, stored files and the log of received requests.
+	 * parts' tables, pending pushes, stored files and the log of received requests; the open
+	 * connections are closed.
 	 */
 	public void reset() {
+		// A new test is a new phone: connections the last test's app left open (its process is
+		// gone) must not take this test's data, such as offline messages and pushes.
+		for (Conn c : new ArrayList<Conn>(conns))
+			c.close();
+		for (PushClient c : new ArrayList<PushClient>(pushClients))
+			c.close();
 		try {
 			load();
 		} catch (IOException e) {

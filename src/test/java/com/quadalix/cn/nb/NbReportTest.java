@@ -71,6 +71,8 @@ public class NbReportTest {
 			app.clickText("Daily sales");
 			app.waitFor(MyNBReportInfoActivity.class);
 		}
+		// The history opens only once the screen's two replies are in (its node rows then show).
+		app.until("the report is loaded", () -> app.shows("Head office"));
 		app.click(R.id.nb_report_history_text);
 		app.waitFor(HistoryReportActivity.class);
 		int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);

@@ -67,9 +67,7 @@ public class TrackJobsTest {
 		app.click(R.id.set_text);
 		SetTrackActivity set = app.waitFor(SetTrackActivity.class);
 		View slip = set.findViewById(R.id.track_send_slip);
-		long t = android.os.SystemClock.uptimeMillis();
-		slip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		slip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		app.touch(slip);
 		app.until("tracking on at the server", () -> Server.start().store().user(1001).optInt("app_type") == 100);
 		app.click(R.id.back_image);
 		app.waitClosed(set);
@@ -94,8 +92,13 @@ public class TrackJobsTest {
 				.put("latitude", "31.20").put("detailed_address", "Gate A").put("real_type", 1));
 		points.put(new JSONObject().put("user_id", 1001).put("real_time", t + 600).put("longitude", "121.45")
 				.put("latitude", "31.21").put("detailed_address", "Gate B").put("real_type", 1));
-		openTracking();
+		TrackActivity track = openTracking();
 		app.clickText("Head office");
+		// My screen offers "position now" only once the app knows me on duty and tracked, which
+		// my row tells (tracking, or tracked without a position yet).
+		String tracking = track.getString(R.string.track_status_success), noFix = track.getString(R.string.track_status_close_failed);
+		app.until("my state on duty", () -> app.shows("Anna Berg")
+				&& (App.find(app.rowOf("Anna Berg"), tracking) != null || App.find(app.rowOf("Anna Berg"), noFix) != null));
 		app.clickText("Anna Berg");
 		TrackInfoActivity info = app.waitFor(TrackInfoActivity.class);
 		info.onWindowFocusChanged(true);
