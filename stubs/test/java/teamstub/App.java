@@ -19,9 +19,9 @@
  *   app.stop(); App.launch();          // the process ended: a new one (Application created again)
  *   Server.start().push(userId, text, type, id);     // a push message (push port 56800)
  *
- * Seed accounts: anna@harbour.example / anna-pass (user 1001, admin of team 10001 "Harbour
- * Trading"); ben@harbour.example / ben-pass (1002 in 10001 and 2001 in 10002: two teams);
- * cara@ (1003), dan@ (1004) with <name>-pass. Activities a screen starts (from any context) are
+ * Seed accounts: anna@harbour.example / annapass (user 1001, admin of team 10001 "Harbour
+ * Trading"); ben@harbour.example / benpass (1002 in 10001 and 2001 in 10002: two teams);
+ * cara@ (1003), dan@ (1004) with <name>pass. Activities a screen starts (from any context) are
  * created by Robolectric and stacked; finished ones are destroyed and the one below resumes, and
  * gets the result of a screen it started for a result (a copy made as the screen closes). Started
  * intents that name no screen of this app (camera, album, call, viewer, installer) are recorded
@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 
 public final class App {
 	/** The seed's first account (first team, system admin). */
-	public static final String ACCOUNT = "anna@harbour.example", PASSWORD = "anna-pass";
+	public static final String ACCOUNT = "anna@harbour.example", PASSWORD = "annapass";
 	/** Longest wait for one step, in ms. */
 	public static final long TIMEOUT = 20000;
 

@@ -21,10 +21,6 @@ import org.json.JSONObject;
  * (0 waiting)}; sign_managers {user_id}.
  */
 public class CorePart implements Part {
-	/** Last app version the server offers (reply 104); 0: the version the client sent. */
-	public static int lastVersion = 0;
-	public static String versionNotice = "";
-
 	@Override
 	public void register(Dispatch d) {
 		d.on(15, (s, r) -> teams(r));
@@ -148,12 +144,16 @@ public class CorePart implements Part {
 		}
 	}
 
-	/** 104: help, last version, upload/download URLs and the team's last change time. */
+	/**
+	 * 104: help, the published update (Server.update(); none: the version the client sent),
+	 * upload/download URLs and the team's last change time.
+	 */
 	static JSONObject miscInfo(Session s, JSONObject r) throws Exception {
-		int version = lastVersion > 0 ? lastVersion : r.optInt("version");
+		JSONObject update = Server.start().update();
 		return ok().put("readme_update_time", 0).put("readme_download_url", "")
-				.put("last_version", version).put("last_version_url", Store.enc(Server.downloadUrl() + "app.apk"))
-				.put("version_notice", Store.enc(versionNotice))
+				.put("last_version", update.optInt("last_version", r.optInt("version")))
+				.put("last_version_url", Store.enc(Server.downloadUrl() + update.optString("file")))
+				.put("version_notice", Store.enc(update.optString("version_notice")))
 				.put("http_server_upload_url", Store.enc(Server.uploadUrl()))
 				.put("http_server_download_url", Store.enc(Server.downloadUrl()))
 				.put("locked_notice_url", Store.enc(Server.HTTP_BASE + "/download/locked.html"))

@@ -48,7 +48,6 @@ public class CustomerPart implements Part {
 		dispatch.on(349, this::ranking);
 		dispatch.on(446, this::dashboard);
 		dispatch.on(207, this::customerBusinessList);
-		dispatch.on(220, (s, r) -> ok().put("unread_ctm_count", 0).put("unread_repay_count", 0));
 		shared(dispatch, 201, false, this::createProgress);
 		shared(dispatch, 208, false, this::progressIdList);
 		shared(dispatch, 209, true, this::progressInfoByIdList);

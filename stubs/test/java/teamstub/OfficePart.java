@@ -979,7 +979,7 @@ public class OfficePart implements Part {
 		return echo(r, 0).put("value_info_list", out);
 	}
 
-	/** 406: a form's change log of the month of get_time, all or the user's own only. */
+	/** 406: a form's re-reports and make-up reports of the month of get_time, all or the user's own only. */
 	private JSONObject changeLog(Session s, JSONObject r) throws JSONException {
 		JSONObject f = form(r.optInt("form_id"));
 		if (f == null)
@@ -990,7 +990,7 @@ public class OfficePart implements Part {
 		for (int i = 0; i < formLogs().length(); i++) {
 			JSONObject l = formLogs().getJSONObject(i);
 			if (l.getInt("form_id") != f.getInt("form_id") || !l.getString("report_time").startsWith(month)
-					|| (self && l.getInt("uid") != s.userId()))
+					|| (self && l.getInt("uid") != s.userId()) || l.getInt("handle_type") == 0)
 				continue;
 			out.put(logHead(f, l));
 		}

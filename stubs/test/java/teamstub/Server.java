@@ -45,6 +45,8 @@ public final class Server implements Closeable {
 	private final Map<Integer, List<String>> pendingPush = new HashMap<Integer, List<String>>();
 	private final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	/** The app update the server publishes (the seed's "update"). */
+	private volatile JSONObject update = new JSONObject();
 	private final Object lock = new Object();
 	private ServerSocket logic, push;
 	private HttpServer http;
@@ -132,14 +134,18 @@ public final class Server implements Closeable {
 		daemon("teamstub-push", this::acceptPush);
 	}
 
-	/** Data from stubs/seed.json and fresh parts. */
+	/** Data from stubs/seed.json (with the published update's package file) and fresh parts. */
 	private void load() throws IOException {
 		JSONObject seed;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
+			update = seed.has("update") ? seed.getJSONObject("update") : new JSONObject();
 		} catch (Exception e) {
 			throw new IOException("stubs/seed.json: " + e, e);
 		}
+		String pkg = update.optString("file");
+		if (!pkg.isEmpty())
+			files.put(pkg, Files.readAllBytes(new File(seedFile().getParentFile(), pkg).toPath()));
 		JSONArray teams = seed.optJSONArray("teams");
 		Dispatch d = new Dispatch();
 		for (Part p : new Part[] { new CorePart(), new AccountPart(), new CollabPart(), new CustomerPart(),
@@ -175,18 +181,16 @@ public final class Server implements Closeable {
 			c.close();
 		for (PushClient c : new ArrayList<PushClient>(pushClients))
 			c.close();
+		files.clear();
 		try {
 			load();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		CorePart.lastVersion = 0;
-		CorePart.versionNotice = "";
 		synchronized (pendingPush) {
 			pendingPush.clear();
 		}
 		received.clear();
-		files.clear();
 	}
 
 	private static File seedFile() {
@@ -239,6 +243,14 @@ public final class Server implements Closeable {
 
 	public List<Store> stores() {
 		return stores;
+	}
+
+	/**
+	 * The app update the server publishes in reply 104: last_version (the app's version code),
+	 * version_notice, and file (its package, served under the download URL). Tests may change it.
+	 */
+	public JSONObject update() {
+		return update;
 	}
 
 	/** Requests received so far with this message id (their JSON, oldest first). */

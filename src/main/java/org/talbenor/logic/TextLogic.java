@@ -20,7 +20,7 @@ public class TextLogic {
 	private static final Pattern EMAIL = Pattern
 			.compile("^[A-Za-z0-9_.+\\-]+@[A-Za-z0-9\\-]+(\\.[A-Za-z0-9\\-]+)+$");
 
-	private static final Pattern NUMERIC_OR_LETTER = Pattern.compile("^[A-Za-z0-9]+$");
+	private static final Pattern NUMERIC_OR_LETTER = Pattern.compile("^[A-Za-z0-9]*$");
 
 	private static final String[] CN_DIGITS = { "零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖" };
 

@@ -43,7 +43,7 @@ public class LoginScreenJobsTest {
 
 	private static final Class<?> MAIN = App.appClass("com.quadalix.cn.main.MainFragmentActivity");
 
-	/** A5: SMS code (a wrong one is refused), team data, the new team's first login. */
+	/** A5: SMS code (a wrong one is refused), team data (the password emptied once), the new team's first login. */
 	@Test
 	public void registerTeamByPhone() {
 		app = App.toLogin();
@@ -70,6 +70,8 @@ public class LoginScreenJobsTest {
 		app.waitFor(RegisterInfoActivity.class);
 		app.type(R.id.team_name_edit, "Lake Bakery");
 		app.type(R.id.user_name_edit, "Lena Moss");
+		app.type(R.id.pwd_edit, "lena");
+		app.type(R.id.pwd_edit, ""); // an emptied password field leaves the form working
 		app.type(R.id.pwd_edit, "lena12");
 		app.click(R.id.register_text);
 		RegisteredActivity done = app.waitFor(RegisteredActivity.class);
@@ -81,7 +83,7 @@ public class LoginScreenJobsTest {
 		app.waitFor(MAIN);
 	}
 
-	/** A6 then A7: a join request, refused twice while waiting; the admin agrees, the account logs in. */
+	/** A6 (the password emptied once) then A7: a join request, refused twice while waiting; the admin agrees, the account logs in. */
 	@Test
 	public void joinTeamAndAdminAgrees() throws Exception {
 		app = App.toLogin();
@@ -96,6 +98,8 @@ public class LoginScreenJobsTest {
 		app.waitText("Harbour Trading");
 		app.type(R.id.account_edit, "13900000002");
 		app.type(R.id.user_name_edit, "Ivo Hart");
+		app.type(R.id.pwd_edit, "ivo");
+		app.type(R.id.pwd_edit, "");
 		app.type(R.id.pwd_edit, "ivo123");
 		app.click(R.id.register_text);
 		app.waitFor(AddTeamRegisteredActivity.class);

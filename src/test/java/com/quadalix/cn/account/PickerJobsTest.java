@@ -3,6 +3,7 @@ package com.quadalix.cn.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quadalix.cn.depart.select.MoreUserSelectActivity;
@@ -41,6 +42,10 @@ public class PickerJobsTest {
 		app.clickText("Ben Cole");
 		app.clickText("Cara Diaz");
 		app.clickText("Ben Cole"); // picked twice: off again
+		// The strip of picked people is as wide as the picker makes it (a column per name).
+		View strip = picker.findViewById(R.id.pic_data_layout);
+		app.until("the strip laid out", () -> !strip.isLayoutRequested());
+		assertEquals(strip.getLayoutParams().width, strip.getWidth());
 		app.click(R.id.create_text);
 		app.waitClosed(picker);
 		assertEquals("Cara Diaz", ((TextView) create.findViewById(R.id.user_text)).getText().toString());

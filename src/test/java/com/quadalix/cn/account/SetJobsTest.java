@@ -1,5 +1,6 @@
 package com.quadalix.cn.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,16 +41,15 @@ public class SetJobsTest {
 			app.stop();
 	}
 
-	/** A16: the checks of the form, a wrong old password, then the change. */
+	/** A16: a seed user's change: the checks of the form, a wrong old password, then the change. */
 	@Test
 	public void changePassword() throws Exception {
 		Store st = Server.start().store();
-		st.user(1003).put("password", "cara1234");
-		app = App.start("cara@harbour.example", "cara1234");
+		app = App.start("cara@harbour.example", "carapass");
 		app.click(R.id.main_set_layout);
 		app.click(R.id.change_password_text);
 		app.waitFor(SetPasswordActivity.class);
-		app.type(R.id.original_password_edit, "cara1234");
+		app.type(R.id.original_password_edit, "carapass");
 		app.type(R.id.new_password_edit, "cara5678");
 		app.type(R.id.confirm_password_edit, "cara5679");
 		app.click(R.id.save_text);
@@ -58,7 +58,7 @@ public class SetJobsTest {
 		app.type(R.id.confirm_password_edit, "cara5678");
 		app.click(R.id.save_text);
 		app.toastIs(R.string.set_old_passwd_failure_prompt);
-		app.type(R.id.original_password_edit, "cara1234");
+		app.type(R.id.original_password_edit, "carapass");
 		app.click(R.id.save_text);
 		app.toastIs(R.string.set_passwd_success_prompt);
 		assertEquals("cara5678", st.user(1003).optString("password"));
@@ -78,7 +78,7 @@ public class SetJobsTest {
 		app.type(R.id.login_password_edit, "wrong");
 		app.click(R.id.login_text);
 		app.toastIs(R.string.set_user_passwd_failure_prompt);
-		app.type(R.id.login_password_edit, "ben-pass");
+		app.type(R.id.login_password_edit, "benpass");
 		app.click(R.id.login_text);
 		app.waitFor(RelationActivity.class);
 		app.clickText("Ben Cole");
@@ -180,29 +180,36 @@ public class SetJobsTest {
 		assertFalse(app.top().isFinishing());
 	}
 
-	/** A20: no newer version; then the server offers one, which is fetched from its URL for installing. */
+	/**
+	 * A20: the server publishes a newer version (stubs/seed.json): Settings fetches its package
+	 * from its URL, byte for byte, for installing; at the next login the update tip refuses it (not
+	 * signed as the app); with none newer, none is offered.
+	 */
 	@Test
 	public void checkForUpdate() throws Exception {
 		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.detection_updates_layout);
-		app.toastIs(R.string.update_version_hint);
+		File apk = new File(org.talbenor.logic.FileLogic.PIC_TEMP_FILE, "Update.apk");
+		apk.delete();
+		app.clickDialogText(app.top().getString(R.string.ok_text));
+		// The download runs on its own thread, then asks the phone to install the file.
+		android.content.Intent install = app.outside();
+		assertArrayEquals(app.server.file(app.server.update().getString("file")), java.nio.file.Files.readAllBytes(apk.toPath()));
+		assertEquals(android.net.Uri.fromFile(apk), install.getData());
+		assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		app.stop();
-		teamstub.CorePart.lastVersion = 1000;
-		try {
-			app = App.start();
-			app.click(R.id.main_set_layout);
-			app.click(R.id.detection_updates_layout);
-			File apk = new File(org.talbenor.logic.FileLogic.PIC_TEMP_FILE, "Update.apk");
-			apk.delete();
-			app.clickDialogText(app.top().getString(R.string.ok_text));
-			// The download runs on its own thread, then asks the phone to install the file.
-			android.content.Intent install = app.outside();
-			assertTrue("Update.apk downloaded", apk.exists());
-			assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-		} finally {
-			teamstub.CorePart.lastVersion = 0;
-		}
+		// Logged in again: the tip at login offers it, and its signature check refuses the placeholder.
+		app = App.start();
+		app.clickDialogText(app.top().getString(R.string.update_now_text));
+		app.toastIs(R.string.update_version_failure_hint);
+		assertTrue(app.outsideRequests().isEmpty());
+		app.stop();
+		app.server.update().put("last_version", 1);
+		app = App.start();
+		app.click(R.id.main_set_layout);
+		app.click(R.id.detection_updates_layout);
+		app.toastIs(R.string.update_version_hint);
 	}
 }

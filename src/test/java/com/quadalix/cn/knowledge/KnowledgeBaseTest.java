@@ -89,7 +89,7 @@ public class KnowledgeBaseTest {
 				.put("fname", Store.enc("rules.pdf")).put("furl", Store.enc(teamstub.Server.downloadUrl() + "rules.pdf"))
 				.put("fsize", "100").put("creator", 1001).put("create_time", Store.now()));
 		app = App.launch();
-		app.login("cara@harbour.example", "cara-pass");
+		app.login("cara@harbour.example", "carapass");
 		CollabJobs.openWorkItem(app, R.string.knowledge_base, PKG + "KnowledgeBaseActivity");
 		app.click(R.id.company_knowledge_text);
 		CollabJobs.waitFor(app, PKG + "KnowledgeListActivity");

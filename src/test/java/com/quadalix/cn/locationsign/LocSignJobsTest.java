@@ -1,6 +1,7 @@
 package com.quadalix.cn.locationsign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class LocSignJobsTest {
 		CreateLocSignActivity create = app.waitFor(CreateLocSignActivity.class);
 		TextView place = (TextView) create.findViewById(R.id.locsign_location_text);
 		app.until("the place", () -> FieldPart.ADDRESS.contentEquals(place.getText()));
+		assertTrue(create.findViewById(R.id.locsign_record_time).getHeight() > 0);
 		app.click(R.id.submit_text);
 		JSONArray kept = app.server.store().table("loc_signs");
 		app.until("the check-in kept", () -> kept.length() == 1);

@@ -60,7 +60,7 @@ public class LoginJobsTest {
 		app.passGuide();
 		app.waitFor(LoginActivity.class);
 		app.type(R.id.login_account_edit, "ben@harbour.example");
-		app.type(R.id.login_password_edit, "ben-pass");
+		app.type(R.id.login_password_edit, "benpass");
 		app.click(R.id.login_text);
 		app.until("the team menu", () -> teamMenu() != null);
 		ListView teams = teamMenu();

@@ -1,5 +1,10 @@
 package com.quadalix.cn.nb;
 
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
 import com.quadalix.cn.formstatistics.FormStatisticsActivity;
 import com.quadalix.cn.nb.daily.DailyReportActivity;
 import com.quadalix.cn.nb.daily.DailyReportInfoActivity;
@@ -18,7 +23,10 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O11: a form's data change log: the month's changes, then one change's old and new figures. */
+/**
+ * O11: a form's data change log: the month's re-reports and make-up reports (not the day's upload),
+ * then one change's old and new figures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NbChangeLogTest {
 	private App app;
@@ -33,10 +41,13 @@ public class NbChangeLogTest {
 	public void monthAndOneChange() throws Exception {
 		JSONObject form = OfficePart.seedForm("Depot stock", 1002);
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-		Server.start().store().table("nb_form_logs").put(new JSONObject().put("log_id", Store.nextId())
-				.put("form_id", form.getInt("form_id")).put("uid", 1002).put("handle_type", 1).put("node_name", "Head office")
-				.put("report_time", today).put("create_time", Store.now())
-				.put("changes", new JSONArray().put(new JSONObject().put("cid", 1).put("old_value", "40").put("new_value", "44"))));
+		// The day's upload (handle_type 0), its re-report (1), and a make-up report (2).
+		String[][] logs = { { "Head office", "", "40" }, { "Head office", "40", "44" }, { "Depot east", "", "12" } };
+		for (int type = 0; type < 3; type++)
+			Server.start().store().table("nb_form_logs").put(new JSONObject().put("log_id", Store.nextId())
+					.put("form_id", form.getInt("form_id")).put("uid", 1002).put("handle_type", type).put("node_name", logs[type][0])
+					.put("report_time", today).put("create_time", Store.now()).put("changes", new JSONArray()
+							.put(new JSONObject().put("cid", 1).put("old_value", logs[type][1]).put("new_value", logs[type][2]))));
 		app = App.start();
 		app.openWorkItem(R.string.data_report, NBReportFragmentActivity.class);
 		app.click(R.id.my_manager_layout);
@@ -44,6 +55,12 @@ public class NbChangeLogTest {
 		app.waitFor(FormStatisticsActivity.class);
 		app.click(R.id.form_record_text);
 		app.waitFor(DailyReportActivity.class);
+		app.waitText("Depot east");
+		ExpandableListAdapter list = ((ExpandableListView) app.top().findViewById(R.id.data_list)).getExpandableListAdapter();
+		int rows = 0;
+		for (int g = 0; g < list.getGroupCount(); g++)
+			rows += list.getChildrenCount(g);
+		assertEquals(2, rows);
 		app.clickText("Head office");
 		app.waitFor(DailyReportInfoActivity.class);
 		app.until("the new figure", () -> app.shows("44"));

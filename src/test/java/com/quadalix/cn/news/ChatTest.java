@@ -170,7 +170,7 @@ public class ChatTest {
 				d.findViewById(R.id.dialog_right_text).performClick();
 		}
 		app.idle();
-		app.login("cara@harbour.example", "cara-pass");
+		app.login("cara@harbour.example", "carapass");
 		CollabJobs.clickText(app, "Anna Berg");
 		Activity got = CollabJobs.waitFor(app, "com.quadalix.cn.news.StaffNewsActivity");
 		android.widget.ListView rows = (android.widget.ListView) got.findViewById(R.id.news_data_list);

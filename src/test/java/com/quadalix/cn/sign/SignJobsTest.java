@@ -2,6 +2,7 @@ package com.quadalix.cn.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -86,6 +87,9 @@ public class SignJobsTest {
 		SignCalendarActivity calendar = openCalendar();
 		TextView place = (TextView) calendar.findViewById(R.id.sign_one_layout).findViewById(R.id.sign_in_location_text);
 		app.until("the place of my check-in", () -> "Pier 7".contentEquals(place.getText()));
+		// The month's counts and the check-out column beside the check-in take room.
+		assertTrue(calendar.findViewById(R.id.normal_text).getHeight() > 0);
+		assertTrue(calendar.findViewById(R.id.sign_one_layout).findViewById(R.id.sign_out_time_text).getWidth() > 0);
 		place.performClick();
 		MapActivity map = app.waitFor(MapActivity.class);
 		com.amap.api.maps2d.MapView view = (com.amap.api.maps2d.MapView) map.findViewById(R.id.map);
@@ -101,8 +105,13 @@ public class SignJobsTest {
 		app = App.start();
 		SignManageActivity manage = app.openWorkItem(R.string.sign_manager_text, SignManageActivity.class);
 		// His name comes from the local staff list at once; his record only with the server's
-		// reply. Select-all takes only staff whose records have arrived.
-		app.until("Ben's record", () -> app.shows("Ben Cole") && app.shows("Client site"));
+		// reply (his row is last: scroll down). Select-all takes only staff whose records have arrived.
+		android.widget.ListView rows = (android.widget.ListView) manage.findViewById(R.id.listView);
+		app.until("Ben's record", () -> {
+			rows.setSelection(rows.getCount() - 1);
+			return app.shows("Ben Cole") && app.shows("Client site");
+		});
+		assertTrue(app.find("Ben Cole").getHeight() > 0);
 		app.click(R.id.select_all_text);
 		app.click(R.id.flag_ok);
 		app.until("marked normal", () -> ben.optInt("check_flag") == 1);

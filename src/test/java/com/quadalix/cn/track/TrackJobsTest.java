@@ -105,6 +105,8 @@ public class TrackJobsTest {
 		AMap map = ((MapView) info.findViewById(R.id.map)).getMap();
 		// The two points kept for today, and any my own tracking has sent since I logged in.
 		app.until("the day's track", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() >= 2);
+		assertTrue(info.findViewById(R.id.map).getHeight() > 0);
+		assertTrue(info.findViewById(R.id.track_date_text).getHeight() > 0);
 
 		View now = info.findViewById(R.id.current_position_text);
 		app.until("the position button", now::isShown);

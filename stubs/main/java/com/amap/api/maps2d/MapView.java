@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -67,6 +68,18 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onDestroy() {
+	}
+
+	/** As the SDK's map: fills the room its parent offers (with none offered, the screen's size). */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		super.onMeasure(fill(widthMeasureSpec, screen.widthPixels), fill(heightMeasureSpec, screen.heightPixels));
+	}
+
+	private static int fill(int spec, int fallback) {
+		int size = MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED && MeasureSpec.getSize(spec) == 0 ? fallback : MeasureSpec.getSize(spec);
+		return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
 	}
 
 	@Override

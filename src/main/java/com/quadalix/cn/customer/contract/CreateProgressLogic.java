@@ -94,8 +94,8 @@ public class CreateProgressLogic {
 
     protected void onGotLocation() {
         Intent intent = new Intent(mCreateProgress, LocationMapActivity.class);
-        intent.putExtra("latitude", mItem.getLatitude());
-        intent.putExtra("longitude", mItem.getLongitude());
+        intent.putExtra("latitude", mItem.getLatitude() == 0 ? "" : "" + mItem.getLatitude());
+        intent.putExtra("longitude", mItem.getLongitude() == 0 ? "" : "" + mItem.getLongitude());
         mCreateProgress.startActivityForResult(intent, 1);
     }
 

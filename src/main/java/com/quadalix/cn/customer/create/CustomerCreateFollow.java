@@ -166,8 +166,8 @@ public class CustomerCreateFollow extends MyActivity{
 				break;
 			case R.id.follow_location:
 				Intent intent2 = new Intent(CustomerCreateFollow.this, LocationMapActivity.class);
-				intent2.putExtra("latitude", mLogic.getLatitude());
-				intent2.putExtra("longitude", mLogic.getLongitude());
+				intent2.putExtra("latitude", mLogic.getLatitude() == 0 ? "" : "" + mLogic.getLatitude());
+				intent2.putExtra("longitude", mLogic.getLongitude() == 0 ? "" : "" + mLogic.getLongitude());
 				startActivityForResult(intent2, 1);
 				break;
 			}

@@ -71,7 +71,7 @@ public class CustomerCheckTest {
 		app.click(R.id.nb_plus_text);
 		app.waitFor(NbPlusCtmCheckActivity.class);
 		app.until("the invited team waits", () -> app.shows("Ben's Workshop") && app.shows("Invited, waiting for an answer"));
-		try (Socket ben = App.loginElsewhere(10002, "ben@harbour.example", "ben-pass")) {
+		try (Socket ben = App.loginElsewhere(10002, "ben@harbour.example", "benpass")) {
 			ben.getOutputStream().write(Packets.request(378, null, "{\"t_team_id\":10001,\"handle_type\":2}"));
 			app.until("Ben's Workshop agreed", () -> !app.shows("Invited, waiting for an answer")
 					&& app.shows(app.top().getString(R.string.delete_text)));

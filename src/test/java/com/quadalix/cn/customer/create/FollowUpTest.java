@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import com.amap.api.maps2d.MapView;
+import com.quadalix.cn.location.LocationMapActivity;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import teamstub.CustomerPart;
+import teamstub.FieldPart;
 import teamstub.App;
 import teamstub.Store;
 
@@ -26,18 +29,14 @@ public class FollowUpTest {
 	public void tearDown() {
 		if (app != null)
 			app.stop();
+		App.noPosition();
 	}
 
 	@Test
 	public void followUpAndReply() throws Exception {
 		app = App.start();
 		JSONObject c = CustomerPart.addCustomer(app.server.store(), "Granit AS", 1001, 2);
-		app.openWorkItem(R.string.crm_customer, "com.quadalix.cn.customer.CustomerActivity");
-		app.clickText("Granit AS");
-		app.waitFor("com.quadalix.cn.customer.info.CustomerInfoActivity");
-		app.click(R.id.info_menu_image);
-		app.clickPopupText(app.top().getString(R.string.crm_customer_menu_create_follow));
-		app.waitFor("com.quadalix.cn.customer.create.CustomerCreateFollow");
+		openNewFollowUp();
 
 		app.type(R.id.follow_edit, "Called, wants a quote");
 		int sent = app.server.received(201).size();
@@ -72,5 +71,33 @@ public class FollowUpTest {
 				.put("sender_name", Store.enc("Ben Cole")).put("update_time", time).put("last_reply_time", time)
 				.put("reply_content", Store.enc("Monday is fine")).put("reply_type", 1));
 		app.until("Ben's reply is shown", () -> app.shows("Monday is fine"));
+	}
+
+	/** O23 from a follow-up: the place picker reopened starts at the place picked before. */
+	@Test
+	public void pickerReopensAtPickedPlace() throws Exception {
+		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
+		app = App.start();
+		CustomerPart.addCustomer(app.server.store(), "Granit AS", 1001, 2);
+		openNewFollowUp();
+		app.click(R.id.follow_location);
+		LocationMapActivity picker = app.waitFor(LocationMapActivity.class);
+		app.until("the centre named", () -> FieldPart.ADDRESS.equals(App.field(picker, "addressName")));
+		app.click(R.id.ok_text);
+		app.waitClosed(picker);
+		App.position(FieldPart.LAT + 1, FieldPart.LON + 1, "Elsewhere");
+		app.click(R.id.follow_location);
+		LocationMapActivity reopened = app.waitFor(LocationMapActivity.class);
+		assertEquals(FieldPart.LAT, ((MapView) reopened.findViewById(R.id.map)).getMap().getCameraPosition().target.latitude, 1e-6);
+	}
+
+	/** From the customer list, Granit AS's file, its menu's new follow-up. */
+	private void openNewFollowUp() {
+		app.openWorkItem(R.string.crm_customer, "com.quadalix.cn.customer.CustomerActivity");
+		app.clickText("Granit AS");
+		app.waitFor("com.quadalix.cn.customer.info.CustomerInfoActivity");
+		app.click(R.id.info_menu_image);
+		app.clickPopupText(app.top().getString(R.string.crm_customer_menu_create_follow));
+		app.waitFor("com.quadalix.cn.customer.create.CustomerCreateFollow");
 	}
 }

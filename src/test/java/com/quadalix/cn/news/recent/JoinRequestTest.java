@@ -32,7 +32,7 @@ public class JoinRequestTest {
 		Store st = Server.start().store();
 		int joinId = Store.nextId();
 		st.table("join_requests").put(new JSONObject().put("join_id", joinId).put("login_account", "13800000009")
-				.put("user_name", "Eva Fox").put("passwd", "eva-pass").put("state", 0));
+				.put("user_name", "Eva Fox").put("passwd", "evapass").put("state", 0));
 		app = CollabJobs.start();
 		CollabJobs.clickText(app, app.top().getString(R.string.join_tips));
 		CollabJobs.waitFor(app, "com.quadalix.cn.news.recent.JoinTipsActivity");
