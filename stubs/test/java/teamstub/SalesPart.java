@@ -31,8 +31,7 @@ public class SalesPart implements Part {
 		d.on(347, this::saleFunnel);
 		d.on(447, this::repayChart);
 		d.on(449, this::businessProgressIdList);
-		final Handler unread = d.get(220);
-		d.on(220, (s, r) -> unreadCounts(s, r, unread));
+		d.on(220, this::unreadCounts);
 		d.on(450, this::unreadBusinessReplies);
 		// clues
 		d.on(325, this::createClue);
@@ -378,12 +377,9 @@ public class SalesPart implements Part {
 
 	/**
 	 * 220: the user's unread follow-up replies and repayments (to check, or checked and not yet
-	 * read by their creator), over whatever the handler before this part answered.
+	 * read by their creator).
 	 */
-	private JSONObject unreadCounts(Session s, JSONObject r, Handler before) throws Exception {
-		JSONObject out = before == null ? null : before.handle(s, r);
-		if (out == null)
-			out = ok();
+	private JSONObject unreadCounts(Session s, JSONObject r) throws JSONException {
 		int ctm = 0, repay = 0;
 		JSONArray p = t(s, "ctm_progress");
 		for (int i = 0; i < p.length(); i++) {
@@ -399,8 +395,7 @@ public class SalesPart implements Part {
 					|| (l.getInt("creator_id") == s.userId() && l.getInt("creator_read_flag") == 0))
 				repay++;
 		}
-		return out.put("result", 0).put("unread_ctm_count", Math.max(ctm, out.optInt("unread_ctm_count")))
-				.put("unread_repay_count", Math.max(repay, out.optInt("unread_repay_count")));
+		return ok().put("unread_ctm_count", ctm).put("unread_repay_count", repay);
 	}
 
 	private static long secs(long t) {

@@ -201,7 +201,6 @@ public class MainFragmentActivity extends MyFragmentActivity{
 		findViewById(R.id.main_set_layout).setOnClickListener(listener);
 		mViewPager.setOnPageChangeListener(listener);
 		onShowTeamName(ta.getUserInfo().getTeam_name());
-		setNewlyMsgSize();
 		
 		mPromptDialog = new PromptDialog(this, listener);
 		preferences = getSharedPreferences("isFirst", MODE_PRIVATE);
@@ -218,6 +217,8 @@ public class MainFragmentActivity extends MyFragmentActivity{
 			onUpdate();
 		}
 		mViewPager.setAdapter(mAdapter);
+		// Counted once the receiver is registered, so an offline message stored meanwhile is not missed.
+		setNewlyMsgSize();
 		// Cleared on every start, so the admin prompt appears at most once per install.
 		setFirst(false);
 	}
