@@ -23,23 +23,23 @@ public class SystemBarTintManager {
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
 		mStatusBarTintView = new View(activity);
-		// From API 20 the window tells how tall the status bar it draws under is; before that the
-		// system's status bar height is taken.
-		int height = Build.VERSION.SDK_INT >= 20 ? 0 : getStatusBarHeight(activity);
+		// The system's status bar height is taken first; from API 20 the insets the window gives the
+		// decor view tell how tall the status bar it draws under is, even when the content consumes them.
+		int height = getStatusBarHeight(activity);
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height);
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setLayoutParams(params);
 		mStatusBarTintView.setVisibility(View.GONE);
 		if (Build.VERSION.SDK_INT >= 20) {
-			mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+			decorViewGroup.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
 					if (params.height != insets.getSystemWindowInsetTop()) {
 						params.height = insets.getSystemWindowInsetTop();
-						v.setLayoutParams(params);
+						mStatusBarTintView.setLayoutParams(params);
 					}
-					return insets;
+					return v.onApplyWindowInsets(insets);
 				}
 			});
 		}
