@@ -3,6 +3,7 @@ package com.quadalix.cn.apply;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 class ApplyPagerAdapter extends FragmentPagerAdapter{
 
@@ -30,6 +31,19 @@ class ApplyPagerAdapter extends FragmentPagerAdapter{
 	public int getCount() {
 
 		return 3;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if(position == 0){
+			approval = (ApprovalFragment) fragment;
+		}else if(position == 1){
+			apply = (ApplyFragment) fragment;
+		}else if(position == 2){
+			copy = (CopyFragment) fragment;
+		}
+		return fragment;
 	}
 
 	protected void onNotifyDataChange(){
