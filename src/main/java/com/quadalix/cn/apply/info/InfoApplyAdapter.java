@@ -478,6 +478,8 @@ class InfoApplyAdapter extends BaseAdapter{
 		} else {
 			// Status rows have no content text, so clear what a recycled reply row left behind.
 			holder.reply_content.setText("");
+			holder.reply_sign_spic.setVisibility(View.GONE);
+			holder.reply_sign_spic.setTag("");
 
 			ApplyItem mItem = logic.getApplyData();
 			int approvalStatus = mItem.getApprovalStatus();
