@@ -26,10 +26,13 @@ class ViewInfoMoney extends ViewParentInfo {
 			// Formats 1234.5 as "1,234.50" and 0.5 as "0.50". The separators follow the default
 			// locale.
 			Format mFormat = new DecimalFormat("#,##0.00");
-			// A non-numeric value throws NumberFormatException out of the constructor.
-			double money = Double.valueOf(moneyStr);
-			String s = mFormat.format(money);
-			item_text.setText(s);
+			// A non-numeric value leaves the text unset.
+			try {
+				double money = Double.valueOf(moneyStr);
+				String s = mFormat.format(money);
+				item_text.setText(s);
+			} catch (NumberFormatException e) {
+			}
 		}
 	}
 
