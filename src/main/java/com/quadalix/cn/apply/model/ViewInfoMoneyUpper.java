@@ -29,7 +29,9 @@ class ViewInfoMoneyUpper extends ViewParentInfo {
 	 */
 	public ViewInfoMoneyUpper(Context mContext, ApplyViewItem item, HashMap<String, String> dataMap, LinearLayout container, int gravity) {
 		new ViewInfoMoney(mContext, item, dataMap, container, gravity);
-		new ViewInfoText(mContext, item, dataMap, container, gravity);
+		ApplyViewItem upperItem = new ApplyViewItem();
+		upperItem.setTitle("大写金额");
+		new ViewInfoText(mContext, upperItem, container, gravity).setText(dataMap.get(item.getSecondUploadKey()));
 	}
 	
 	public ViewInfoMoneyUpper(Context mContext, ApplyViewItem item, LinearLayout container, int gravity) {
