@@ -64,13 +64,21 @@ class ViewInfoSalary extends ViewParentInfo {
 			// Salary values are parsed as is, without URL decoding, unlike the adjustment value
 			// below. Example: "8000" shows as "8,000.00".
 			text = object.getString(uploadKey1);
-			money = Double.valueOf(text);
-			old_salary.setText(mFormat.format(money));
+			try {
+				money = Double.valueOf(text);
+				old_salary.setText(mFormat.format(money));
+			} catch (NumberFormatException e) {
+				old_salary.setText(text);
+			}
 		} 
 		if (!object.isNull(uploadKey2)) {
 			text = object.getString(uploadKey2);
-			money = Double.valueOf(text);
-			now_salary.setText(mFormat.format(money));
+			try {
+				money = Double.valueOf(text);
+				now_salary.setText(mFormat.format(money));
+			} catch (NumberFormatException e) {
+				now_salary.setText(text);
+			}
 		} 
 		if (!object.isNull(uploadKey3)) {
 			amp_salary.setText(logic.deCodeUrl(object.getString(uploadKey3)));
