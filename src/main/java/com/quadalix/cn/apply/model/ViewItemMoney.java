@@ -118,9 +118,11 @@ class ViewItemMoney extends ViewParentCreate {
 	@Override
 	protected void getCreateListItem(HashMap<String, String> item) {
 		String number = item_edit.getText().toString().trim();
-		double num = Double.valueOf(number);
-		Format mFormat = new DecimalFormat("#0.00");
-		item.put(uploadKey, mFormat.format(num));
+		if (number.length() > 0) {
+			double num = Double.valueOf(number);
+			Format mFormat = new DecimalFormat("#0.00");
+			item.put(uploadKey, mFormat.format(num));
+		}
 	}
 
 	class MyListern implements TextWatcher {
