@@ -143,8 +143,8 @@ class ViewItemMoneyPrice extends ViewParentCreate {
 	
 	@Override
 	protected void putJsonValue(JSONObject object, TextLogic logic)	throws JSONException {
-		// One NumberFormatException skips every later put. The quantity is parsed as an int, so
-		// "2.5" sends the price but neither the quantity nor the total.
+		// One NumberFormatException skips every later put. The quantity is parsed as a double and
+		// sent without trailing zeros, so "2" sends "2" and "2.5" sends "2.5".
 		try {
 			String priStr = item_price.getText().toString().trim();
 			if (!TextUtils.isEmpty(priStr) && priStr.trim().length() > 0) {
@@ -154,8 +154,9 @@ class ViewItemMoneyPrice extends ViewParentCreate {
 			}
 			String numStr = item_num.getText().toString().trim();
 			if (!TextUtils.isEmpty(numStr) && numStr.trim().length() > 0) {
-				int num = Integer.valueOf(numStr);
-				object.put(uploadKey1, String.valueOf(num));
+				double num = Double.valueOf(numStr);
+				Format nFormat = new DecimalFormat ("#0.##");
+				object.put(uploadKey1, nFormat.format(num));
 			}
 			String totalStr = item_total.getText().toString().trim();
 			if (!TextUtils.isEmpty(totalStr)) {
