@@ -160,7 +160,7 @@ class ViewItemTimeTwo extends ViewParentCreate {
 
 	/**
 	 * Returns false and clears the offending field with a toast when the order rule fails.
-	 * Limit_AfterMoreThanBefore needs time2 >= time1 and clears time2. Limit_AfterLessThanBefore
+	 * Limit_AfterMoreThanBefore needs time2 >= time1 when time2 is set, and clears time2. Limit_AfterLessThanBefore
 	 * needs time1 >= time2 and clears time1. Equal times pass either rule, and any other flag
 	 * always passes.
 	 */
@@ -168,7 +168,7 @@ class ViewItemTimeTwo extends ViewParentCreate {
 		boolean isValue = true;
 
 		if (timeLimit == EnumViewTimeLimitFlag.Limit_AfterMoreThanBefore) {
-			if (time2 < time1) {
+			if (time2 > 0 && time2 < time1) {
 				time2 = 0;
 
 				item_time_2.setText("");
