@@ -118,6 +118,9 @@ public class PicAndFileUpload {
 		@Override
 		public void onComplete() {
 			// Files start only after every picture has finished.
+			if (cancelUpload) {
+				return;
+			}
 			if (filePaths != null && filePaths.size() > 0) {
 				uploadFile(0);
 			} else {
