@@ -261,9 +261,9 @@ public class PicAndFileUploadManager {
 							filePaths.add(itemData);
 						}
 					}
-					fileAdapter.notifyDataSetChanged();
 					tempFilePaths.clear();
 				}
+				fileAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class PicAndFileUploadManager {
 	
 	public void updateFileShow(){
 		if(selectedListener != null){
-			selectedListener.onPicSelectedFull(filePaths.size() >= fileNumMax);
+			selectedListener.onFileSelectedFull(filePaths.size() >= fileNumMax);
 		}
 		// Requires fileAdapter, which exists only when built with isFile.
 		fileAdapter.notifyDataSetChanged();
