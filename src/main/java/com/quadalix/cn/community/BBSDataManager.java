@@ -23,6 +23,7 @@ public class BBSDataManager {
 	public void clearData(){
 		bbsIdMap.clear();
 		bbsDataMap.clear();
+		myBBSIdMap.clear();
 	}
 	
 	public void clearBBSIdList(int type_id){
