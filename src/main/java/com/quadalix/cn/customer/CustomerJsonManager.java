@@ -4264,12 +4264,11 @@ public class CustomerJsonManager {
 
 								plans.add(item);
 							}
-							// Runs once per array element, not once after the loop. The plans list
-							// holds at most that one element, and the buffer holds every plan_id
-							// read so far. For ids 3, 4 and 7 the second call gets "3,4,".
-							ta.getSQLiteHelper().insertConRepayPlanList(ta, team_id, user_id, con_id, plans, buffer.toString());
-							plans.clear();
 						}
+						// Runs once after the loop, with every plan read and the buffer holding
+						// every plan_id, so ids 3, 4 and 7 give "3,4,7".
+						ta.getSQLiteHelper().insertConRepayPlanList(ta, team_id, user_id, con_id, plans, buffer.toString());
+						plans.clear();
 					}
 				}
 			}
@@ -5891,6 +5890,8 @@ public class CustomerJsonManager {
 				if (item.getReplyId() == 0) {
 
 					item.setReplyId(reply_id);
+					mItem.setReportId(pro_id);
+					mItem.setReplyId(reply_id);
 					ta.getSQLiteHelper().insertContractProgressNewlyReply(ta, user_id, team_id, con_id, mItem);
 				}
 			}
