@@ -391,7 +391,7 @@ class CustomerLogic {
 	protected void onRevAddOrCancelMarkCustomer(String json) {
 		int result = mJsonManager.getJsonResult(json);
 		if (result < 20000
-				&& ScreenType == 4) {
+				&& ScreenType == mark_flag_type) {
 			onScreen();
 		}
 	}
