@@ -204,6 +204,7 @@ class BusInfoDataLogic implements DatePickerMenu.OnDateTimeListener {
 	}
 	
 	private boolean isEditPreTime;
+	private long deal_date;
 	
 	private void onDate(int Year , int Month, int Day) {
 		Calendar c = Calendar.getInstance();
@@ -219,7 +220,7 @@ class BusInfoDataLogic implements DatePickerMenu.OnDateTimeListener {
 		// Marks the coming 204 reply as belonging to this update; other 204 broadcasts are
 		// ignored.
 		isEditPreTime = true;
-		long deal_date = busItem.getDeal_date();
+		deal_date = busItem.getDeal_date();
 		// Dates before 1970 are stored as 0.
 		busItem.setDeal_date(date > 0 ? date : 0);
 		progressDialog.showDialog("", R.string.audir_processing_prompt);
@@ -274,6 +275,7 @@ class BusInfoDataLogic implements DatePickerMenu.OnDateTimeListener {
 							jsonManager.getJsonGetProgressIDList(getCtm_id(), getBus_id());
 							busInfo.showPreTime(dateLogic.getDate(1000L * busItem.getDeal_date(),"yyyy-MM-dd"));
 						} else {
+							busItem.setDeal_date(deal_date);
 							toast.showToast(R.string.save_failed);
 						}
 					}
