@@ -314,6 +314,7 @@ public class BusinessDetailActivity extends MyActivity{
         // Marks the info request as answered before refreshing the header and menu.
         setPackageFalg(BusinessDetailLogic.flag_info, false);
         onUpdateBusinessInfo();
+        onDataNotifyChange();
     }
 
     protected void onUpdateContacts(){
