@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadalix.cn.customer.CustomerItem;
 import com.quadalix.cn.depart.StaffItem;
 import com.quadalix.oa.R;
 
@@ -91,9 +90,7 @@ public class SaleBusinessAdapter extends BaseAdapter{
 			name = item.getLeader_name();
 		}
 		
-		CustomerItem ctmItem = mApplication.getCustomerData().getCustomerMap(item.getCustomer_id());
-		
-		holder.leader_name_text.setText(ctmItem.getCustomer_name());
+		holder.leader_name_text.setText(name);
 		
 		holder.business_name_text.setText(item.getBusiness_name());
 		holder.timeText.setText(mDateLogic.onDateTime(item.getUpdate_time(), mApplication.getSystermTime()));
