@@ -115,6 +115,7 @@ class SellStepSelectedLogic {
 			new CustomerProgressJsonManager(mSelected).getJsonGetProgressIDList(mBusinessItem.getCustomer_id(), Business_id);
 		}else {
 			mToast.showToast(R.string.crm_updata_business_failure);
+			mBusinessItem.setSell_step(mApplication.getCustomerData().getBusinessMap(Business_id).getSell_step());
 		}
 	}
 
