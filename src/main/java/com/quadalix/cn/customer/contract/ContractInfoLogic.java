@@ -1,7 +1,9 @@
 package com.quadalix.cn.customer.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.customer.CustomerJsonManager;
 import com.quadalix.oa.R;
@@ -44,7 +46,12 @@ public class ContractInfoLogic {
 		mReceiver = new ContractInfoReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.work.data.JsonClient.Action");
-		mContractInfo.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContractInfo.registerReceiver(mReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContractInfo.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
