@@ -176,10 +176,10 @@ public class ContractLogic {
 			for (int i = 0; i < ta.getCustomerData().getContractListSize(); i++) {
 				con_id = ta.getCustomerData().getContractListItem(i);
 				item = ta.getCustomerData().getContractMap(con_id);
-				// Only the name is lowercased. The other fields are matched as stored, so
-				// uppercase letters in them never match the lowercased query.
+				// The name and the other fields are lowercased before matching the lowercased
+				// query.
 				con_name = item.getCon_name().toLowerCase();
-				if (con_name.indexOf(search) != -1 || item.getSprll1().indexOf(search) != -1 || item.getSprll2().indexOf(search) != -1 || item.getCon_num().indexOf(search) != -1) {
+				if (con_name.indexOf(search) != -1 || item.getSprll1().toLowerCase().indexOf(search) != -1 || item.getSprll2().toLowerCase().indexOf(search) != -1 || item.getCon_num().toLowerCase().indexOf(search) != -1) {
 					mContractData.addSearchList(con_id);
 				}
 			}
