@@ -100,9 +100,11 @@ public class InfoDataLogic {
 		int maine_id = ta.getUserInfo().getUserId();
 		mContractItem.setCon_id(con_id);
 		ta.getSQLiteHelper().queryContractInfoItem(ta, teamid, maine_id,mContractItem);
-		// Unlike the constructor there is no cache fallback here, so the list row must exist in
-		// SQLite.
+		// As in the constructor, the cached item is used when the list row is not in SQLite.
 		ContractItem item = ta.getSQLiteHelper().queryContractListItem(ta, teamid, maine_id, con_id);
+		if(item == null){
+			item = ta.getCustomerData().getContractMap(con_id);
+		}
 		mContractItem.setResponsible(item.getResponsible());
 		mContractItem.setUnder(item.getUnder());
 		// The department id is kept from the cached entry before that entry is replaced.
