@@ -141,6 +141,7 @@ class PlanChartLogic {
 		long start_time = calendar.getTimeInMillis() / 1000L;
 		calendar.set(year, monthIdx + 1, 1, 0, 0, 0);
 		long end_time = calendar.getTimeInMillis() / 1000L - 1;
+		mPlanChartData.setDayCount((int) ((end_time + 1 - start_time) / (24 * 3600)));
 		mPlanChartData.setStart_month(monthIdx + 1);
 		mPlanChartData.setStart_time(start_time);
 		mPlanChartData.setEnd_time(end_time);
@@ -200,6 +201,7 @@ class PlanChartLogic {
 			int et = (int) (calendar.getTimeInMillis() / 1000L);
 			end_time = et - 1;
 			mPlanChartData.setDateType(0);
+			mPlanChartData.setStart_month(monthIdx + 1);
 			mPlanChartData.setDayCount((et - start_time) / (24 * 3600));
 		} else {
 			// indices past the twelve months: quarters, half years, then the whole year
