@@ -51,6 +51,7 @@ public class RepayTypeActivity extends MyActivity {
 
                 // Copies the array one element longer and adds a row labelled with the new plan's
                 // times. The selected index is unchanged.
+                if (array == null) array = new String[0];
                 String[] plans=new String[array.length+1];
                 System.arraycopy(array,0,plans,0,array.length);
                 plans[array.length]=getString(R.string.con_repay_time,mPlanItem.getPlan_times());
