@@ -189,7 +189,7 @@ class CustomerCreateFollowLogic {
 			
 			Intent intent = new Intent();
 			intent.putExtra("progress_Id", mItem.getProId());
-			intent.putExtra("progress_Id", mItem.getCustomerId());
+			intent.putExtra("customer_id", mItem.getCustomerId());
 			// The screen is finished before the local cache and database are updated, and the rest
 			// of this method still runs.
 			follow.setResult(10021, intent);
