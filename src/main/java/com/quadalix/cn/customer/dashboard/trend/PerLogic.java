@@ -234,31 +234,33 @@ class PerLogic {
 	private void getDataFromServer(long start_time, long end_time) {
 		// Adds one entry per 86400 seconds from start to end. This week and last week give 7
 		// entries; the last 30 days gives 30.
-		mTimedData.clearTimes();
-		long time = start_time;
-		while (time <= end_time) {
-			if (!mTimedData.containsKeyPerItems(time)) {
-				mTimedData.addTimesList(time);
+		synchronized (mTimedData) {
+			mTimedData.clearTimes();
+			long time = start_time;
+			while (time <= end_time) {
+				if (!mTimedData.containsKeyPerItems(time)) {
+					mTimedData.addTimesList(time);
+				}
+				time += 86400;
 			}
-			time += 86400;
+			long[] complete = new long[mTimedData.getTimesListSize()];
+			long[] recive = new long[mTimedData.getTimesListSize()];
+			for (int i = 0; i < mTimedData.getTimesListSize(); i++) {
+				time = mTimedData.getTimesListItem(i);
+				String show_time = mDateLogic.getDate(time * 1000, "MM-dd");
+				mTimedData.addShowTimes(show_time);
+				complete[i] = 0 ;
+				recive[i] = 0 ;
+			}
+			// Zeroes the chart first, so figures from the previous range are not shown while the reply
+			// is pending.
+			mTimedData.mChartData[0].setxValues(complete);
+			mPerformance.onNotifyDataSetChanged();
+			mPerData.setStart_time(start_time);
+			mPerData.setEnd_time(end_time);
+			// Cleared so onSetData skips drawing until isPerformance() reports true again.
+			mPerData.setPerformance(false);
 		}
-		long[] complete = new long[mTimedData.getTimesListSize()];
-		long[] recive = new long[mTimedData.getTimesListSize()];
-		for (int i = 0; i < mTimedData.getTimesListSize(); i++) {
-			time = mTimedData.getTimesListItem(i);
-			String show_time = mDateLogic.getDate(time * 1000, "MM-dd");
-			mTimedData.addShowTimes(show_time);
-			complete[i] = 0 ;
-			recive[i] = 0 ;
-		}
-		// Zeroes the chart first, so figures from the previous range are not shown while the reply
-		// is pending.
-		mTimedData.mChartData[0].setxValues(complete);
-		mPerformance.onNotifyDataSetChanged();
-		mPerData.setStart_time(start_time);
-		mPerData.setEnd_time(end_time);
-		// Cleared so onSetData skips drawing until isPerformance() reports true again.
-		mPerData.setPerformance(false);
 		mPerformance.onShowProgressDialog();
 		byte[] data = mJsonManager.getGetPerformanceTrendList(start_time, end_time);
 		// The reply comes back as broadcast type 344, which PerReceiver passes to
@@ -283,60 +285,62 @@ class PerLogic {
 	 * is in mUnderDidList.
 	 */
 	protected void onSetData(int ScreenType) {
-		if (mPerData.isPerformance()) {
-			int i = 0;
-			for (i = 0; i < mTimedData.getTimesListSize(); i++) {
-				long time = mTimedData.getTimesListItem(i);
-				PerItem mPerItem = mTimedData.getPerItems(time);
-				mPerItem.complete = 0.00;
-				mPerItem.repay = 0.00;
-			}
-			Iterator<Map.Entry<Integer, PerInfo>> it = mPerData.getTrendItems()
-					.entrySet().iterator();
-			while (it.hasNext()) {
-				Map.Entry<Integer, PerInfo> entry = it.next();
-				PerInfo item = entry.getValue();
-				if (ScreenType == 0) {
-					onSetTrend(item);
-				} else if (ScreenType == 1) {
-					if (item.getUser_id() == mApplication.getUserInfo().getUserId()) {
+		synchronized (mTimedData) {
+			if (mPerData.isPerformance()) {
+				int i = 0;
+				for (i = 0; i < mTimedData.getTimesListSize(); i++) {
+					long time = mTimedData.getTimesListItem(i);
+					PerItem mPerItem = mTimedData.getPerItems(time);
+					mPerItem.complete = 0.00;
+					mPerItem.repay = 0.00;
+				}
+				Iterator<Map.Entry<Integer, PerInfo>> it = mPerData.getTrendItems()
+						.entrySet().iterator();
+				while (it.hasNext()) {
+					Map.Entry<Integer, PerInfo> entry = it.next();
+					PerInfo item = entry.getValue();
+					if (ScreenType == 0) {
 						onSetTrend(item);
-						// Stops at the first entry that matches the user.
-						break;
-					}
-				} else if (ScreenType == ScreenStaffType) {
-					if (user_id == item.getUser_id()) {
-						onSetTrend(item);
-						break;
-					}
-				} else if (ScreenType == ScreenDidType) {
-					if (mUnderDidList.contains(item.getDid())) {
-						onSetTrend(item);
+					} else if (ScreenType == 1) {
+						if (item.getUser_id() == mApplication.getUserInfo().getUserId()) {
+							onSetTrend(item);
+							// Stops at the first entry that matches the user.
+							break;
+						}
+					} else if (ScreenType == ScreenStaffType) {
+						if (user_id == item.getUser_id()) {
+							onSetTrend(item);
+							break;
+						}
+					} else if (ScreenType == ScreenDidType) {
+						if (mUnderDidList.contains(item.getDid())) {
+							onSetTrend(item);
+						}
 					}
 				}
-			}
-			long[] complete = new long[mTimedData.getTimesListSize()];
-			long[] recive = new long[mTimedData.getTimesListSize()];
-			completeTotal = 0.00;
-			for (i = 0; i < mTimedData.getTimesListSize(); i++) {
-				long time = mTimedData.getTimesListItem(i);
-				PerItem mPerItem = mTimedData.getPerItems(time);
-				// The cast truncates, so 12.3 gives c = 12.
-				int c = (int)mPerItem.getComplete();
-				// chart values are rounded up, the total adds the whole part only
-				complete[i] = mPerItem.getComplete() - c > 0 ? c + 1 : c;
-				long r = (long)mPerItem.getRepay();
-				recive[i] = mPerItem.getRepay() - r > 0 ? ++r : r;
-				completeTotal += c;
-			}
-			mTimedData.mChartData[0].setxValues(complete);
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					mPerformance.onCancelProgressDialog();
-					mPerformance.onNotifyDataSetChanged();
+				long[] complete = new long[mTimedData.getTimesListSize()];
+				long[] recive = new long[mTimedData.getTimesListSize()];
+				completeTotal = 0.00;
+				for (i = 0; i < mTimedData.getTimesListSize(); i++) {
+					long time = mTimedData.getTimesListItem(i);
+					PerItem mPerItem = mTimedData.getPerItems(time);
+					// The cast truncates, so 12.3 gives c = 12.
+					int c = (int)mPerItem.getComplete();
+					// chart values are rounded up, the total adds the whole part only
+					complete[i] = mPerItem.getComplete() - c > 0 ? c + 1 : c;
+					long r = (long)mPerItem.getRepay();
+					recive[i] = mPerItem.getRepay() - r > 0 ? ++r : r;
+					completeTotal += c;
 				}
-			});
+				mTimedData.mChartData[0].setxValues(complete);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mPerformance.onCancelProgressDialog();
+						mPerformance.onNotifyDataSetChanged();
+					}
+				});
+		}
 		}
 	}
 	
