@@ -401,8 +401,7 @@ public class CustomerProgressJsonManager extends ParentJsonManager {
 			if (!person.isNull("business_id")) {
 				arr[2] = person.getInt("business_id");
 			}
-			if (person.isNull("result") || person.isNull("client_flag") || person.isNull("pro_log_id")
-					|| person.isNull("reply_id")) {
+			if (person.isNull("result")) {
 				return arr;
 			}
 			int result = person.getInt("result");
@@ -410,7 +409,8 @@ public class CustomerProgressJsonManager extends ParentJsonManager {
 				arr[0] = -3;
 			} else if (result == 20048) {
 				arr[0] = -2;
-			} else if (result < 20000) {
+			} else if (result < 20000 && !person.isNull("client_flag") && !person.isNull("pro_log_id")
+					&& !person.isNull("reply_id")) {
 				int proId = person.getInt("pro_log_id");
 				ReportReplyItem item = mApp.getReportDataManger().removeTempReplyData(person.getInt("client_flag"));
 				if (item == null) {
