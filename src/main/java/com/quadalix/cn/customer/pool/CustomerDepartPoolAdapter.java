@@ -114,7 +114,7 @@ class CustomerDepartPoolAdapter extends BaseAdapter{
 	
 	/**
 	 * Shows the remaining days until invalid_time, counting any leftover hours or minutes as a
-	 * whole day. Seconds under a minute are not counted. Nothing is written once the expiry time
+	 * whole day. Seconds under a minute are not counted. The label is hidden once the expiry time
 	 * has been reached or passed.
 	 */
 	private void onShowTime(TextView text, int invalid_time) {
@@ -135,7 +135,9 @@ class CustomerDepartPoolAdapter extends BaseAdapter{
 			} 
 			
 			text.setText(pool.getString(R.string.keep_day_most, day));
-		} 
+		} else {
+			text.setVisibility(View.GONE);
+		}
 		
 	}
 
