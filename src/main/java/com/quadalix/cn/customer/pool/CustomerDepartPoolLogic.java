@@ -147,7 +147,9 @@ class CustomerDepartPoolLogic {
 				ctm_id = mCustomerList.get(position);
 				break;
 			}
-			// an out-of-range position falls through to the next list
+			// an out-of-range position yields 0
+			ctm_id = 0;
+			break;
 		case 1:
 			if (position >= 0 && position < mCustomerList_invalid.size()) {
 				ctm_id = mCustomerList_invalid.get(position);
@@ -184,7 +186,9 @@ class CustomerDepartPoolLogic {
 				ctm_id = mSearchList.get(position);
 				break;
 			}
-			// an out-of-range position falls through to the next list
+			// an out-of-range position yields 0
+			ctm_id = 0;
+			break;
 		case 1:
 			if (position >= 0 && position < mSearchList_invalid.size()) {
 				ctm_id = mSearchList_invalid.get(position);
