@@ -102,11 +102,11 @@ class CustomerDepartPoolSearchAdapter extends BaseAdapter{
 	 * Splits the seconds between now and invalid_time into whole days, remaining hours and
 	 * remaining minutes, and shows only the largest non-zero unit. For example, 90061 s gives 1
 	 * day, 1 hour and 1 minute, so the day text is shown. If the difference is zero or negative,
-	 * the text is left untouched.
+	 * the text is cleared.
 	 */
 	private void onShowTime(TextView tView, int invalid_time){
 		int sys_time = ta.getCurrSystermTime();
-		long time = sys_time - invalid_time;
+		long time = invalid_time - sys_time;
 		if(time > 0){
 			long date = time / (24 * 3600);
 			long hour = time / 3600 - 24 * date;
@@ -120,6 +120,8 @@ class CustomerDepartPoolSearchAdapter extends BaseAdapter{
 				min = min <= 0 ? 1 : min;
 				tView.setText(pool.getString(R.string.surplus_minute_text, min));
 			}
+		} else {
+			tView.setText("");
 		}
 	}
 }
