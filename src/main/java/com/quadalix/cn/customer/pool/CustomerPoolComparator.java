@@ -32,7 +32,9 @@ class CustomerPoolComparator implements Comparator<Integer>{
 		
 		CustomerPoolData data1 = ta.getCustomerPoolDataManager().getCustomerPoolDataBy_pool_id(lhs);
 		CustomerPoolData data2 = ta.getCustomerPoolDataManager().getCustomerPoolDataBy_pool_id(rhs);
-		if(data1.getPdid() != 0){
+		if(data1.getPdid() == 0 && data2.getPdid() == 0){
+			result = 0;
+		} else if(data1.getPdid() != 0){
 			if(data2.getPdid() == 0){
 				result = 1;
 			} else {
