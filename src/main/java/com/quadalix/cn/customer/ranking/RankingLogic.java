@@ -261,7 +261,7 @@ public class RankingLogic {
 	 */
 	private void onCustomerSort() {
 
-		ArrayList<Integer> mIntegers = new ArrayList<Integer>(mRankingData.getRankingList());
+		final ArrayList<Integer> mIntegers = new ArrayList<Integer>(mRankingData.getRankingList());
 
 		try {
 			RankingComparator mComparator = new RankingComparator(mRankingData);
@@ -269,8 +269,14 @@ public class RankingLogic {
 		} catch (Exception e) {
 		}
 		
-		this.mIntegers.clear();
-		this.mIntegers.addAll(mIntegers);
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				RankingLogic.this.mIntegers.clear();
+				RankingLogic.this.mIntegers.addAll(mIntegers);
+			}
+		});
 	}
 
 }
