@@ -168,6 +168,8 @@ public class BusniessSaleMyTargetLogic {
 				moneyArr[i] = mSaleData.getTargetMap(mApplication.getUserInfo().getUserId()).getSaleMap(itemtime);
 				onSetData();
 			}
+		} else if (result[0] >= 20000 && result[1] == mSaleData.getStart_time() && result[2] == mSaleData.getEnd_time()) {
+			mSaleMyTarget.onCancelProgressDialog();
 		}
 	}
 	
