@@ -191,10 +191,10 @@ public class UserPhoneActivity extends MyActivity{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String str = s.toString();
-			// Over-limit text is reverted to the last accepted Content. That setText re-enters
-			// this callback with the shorter text. With maxLen 20, pasting 21 characters restores
+			// Over-limit text longer than the last accepted Content is reverted to it. That setText
+			// re-enters this callback with the shorter text. With maxLen 20, pasting 21 characters restores
 			// the previous value.
-			if(str.length() > maxLen){
+			if(str.length() > maxLen && (Content == null || str.length() > Content.length())){
 				mToast.showToast(R.string.input_limit_tips);
 				group_edit.setText(Content);
 			}else{
