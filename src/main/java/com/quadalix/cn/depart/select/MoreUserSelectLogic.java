@@ -143,9 +143,9 @@ public class MoreUserSelectLogic {
 		int Size = 0;
 		for (int i = 0; i < item.getStaffListSize(); i++) {
 			int id = item.getStaffListItem(i);
-			// One unselected staff member makes the whole department 0; sub-departments are not
-			// checked.
-			if (!isStaffSelect(id)) {
+			// One unselected staff member other than the current user makes the whole department 0;
+			// sub-departments are not checked.
+			if (!isStaffSelect(id) && id != mApplication.getUserInfo().getUserId()) {
 				return 0;
 			}
 			if(mTreeData.containsOptionalList(id) || id == mApplication.getUserInfo().getUserId()) {
