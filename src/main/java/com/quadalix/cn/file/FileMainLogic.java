@@ -111,9 +111,11 @@ public class FileMainLogic {
 		if(!mShowFrag.isAdded()){
 			mFragementTransaction.add(R.id.activity_layout, mShowFrag);
 		}
-		// Every switch is pushed on the back stack, so Back undoes the last switch before leaving
-		// the activity.
-		mFragementTransaction.addToBackStack(null);
+		// Every switch after the first is pushed on the back stack, so Back undoes the last switch
+		// before leaving the activity.
+		if(type != -1){
+			mFragementTransaction.addToBackStack(null);
+		}
 		if(mHideFrag != null){
 			mFragementTransaction.hide(mHideFrag);
 		}
@@ -286,11 +288,14 @@ public class FileMainLogic {
 		// 100210 reloads the selection and its total. 100211 passes the child's result straight
 		// back to the caller and closes this screen.
 		if(resultCode == 100210 && data != null){
-			ArrayList<WordItem> paths = mFileMain.getIntent().getParcelableArrayListExtra("paths");
+			ArrayList<WordItem> paths = data.getParcelableArrayListExtra("paths");
 			if(paths != null){
 				mWordData.clearSelectPathList();
 				for (int i = 0; i < paths.size(); i++) {
 					mWordData.addSelectPathList(paths.get(i).path);
+					if(!mWordData.containsKeyMap(paths.get(i).path)){
+						mWordData.putLinkedHashMap(paths.get(i).path, paths.get(i));
+					}
 				}
 			}
 			onAllSize();
