@@ -3,6 +3,7 @@ package com.quadalix.cn.file;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -58,14 +59,14 @@ public class FileRecvCheckLoader {
 		return loader;
 	}
 
-	public void execute(String url, String fileName) {
+	public synchronized void execute(String url, String fileName) {
 		if (!proMap.containsKey(url)) {
 			proMap.put(url, 0);
 			mExecutorService.submit(new DownFileRunnable(url, fileName));
 		}
 	}
 
-	public int isDownLoadProgress(String url) {
+	public synchronized int isDownLoadProgress(String url) {
 		Integer pro = proMap.get(url);
 		if (pro != null) {
 			return pro;
@@ -84,9 +85,11 @@ public class FileRecvCheckLoader {
 			@Override
 			public void run() {
 
-				proMap.remove(url);
-
-				HttpURLConnection conn = map.remove(url);
+				HttpURLConnection conn;
+				synchronized (FileRecvCheckLoader.this) {
+					proMap.remove(url);
+					conn = map.remove(url);
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}
@@ -96,7 +99,11 @@ public class FileRecvCheckLoader {
 
 	private byte[] onDownLoadHttpFile(String httpUrl) {
 
-		if (!map.containsKey(httpUrl)) {
+		boolean busy;
+		synchronized (this) {
+			busy = map.containsKey(httpUrl);
+		}
+		if (!busy) {
 
 			URL url;
 			byte[] data = null;
@@ -107,14 +114,26 @@ public class FileRecvCheckLoader {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 
-				map.put(httpUrl, conn);
-				proMap.put(httpUrl, 0);
+				synchronized (this) {
+					map.put(httpUrl, conn);
+					proMap.put(httpUrl, 0);
+				}
 
 				if (conn.getResponseCode() == 200) {
 					DataInputStream dataInputStream = new DataInputStream(conn.getInputStream());
 					int len = conn.getContentLength();
-					byte[] result = new byte[len];
+					byte[] result = new byte[Math.max(len, 0)];
 					int size = 0;
+					if (len < 0) {
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = dataInputStream.read(buf)) != -1) {
+							out.write(buf, 0, n);
+						}
+						result = out.toByteArray();
+						size = len = result.length;
+					}
 
 					while (size < len) {
 						int rbyte = dataInputStream.read(result, size, len - size);
@@ -130,14 +149,18 @@ public class FileRecvCheckLoader {
 					// an incomplete body counts as a failed download
 					if (size == len) {
 						data = result;
+					} else {
+						downLoadError(httpUrl);
 					}
 
 				} else if (conn.getResponseCode() == 404) {
 					downLoadFileNotExists(httpUrl);
+				} else {
+					downLoadError(httpUrl);
 				}
 
 			} catch (IOException e) {
-
+				downLoadError(httpUrl);
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -174,7 +197,9 @@ public class FileRecvCheckLoader {
 		if (progress <= 0) {
 			progress = 1;
 		}
-		proMap.put(url, progress);
+		synchronized (this) {
+			proMap.put(url, progress);
+		}
 		if (tempUrl.equals(url)) {
 			Intent intent = new Intent(LoaderAction);
 			intent.putExtra(LoaderValue_RET, LoaderRet_Progress);
@@ -190,6 +215,12 @@ public class FileRecvCheckLoader {
 			intent.putExtra(LoaderValue_RET, LoaderRet_FileNotExists);
 			intent.putExtra(LoaderValue_URL, url);
 			ta.sendBroadcast(intent);
+		}
+	}
+
+	private void downLoadError(String url) {
+		if (isDownLoadProgress(url) >= 0) {
+			downLoadFailed(url, false);
 		}
 	}
 
@@ -225,7 +256,9 @@ public class FileRecvCheckLoader {
 				String fPath = FileLogic.FILE_RECV_FILE + fName;
 
 				if (!isInRecvFolder(fPath)) {
-					proMap.remove(url);
+					synchronized (FileRecvCheckLoader.this) {
+						proMap.remove(url);
+					}
 					downLoadFailed(url, false);
 					return;
 				}
@@ -235,8 +268,10 @@ public class FileRecvCheckLoader {
 				if (!f.exists()) {
 					byte[] data = onDownLoadHttpFile(url);
 
-					map.remove(url);
-					proMap.remove(url);
+					synchronized (FileRecvCheckLoader.this) {
+						map.remove(url);
+						proMap.remove(url);
+					}
 
 					if (data != null) {
 
