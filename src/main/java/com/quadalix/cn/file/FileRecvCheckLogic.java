@@ -1,5 +1,6 @@
 package com.quadalix.cn.file;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +157,11 @@ class FileRecvCheckLogic {
 			intent = FileRecvCheckIntent.getDefaultFileIntent(check, filePath);
 		}
 		if(intent != null){
-			check.startActivity(intent);
+			try {
+				check.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				toast.showToast(R.string.no_app_can_check);
+			}
 		}else{
 			toast.showToast(R.string.no_app_can_check);
 		}
