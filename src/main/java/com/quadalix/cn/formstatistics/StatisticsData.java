@@ -2,6 +2,8 @@ package com.quadalix.cn.formstatistics;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class StatisticsData {
 	
@@ -70,7 +72,7 @@ public class StatisticsData {
 			BigDecimal db = new BigDecimal(value_long);
 			sValue = db.toPlainString();
 		} else {
-			DecimalFormat df   = new DecimalFormat("####.00");
+			DecimalFormat df   = new DecimalFormat("####.00", new DecimalFormatSymbols(Locale.US));
 			String temp = df.format(value);
 			BigDecimal db = new BigDecimal(temp);
 			sValue = db.toPlainString();
