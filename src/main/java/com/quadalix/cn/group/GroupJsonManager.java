@@ -519,6 +519,12 @@ public class GroupJsonManager {
 									}
 								}
 
+								for(int i=size;i<info_list.length();i++){
+									JSONObject mPerson = info_list.getJSONObject(i);
+									if(!mPerson.isNull("guid")){
+										mGroupItem.removeStaffList(mPerson.getInt("guid"));
+									}
+								}
 								if(change_type == 20){
 									mItem.setContent(mApplication.getString(R.string.group_sign_out_team, content));
 								}else{
