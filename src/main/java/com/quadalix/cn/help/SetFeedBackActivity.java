@@ -63,9 +63,9 @@ public class SetFeedBackActivity extends MyActivity{
 		// back into that field.
 		mLogic = new SetFeedBackLogic(this);
 		mLogic.onRegisterReceiver();
-		// Runs after the draft has been restored. A restored draft therefore cannot be sent until
-		// the text changes again.
-		onShowSubmit(false);
+		// Runs after the draft has been restored. A restored non-empty draft can be sent without
+		// changing the text again.
+		onShowSubmit(feedback_edit.getText().toString().trim().length() > 0);
 	}
 	
 	protected void onShowSubmit(boolean isSubmit){
