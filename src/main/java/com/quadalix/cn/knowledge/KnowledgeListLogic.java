@@ -325,28 +325,30 @@ public class KnowledgeListLogic {
 
 	protected void onRevCreateKnowledgeFolder(String json) {
 		
-		// The cache is updated before the folder check, so the parent gets its new child even when
-		// another folder is on screen.
+		// On success the cache is updated before the folder check, so the parent gets its new child
+		// even when another folder is on screen.
 		int parent_fid = mJsonManager.getParent_fid(json);
 		int folder_id = mJsonManager.getFolder_id(json);
+		int result = mJsonManager.getJsonResult(json);
 		
 		FolderItem mFolderItem = mKnowledgeData.getFolderMap(parent_fid);
-		mFolderItem.addFolderList(folder_id);
-		FolderItem mNewFolderItem = mKnowledgeData.getFolderMap(folder_id);
-		mNewFolderItem.setParent_fid(parent_fid);
-		mNewFolderItem.setFname(folder_name);
-		String [] spells = TransToSpellLogic.getInstance().getSpells(folder_name);
-		mNewFolderItem.setSpell(spells[1]);
+		if (result < 20000) {
+			mFolderItem.addFolderList(folder_id);
+			FolderItem mNewFolderItem = mKnowledgeData.getFolderMap(folder_id);
+			mNewFolderItem.setParent_fid(parent_fid);
+			mNewFolderItem.setFname(folder_name);
+			String [] spells = TransToSpellLogic.getInstance().getSpells(folder_name);
+			mNewFolderItem.setSpell(spells[1]);
 		
-		try {
-			Collections.sort(mFolderItem.getFolderList(), new KnowledgeComparator(mKnowledgeData, 0));
-		} catch (Exception e) {
+			try {
+				Collections.sort(mFolderItem.getFolderList(), new KnowledgeComparator(mKnowledgeData, 0));
+			} catch (Exception e) {
+			}
 		}
 		
 		if (parent_fid == this.folder_id) {
 			
 			mCompany.onCancelProgressDialog();
-			int result = mJsonManager.getJsonResult(json);
 			if (result < 20000) {
 				mToast.showToast(R.string.team_create_save_ok_pepole);
 				mFolderList.clear();
