@@ -180,6 +180,7 @@ public class LocationMapActivity extends MyActivity {
 				
 				LatLng mLatLng  = new LatLng(latitude,longitude);
 				
+				isLoaction = true;
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 16.1f));
         		return true;
         	} catch (NumberFormatException e) {
@@ -260,7 +261,8 @@ public class LocationMapActivity extends MyActivity {
 
 		@Override
 		public void onCameraChangeFinish(CameraPosition cameraPosition) {
-			// Camera moves pick a point only after a fix has arrived through LocationReceiver.
+			// Camera moves pick a point only after a fix has arrived through LocationReceiver
+			// or a point was given in the intent.
 			if(isLoaction){	
 				LatLng mTarget = aMap.getCameraPosition().target;
 				
