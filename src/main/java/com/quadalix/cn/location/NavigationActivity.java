@@ -175,6 +175,7 @@ public class NavigationActivity extends MyActivity {
 				aMap.setMyLocationEnabled(true);
 				return;
 			}
+			isLocation = true;
 			mApplication.getLocationManager().onStartLocation();
 		}
 	}
@@ -285,7 +286,7 @@ public class NavigationActivity extends MyActivity {
 				// mListener is null while the location source is deactivated (after onPause), so
 				// fixes then are dropped.
 				if(mItem == null || mListener == null){ return; }
-				// Only the first fix after activate() is passed to the map.
+				// Only the first fix after activate() or a search request is passed to the map.
 				if(isLocation){
 					isLocation = false;
 					// Built from the broadcast item with latitude and longitude only.
