@@ -234,6 +234,7 @@ public class CreateLocSignActivity extends MyActivity {
 		public void onComplete(long RowId, String[] path, String[] url) {
 			// The audio step is done, so its URL and length go into the sign and the picture
 			// upload starts. onUploadComplete finishes the chain.
+			mProgressDialog.cancelDialog();
 			mLogic.setAudioData(url[0], recordTime);
 			uploadPic();
 		}
