@@ -308,7 +308,7 @@ class LocSignAdapter extends BaseExpandableListAdapter implements IphoneTreeHead
 
 				String audioUrl = item.getSignAudioUrl() ;
 
-				if (!TextUtils.isEmpty(audioUrl.trim())) {
+				if (audioUrl != null && !TextUtils.isEmpty(audioUrl.trim())) {
 
 					// The audio is not yet on disk, so start the download keyed by "group_child"
 					// and hide the icon until it finishes or fails. INVISIBLE keeps the icon's
