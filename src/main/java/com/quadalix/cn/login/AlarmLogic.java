@@ -122,7 +122,8 @@ public class AlarmLogic {
 	protected void onNetworkInfoState() {
 		ConnectivityManager cm = (ConnectivityManager) mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo.State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 		NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		// && binds tighter than ||, so this branch runs when mobile is connected without wifi, or
