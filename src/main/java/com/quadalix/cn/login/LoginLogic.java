@@ -183,14 +183,15 @@ public class LoginLogic {
 	}
 	
 	/**
-	 * Unlike the verify reply, any result below 20000 counts here, zero included. With several
+	 * Unlike the verify reply, any result below 20000 counts here, zero included, when at least one
+	 * team came back. With several
 	 * teams the user picks one from the menu; with one team it is used directly and the progress
 	 * dialog stays up for the next step.
 	 */
 	protected void onRevLogin(String json){
 		ArrayList<LoginItem> mItems = new ArrayList<LoginItem>();
 		int result = mJsonManager.getJsonActivityGroupList(json, mItems);
-		if (result < 20000) {
+		if (result < 20000 && !mItems.isEmpty()) {
 			if (mItems.size() > 1) {
 				mLogin.onCancelProgressDialog();
 				mLogin.onShowMenu(mItems);
@@ -234,12 +235,13 @@ public class LoginLogic {
 	}
 	
 	/**
-	 * The push item is always kept. A silent login starts only when the screen is not showing,
+	 * The push item is always kept. A silent login starts only when the screen is not showing
+	 * and an account is saved,
 	 * using the first saved account's password and team.
 	 */
 	protected void onPushData(Intent intent) {
 		mPushItem = (PushItem) intent.getParcelableExtra("Notification_Data");
-		if (!mLogin.isShowing()) {
+		if (!mLogin.isShowing() && this.data.getEmailListSize() > 0) {
 			String account = this.data.getEmailListItem(0);
 			LoginItem item = this.data.getEmailMap(account);
 			mApplication.getLoginItem().setAccount(account);
