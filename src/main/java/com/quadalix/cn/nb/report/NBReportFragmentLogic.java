@@ -153,7 +153,7 @@ public class NBReportFragmentLogic {
 					// Updates the cached item in place, then redraws the need list with false.
 					NBReportItem item = mNbReportData.getNBReportMap(mReportItem.getForm_id());
 					item.setMax_report_time(mReportItem.getMax_report_time());
-					NBNodeItem mNbNodeItem = mReportItem.getNodeMap(mItem.getNode_id());
+					NBNodeItem mNbNodeItem = item.getNodeMap(mItem.getNode_id());
 					mNbNodeItem.putAllValueMap(mItem.getValueMap());
 					mMyNBReport.onRevGetMyNeedReportForms(false);
 				}
