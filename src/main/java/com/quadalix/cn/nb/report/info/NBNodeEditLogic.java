@@ -66,7 +66,9 @@ public class NBNodeEditLogic {
 	protected void onInputChanged(String text, EditText group_edit) {
 		if (text.length() > maxLen) {
 			mToast.showToast(R.string.input_limit_tips);
-			group_edit.setText(mNodeItem.getNode_name());
+			if (!text.equals(mNodeItem.getNode_name())) {
+				group_edit.setText(mNodeItem.getNode_name());
+			}
 		} else {
 			mNodeItem.setNode_name(text);
 		}
