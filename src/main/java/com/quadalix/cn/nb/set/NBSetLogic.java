@@ -209,7 +209,9 @@ public class NBSetLogic {
 		int result = mJsonManager.getJsonResult(json);
 		int handle_type = mJsonManager.getHandle_type(json);
 		int t_team_id = mJsonManager.getT_team_id(json);
-		mApplication.getNbData().getNbMap(t_team_id).setStatus(0);
+		if (result<20000) {
+			mApplication.getNbData().getNbMap(t_team_id).setStatus(0);
+		}
 		// Only handle types 1 and 4 close the progress dialog.
 		if (handle_type==1) {
 			mNBSet.onCancelProgressDialog();
