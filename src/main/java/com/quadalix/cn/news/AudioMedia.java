@@ -75,6 +75,7 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener {
 	private OnPlayCompletionListener completionListener;
 
 	private long tocuhTime;
+	private boolean isRecordTried;
 
 	public interface OnOutTimeListener {
 		void OnRecordOk(String mVoicePath, int voiceTime);
@@ -352,6 +353,7 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				locY = event.getY();
 				tocuhTime = System.currentTimeMillis();
+				isRecordTried = false;
 			} else if (isRecorder && event.getAction() == MotionEvent.ACTION_UP) {
 				if (!isCancelRecorder) {
 					stopAudioRecord();
@@ -372,7 +374,8 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener {
 					float y = locY - event.getY();
 					onUpdateStaues(y > 50);
 				} else {
-					if (System.currentTimeMillis() - tocuhTime > 100) {
+					if (!isRecordTried && System.currentTimeMillis() - tocuhTime > 100) {
+						isRecordTried = true;
 						startAudioRecord();
 					}
 				}
