@@ -883,7 +883,7 @@ public class GroupNewsAdapter extends BaseAdapter{
 						imageUrls.add(mItem);
 						// When several pictures share the tapped one's small url, the last of them
 						// becomes the start index.
-						if(item.getSmall_pic().equals(this.item.getSmall_pic())){
+						if(TextUtils.equals(item.getSmall_pic(), this.item.getSmall_pic())){
 							data.setIndex(imageUrls.size() - 1);
 						}
 					}
