@@ -315,8 +315,7 @@ public class GroupNewsLogic {
 				item.setIsSend(0);
 			else
 				item.setIsSend(2);
-			StaffItem mItem = mApplication.getDepartData().getStaffMap(mNewsData.getStaffId());
-			long rowId = mApplication.getSQLiteHelper().insertNews(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), mItem.getUserName(), item);
+			long rowId = mApplication.getSQLiteHelper().insertNews(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), title, item);
 			item.setRowId(rowId);
 			mNewsData.putNewsMap(rowId, item);
 			onAddMsgTime(item);
