@@ -142,11 +142,11 @@ public class NewFileAsyncLogic {
 	}
 
 	/**
-	 * shutdown() lets a file upload that is already running finish. Only AsyncTask uploads are
-	 * interrupted. Every tracked row is marked send status 2, but the entries stay in the map.
+	 * shutdownNow() drops queued file uploads; one already running may still finish. Only AsyncTask
+	 * uploads are cancelled. Every tracked row is marked send status 2, but the entries stay in the map.
 	 */
 	public void onCancelFile() {
-		mExecutorService.shutdown();
+		mExecutorService.shutdownNow();
 		Iterator<Map.Entry<Long, FileAsyncItem>> iter = mFileMap.entrySet()
 				.iterator();
 		Map.Entry<Long, FileAsyncItem> entry;
@@ -588,11 +588,11 @@ public class NewFileAsyncLogic {
 		public void onFailed(NewsItem mNewsItem) {
 			mNewsItem.setIsSend(2);
 			mApplication.getSQLiteHelper().updateNews(mApplication, mNewsItem);
-			mFileMap.remove(mNewsItem.getRowId());
 			mApplication.getHandler().post(new Runnable() {
 
 				@Override
 				public void run() {
+					mFileMap.remove(mNewsItem.getRowId());
 					OnUpFileListener lietener;
 					for (int i = 0; i < listeners.size(); i++) {
 						lietener = listeners.get(i);
@@ -603,10 +603,17 @@ public class NewFileAsyncLogic {
 		}
 
 		/**
-		 * Listeners are not notified. getOffset returns 99 for this row from now on.
+		 * Listeners are not notified. Once the posted removal runs, getOffset returns 99 for this row.
 		 */
 		public void onComplete(NewsItem mNewsItem) {
-			mFileMap.remove(mNewsItem.getRowId());
+			final long rowId = mNewsItem.getRowId();
+			mApplication.getHandler().post(new Runnable() {
+
+				@Override
+				public void run() {
+					mFileMap.remove(rowId);
+				}
+			});
 		}
 
 		/**
