@@ -75,7 +75,7 @@ public class NewJsonManager {
 	}
 
 	/**
-	 * Unlike getSendMessageJson, file_size and title go out as given without enCodeUrl. Latitude
+	 * As in getSendMessageJson, file_size and title go out through enCodeUrl. Latitude
 	 * and longitude are sent as encoded strings of the double, such as "31.5", not as JSON
 	 * numbers.
 	 */
@@ -93,8 +93,8 @@ public class NewJsonManager {
 			person.put("big_pic", TextLogic.getIntent().enCodeUrl(big_pic));
 			person.put("latitude", TextLogic.getIntent().enCodeUrl(latitude + ""));
 			person.put("longitude", TextLogic.getIntent().enCodeUrl(longitude + ""));
-			person.put("file_size", file_size);
-			person.put("title", title);
+			person.put("file_size", TextLogic.getIntent().enCodeUrl(file_size));
+			person.put("title", TextLogic.getIntent().enCodeUrl(title));
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
 			if(mClientAPI.onCreatePacket(outData, 118, person.toString())){
 				bs = outData.GetByteBufferBytes();
