@@ -997,9 +997,9 @@ public class StaffNewsAdapter extends BaseAdapter{
 			default:
 				break;
 			}
-			// Returning false leaves the long press unconsumed, so the view may still dispatch its
+			// Returning true consumes the long press, so the view does not also dispatch its
 			// click when the finger is released.
-			return false;
+			return true;
 		}
 		
 	}
