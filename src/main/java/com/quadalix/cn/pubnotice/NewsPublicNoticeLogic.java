@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -40,7 +41,11 @@ class NewsPublicNoticeLogic {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.work.data.JsonClient.Action");
-		notice.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			notice.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			notice.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void unregisterReceiver() {
