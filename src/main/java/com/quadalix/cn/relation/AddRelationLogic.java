@@ -48,8 +48,13 @@ public class AddRelationLogic {
 		}else if(TextUtils.isEmpty(pwd)){
 			mToast.showToast(R.string.login_password_hint);
 		}else{
+			try {
+				teamId = Integer.valueOf(TeamId);
+			} catch (NumberFormatException e) {
+				mToast.showToast(R.string.login_team_hint);
+				return;
+			}
 			mAccAdd.onShowProgressDialog();
-			teamId = Integer.valueOf(TeamId);
 			related_login_name = acc;
 			// 165 requests verification of an expired relation, 149 adds a new one
 			byte[] data = mJsonManager.getAddRelatedUserJson(acc, teamId, pwd,
