@@ -109,9 +109,9 @@ public class CheckDailyFragment extends Fragment {
 			return;
 		}
 
-		// The footer is locked before reloading from the start. loadData(false) clears the stored
+		// The footer is unlocked before reloading from the start. loadData(false) clears the stored
 		// ids and queries from row 0.
-		listView.setFooterLock(true);
+		listView.setFooterLock(false);
 		mLogic.loadData(false);
 	};
 	
