@@ -3,10 +3,11 @@ package com.quadalix.cn.report.daily;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
- * Always 3 pages. The fragments are created once with the adapter and returned as the same
- * instances, so the broadcast methods below reach the displayed ones.
+ * Always 3 pages. The fields track the instances the fragment manager actually attaches,
+ * including restored ones, so the broadcast methods below reach the displayed ones.
  */
 public class DailyPagerAdapter extends FragmentPagerAdapter {
 
@@ -34,6 +35,23 @@ public class DailyPagerAdapter extends FragmentPagerAdapter {
 		// Any index outside 0 to 2 falls back to the mine page.
 		default:
 			fragment = myDaily;
+			break;
+		}
+		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		switch (position) {
+		case 0:
+			checkDaily = (CheckDailyFragment) fragment;
+			break;
+		case 1:
+			copyDaily = (CopyDailyFragment) fragment;
+			break;
+		case 2:
+			myDaily = (MyDailyFragment) fragment;
 			break;
 		}
 		return fragment;
