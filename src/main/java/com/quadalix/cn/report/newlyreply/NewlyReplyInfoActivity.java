@@ -584,7 +584,7 @@ public class NewlyReplyInfoActivity extends MyActivity {
 				switch (type) {
 				case 131:
 					int rId = intent.getIntExtra("org.work.data.JsonClient.ReportId", -1);
-					if (reportId == rId) {
+					if (reportId == rId || rId == -1 || rId == -2 || rId == -3) {
 						mSendLogic.cancelReplyDialog();
 						// negative ids report a failed reply
 						if (rId == -1) {
