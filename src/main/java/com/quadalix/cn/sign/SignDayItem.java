@@ -47,7 +47,7 @@ public class SignDayItem {
 	}
 
 	public void addSignList(int index,SignItem item) {
-		if(index > 0 && index < mSignList.size())
+		if(index >= 0 && index < mSignList.size())
 			mSignList.add(index,item);
 		else
 			mSignList.add(item);
