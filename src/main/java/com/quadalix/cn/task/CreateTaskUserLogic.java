@@ -196,6 +196,7 @@ public class CreateTaskUserLogic {
 		Did = mApplication.getUserInfo().getDepartment_id();
 		mTreeData.clearUpList();
 		addDepartId(Did);
+		mCreateTaskUser.onChangedGroupView();
 		DepartItem mDepartItem = mApplication.getDepartData().getDepartMap(Did);
 		onAddTreeId(mDepartItem);
 	}
