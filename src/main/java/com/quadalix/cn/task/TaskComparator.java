@@ -90,11 +90,11 @@ public class TaskComparator implements Comparator<Integer>{
 		} else if (!item1.isAcute() && item2.isAcute()) {
 			state = 1;
 		} else {
-			// Only the pair 1 against 0 is ordered here; any other close-state pair, such as 2,
-			// falls through to update_time.
-			if (item1.getTaskCloseState() == 1 && item2.getTaskCloseState() == 0) {
+			// Close state 1 goes before any other close state; two items that are both 1 or both
+			// not 1 (such as 0 and 2) fall through to update_time.
+			if (item1.getTaskCloseState() == 1 && item2.getTaskCloseState() != 1) {
 				state = -1;
-			} else if(item1.getTaskCloseState() == 0 && item2.getTaskCloseState() == 1) {
+			} else if(item1.getTaskCloseState() != 1 && item2.getTaskCloseState() == 1) {
 				state = 1;
 			} else {
 				if (item1.getUpdate_time() > item2.getUpdate_time()) {
