@@ -57,8 +57,8 @@ class SelectedDepartLogic {
 			this.departUpId = departUpId;
 		}
 		Key_Flag_Type = mSelected.getIntent().getIntExtra("EditType", 0);
-		DepartItem item = mApplication.getDepartData().getDepartMap(departUpId);
-		mTreeData.addSelectList(departUpId);
+		DepartItem item = mApplication.getDepartData().getDepartMap(this.departUpId);
+		mTreeData.addSelectList(this.departUpId);
 		// Did is the department whose children are listed. -1 means the top level, where only
 		// departUpId itself is shown.
 		if (item.getDepartUpId() == 0) {
@@ -375,12 +375,12 @@ class SelectedDepartLogic {
 				DepartItem item = mApplication.getDepartData().getDepartMap(departId);
 				DepartItem mDepartItem = new DepartItem();
 				onCopyDepartItem(item, mDepartItem);
-				// The cached item gets the new parent before the request is built, because the
-				// request is built from that item.
+				// The copy gets the new parent before the request is built, because the
+				// request is built from the copy. The cached item changes only on success.
 				if (item.getDepartUpId() != mTreeData.getSelectListItem(0)) {
 					mSelected.onShowProgressDialog();
-					item.setDepartUpId(mTreeData.getSelectListItem(0));
-					byte[] data = mJsonManager.getUpdateDepartment(item, item.getStaffId());
+					mDepartItem.setDepartUpId(mTreeData.getSelectListItem(0));
+					byte[] data = mJsonManager.getUpdateDepartment(mDepartItem, mDepartItem.getStaffId());
 					mApplication.getTcpManager().onAddSendData(true, data);
 				} else {
 					mToast.showToast(R.string.save_ok);
