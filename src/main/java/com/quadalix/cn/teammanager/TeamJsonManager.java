@@ -298,7 +298,6 @@ public class TeamJsonManager {
 		try {
 			JSONTokener jsonParser = new JSONTokener(buffer);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
-			TeamUserManager.getIntence().clearUserList();
 			// Without is_first_pkt the whole packet is ignored, including join_info_list.
 			if (!person.isNull("is_first_pkt")) {
 				int is_first_pkt = person.getInt("is_first_pkt");
