@@ -92,7 +92,9 @@ public class WhetherSelectedDialog {
 			// and TYPE_NO in onClick.
 			man_text.setText(Whether[1]);
 			women_text.setText(Whether[0]);
-			item_title_text.setText(title);
+			if (title != 0) {
+				item_title_text.setText(title);
+			}
 			
 			man_text.setOnClickListener(this);
 			women_text.setOnClickListener(this);
