@@ -305,7 +305,7 @@ public class DisplayImageLogic {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			// Height-to-width ratio. Images between roughly 1:3 and 3:1 are subsampled up front.
-			// Others decode at full size first and retry subsampled on an exception.
+			// Others decode at full size first and retry subsampled when that runs out of memory.
 			float bite = options.outHeight/(float)(options.outWidth);
 			Bitmap bm;
 			if(bite<3&&bite>0.33)
@@ -330,7 +330,7 @@ public class DisplayImageLogic {
 				
 				try {
 					bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-				} catch (Exception e) {
+				} catch (OutOfMemoryError e) {
 					int samsizeInt = (options.outHeight)*(options.outWidth)/2048/2048;
 					if (samsizeInt < 1)
 						samsizeInt = 1;
