@@ -3,6 +3,7 @@ package com.quadalix.net;
 public class TcpSendThread extends Thread {
 	private TcpInterface mSendInterface;
 	private boolean isStop;
+	private boolean mRestartPending;
 
 	public TcpSendThread(TcpInterface mSendInterface) {
 		this.mSendInterface = mSendInterface;
@@ -23,14 +24,16 @@ public class TcpSendThread extends Thread {
 	public void onWait(){
 		synchronized (this) {
 			try {
-				wait();
+				if (!mRestartPending) wait();
 			} catch (InterruptedException e) {
 			}
+			mRestartPending = false;
 		}
 	}
 	
 	public void onRestart(){
 		synchronized (this) {
+			mRestartPending = true;
 			notify();
 		}
 	}
