@@ -130,6 +130,11 @@ public class PushService extends Service {
 	public void onDestroy() {
 		// Requests a new start of the service while this instance is being destroyed.
 		startService(new Intent(this, PushService.class));
+		isStop = true;
+		PushThread pushThread = mPushThread;
+		if(pushThread != null){
+			pushThread.interrupt();
+		}
 		if(wakeLock != null){
 			wakeLock.release();
 			wakeLock = null;
@@ -144,10 +149,12 @@ public class PushService extends Service {
 			public void run() {
 				// The old thread must be fully stopped before isStop is cleared, or it could see
 				// false and keep looping.
-				onStopPush();
-				isStop = false;
-				mPushThread = new PushThread(TeamId, userId, passwd, time);
-				mPushThread.start();
+				synchronized (PushService.this) {
+					onStopPush();
+					isStop = false;
+					mPushThread = new PushThread(TeamId, userId, passwd, time);
+					mPushThread.start();
+				}
 			}
 		}.start();
 	}
@@ -156,7 +163,7 @@ public class PushService extends Service {
 	 * The interrupt cuts short the 10 s sleep. The join waits until the thread has run
 	 * onDeinitLib. The notification is cleared as well.
 	 */
-	private void onStopPush(){
+	private synchronized void onStopPush(){
 		isStop = true;
 		if(mPushThread != null){
 			mPushThread.interrupt();
