@@ -100,17 +100,19 @@ public class UpdateVerion {
 					fileout.write(bt, 0, ch);
 					count += ch;
 					// Worked example: after 2,560 of 10,240 bytes, the progress is 25.
-					mUpdateDown.onPublishProgress((int) (((float) count / len) * 100));
+					if (len > 0) {
+						mUpdateDown.onPublishProgress((int) (((float) count / len) * 100));
+					}
 				}
 				fileout.flush();
 				if (fileout != null) {
 					fileout.close();
 				}
 				inputStream.close();
-				// A path is returned only when the bytes written equal the declared content
-				// length. A cancelled or short download resets progress to 0 and returns an empty
-				// string.
-				if (count == len) {
+				// A path is returned when the bytes written equal the declared content length,
+				// or, when no length is declared, when the stream ended without a cancel. A
+				// cancelled or short download resets progress to 0 and returns an empty string.
+				if (count == len || (len < 0 && !isStop)) {
 					return file.getPath();
 				} else {
 					mUpdateDown.onPublishProgress(0);
