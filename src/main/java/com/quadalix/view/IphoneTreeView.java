@@ -539,10 +539,11 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
 		hasFoot = false;
 		isFootLoading = false;
 		if(getFooterViewsCount() > 0 && footView != null){
-			footView.post(new Runnable() {
+			final View oldFoot = footView;
+			oldFoot.post(new Runnable() {
 				@Override
 				public void run() {
-					removeFooterView(footView);
+					removeFooterView(oldFoot);
 				}
 			});
 		}
