@@ -80,8 +80,8 @@ public class MyWebView {
 			int pro = loading_probar.getProgress();
 			pro ++;
 			showLoadProgress(pro);
-			// Ticks keep posting until loadUrl is called, then stop.
-			if(!isLoadUrl){
+			// Ticks keep posting until loadUrl is called or fake progress reaches half of max, then stop.
+			if(!isLoadUrl && loading_probar.getProgress() < loading_probar.getMax()/2){
 				hanlder.sendEmptyMessageDelayed(what, delay);
 			}
 			super.handleMessage(msg);
