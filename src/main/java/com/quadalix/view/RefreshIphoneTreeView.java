@@ -587,11 +587,12 @@ public class RefreshIphoneTreeView extends ExpandableListView implements AbsList
 		isFootLoading = false;
 
 		if (getFooterViewsCount() > 0 && footView != null) {
-			footView.post(new Runnable() {
+			final View oldFoot = footView;
+			oldFoot.post(new Runnable() {
 
 				@Override
 				public void run() {
-					removeFooterView(footView);
+					removeFooterView(oldFoot);
 				}
 
 			});
