@@ -24,8 +24,8 @@ public class ClientAPI {
 	
 	public boolean onCreateLoginPacket(OUT_REQUEST_DATA out_data, int msg_id, String uname, String login_json){
     	synchronized(_writeLock) {
-    		// The full request JSON, including the login payload, is written to the error log.
-    		TeamLog.showErrorLog(Tag, "req_code,"+msg_id+",json_str:"+ login_json);
+    		// Only the request code is written to the error log; the login payload is not.
+    		TeamLog.showErrorLog(Tag, "req_code,"+msg_id);
             return this.CreateLoginPacket(out_data, msg_id, uname, login_json);
         }
     }
