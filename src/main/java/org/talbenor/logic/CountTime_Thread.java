@@ -10,7 +10,7 @@ public class CountTime_Thread {
 	
 	private Thread thread;
 	
-	private int count;
+	private volatile int count;
 	
 	/**
 	 * Callbacks run on the handler's thread, because the count and the end signal are only ever
@@ -48,21 +48,35 @@ public class CountTime_Thread {
 			public void run() {
 				// Each pass sleeps one second, then decrements and posts the new count, so a start
 				// value of 3 reports 2, 1, 0.
-				while(count > 0){
+				Thread self = Thread.currentThread();
+				while(isActive(self)){
 					try {
 						Thread.sleep(1000);
-						count --;
-						handler.post(countR);
+						synchronized (CountTime_Thread.this) {
+							if(thread != self){
+								break;
+							}
+							count --;
+							handler.post(countR);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				stopCount();
+				synchronized (CountTime_Thread.this) {
+					if(thread == self){
+						stopCount();
+					}
+				}
 			}
 		});
 	}
 	
-	public void startCount(int count){
+	private synchronized boolean isActive(Thread t){
+		return thread == t && count > 0;
+	}
+	
+	public synchronized void startCount(int count){
 		// A call made while a countdown is running is ignored. stopCount clears thread so that a
 		// later call can start again.
 		if(thread == null){
@@ -72,7 +86,7 @@ public class CountTime_Thread {
 		} 
 	}
 	
-	public void stopCount(){
+	public synchronized void stopCount(){
 		if(count != 0){
 			count = 0;
 		}
