@@ -543,7 +543,7 @@ public class DateLogic {
 
 		// Both times are moved to their local midnight first, so the difference counts calendar
 		// days. It is negative when time2 is earlier.
-		return (ct2 - ct1)/24/60/60/1000;
+		return Math.round((ct2 - ct1) / (24d * 60 * 60 * 1000));
 	}
 	
 	public String getDateAndWeek(long date) {
