@@ -143,8 +143,8 @@ public class FileLogic {
 			options.inInputShareable = true;
 			try {
 				mBitmap = BitmapFactory.decodeFile(pathName, options);
-			} catch (Exception e) {
-				// Sampling is retried only when the full-size decode throws an Exception.
+			} catch (Throwable e) {
+				// Sampling is retried when the full-size decode throws an Exception or runs out of memory.
 				int samsizeInt = options.outHeight * options.outWidth / (max * max);
 				options.inSampleSize = Math.max(1, samsizeInt);
 				mBitmap = BitmapFactory.decodeFile(pathName, options);
