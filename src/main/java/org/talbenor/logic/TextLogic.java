@@ -7,6 +7,8 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -76,7 +78,7 @@ public class TextLogic {
 	 * Two decimals, no grouping: 12.5 gives "12.50" (text that Double.valueOf reads back).
 	 */
 	public String getFormatMoney(double money) {
-		return new DecimalFormat("0.00").format(money);
+		return new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(money);
 	}
 
 	/**
