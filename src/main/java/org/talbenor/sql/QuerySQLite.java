@@ -508,7 +508,7 @@ class QuerySQLite {
      */
     protected String[] queryNewsPics(Context mContext, DataBaseHelper mHelper, int teamId,int UserId,int StaffId, int GroupId) {
         // type 20: picture messages
-        Cursor c = mHelper.getCursor("RecentMessage", null,
+        Cursor c = mHelper.getCursor("Message", null,
                 "UserID = " + UserId + " AND TeamId = " + teamId +
                 " AND StaffId = " + StaffId + " AND GroupId = "
                 + GroupId + " AND type = 20", null, null, null, null);
@@ -8355,6 +8355,10 @@ class QuerySQLite {
             }
         }
 
+        // With no progress ids there is nothing to load.
+        if(buffer.length() == 0){
+            return;
+        }
         String table = "ContractProgressReply";
         String[] columns = { "replyId", "replyerId", "replyerName", "receiverId", "receiverName", "content",
                 "status", "type", "time", "progressId"};
