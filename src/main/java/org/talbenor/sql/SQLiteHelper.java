@@ -421,7 +421,7 @@ public class SQLiteHelper {
 			if(!mQuery.queryIsDepartStaff(mHelper, teamId, UserId, DepartId, item.getUserId()))
 				mInsert.insertDepartStaff(mHelper, teamId, UserId, DepartId, item.getUserId(), item.getSprll2());
 			else
-				mUpDate.updateDepartStaff(mHelper, UserId, DepartId, item.getUserId(), item.getSprll2());
+				mUpDate.updateDepartStaff(mHelper, teamId, UserId, item.getUserId(), item.getSprll2());
 			mHelper.closeSqlHelper();
 		}
 	}
@@ -3717,7 +3717,7 @@ public class SQLiteHelper {
 				for (int i = 0; i < rowIdList.size(); i++) {
 					buffer.append(rowIdList.get(i));
 					
-					buffer.append(i == rowIdList.size() - 1 ? "" : ",");
+					buffer.append(i == rowIdList.size() - 1 ? ")" : ",");
 				}
 				
 				mDelete.deleteApply(mHelper, teamId, userId, buffer.toString());
@@ -5824,9 +5824,11 @@ public class SQLiteHelper {
 	public void updateReportStatus(final Context context,final int team_id,
 			      final int user_id,final int form_id,final int check_flag)
 	{
+		synchronized (_writeLock) {
 	    mHelper.openSqlHelper(context);
 	    mUpDate.updateReportStatus(mHelper, team_id, user_id, form_id, check_flag);
 	    mHelper.closeSqlHelper();
+		}
 	}
 
 	
