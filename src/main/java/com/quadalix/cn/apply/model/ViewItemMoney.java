@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.quadalix.oa.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +80,7 @@ class ViewItemMoney extends ViewParentCreate {
 				// "#0.00" always gives two decimals and at least one integer digit: 3 becomes
 				// "3.00", .5 becomes "0.50". Text that does not parse skips the key without a
 				// message.
-				Format mFormat = new DecimalFormat("#0.00");
+				Format mFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				json.put(uploadKey, mFormat.format(num));
 			} catch (NumberFormatException e) {
 
@@ -120,7 +122,7 @@ class ViewItemMoney extends ViewParentCreate {
 		String number = item_edit.getText().toString().trim();
 		if (number.length() > 0) {
 			double num = Double.valueOf(number);
-			Format mFormat = new DecimalFormat("#0.00");
+			Format mFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			item.put(uploadKey, mFormat.format(num));
 		}
 	}

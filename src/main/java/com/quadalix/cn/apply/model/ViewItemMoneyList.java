@@ -15,10 +15,12 @@ import com.quadalix.oa.R;
 import com.quadalix.view.MyListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -184,7 +186,7 @@ class ViewItemMoneyList extends ViewParentCreate {
 		// The total is sent only when positive, ungrouped with two decimals: 1234.5 goes as
 		// "1234.50".
 		if (moneyTotal > 0) {
-			Format mFormat = new DecimalFormat ("#0.00");
+			Format mFormat = new DecimalFormat ("#0.00", new DecimalFormatSymbols(Locale.US));
 			object.put(uploadKey1, mFormat.format(moneyTotal));
 		}
 		if (isChildVisiable) {

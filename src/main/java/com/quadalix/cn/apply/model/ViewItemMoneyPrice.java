@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.quadalix.oa.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +112,7 @@ class ViewItemMoneyPrice extends ViewParentCreate {
 		if (moneyTotal == 0) {
 			item_total.setText("");
 		} else {
-			Format mFormat = new DecimalFormat ("#0.00");
+			Format mFormat = new DecimalFormat ("#0.00", new DecimalFormatSymbols(Locale.US));
 			item_total.setText(mFormat.format(moneyTotal));
 		}
 	}
@@ -149,13 +151,13 @@ class ViewItemMoneyPrice extends ViewParentCreate {
 			String priStr = item_price.getText().toString().trim();
 			if (!TextUtils.isEmpty(priStr) && priStr.trim().length() > 0) {
 				double pri = Double.valueOf(priStr);
-				Format mFormat = new DecimalFormat ("#0.00");
+				Format mFormat = new DecimalFormat ("#0.00", new DecimalFormatSymbols(Locale.US));
 				object.put(uploadKey2, mFormat.format(pri));
 			}
 			String numStr = item_num.getText().toString().trim();
 			if (!TextUtils.isEmpty(numStr) && numStr.trim().length() > 0) {
 				double num = Double.valueOf(numStr);
-				Format nFormat = new DecimalFormat ("#0.##");
+				Format nFormat = new DecimalFormat ("#0.##", new DecimalFormatSymbols(Locale.US));
 				object.put(uploadKey1, nFormat.format(num));
 			}
 			String totalStr = item_total.getText().toString().trim();
@@ -191,7 +193,7 @@ class ViewItemMoneyPrice extends ViewParentCreate {
 		if (pStr.length() > 0) {
 			try {
 				double price = Double.valueOf(pStr);
-				Format mFormat = new DecimalFormat ("#0.00");
+				Format mFormat = new DecimalFormat ("#0.00", new DecimalFormatSymbols(Locale.US));
 				map.put(uploadKey2, mFormat.format(price));
 			} catch (NumberFormatException e) {
 			}

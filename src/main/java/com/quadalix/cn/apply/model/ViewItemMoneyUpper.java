@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.quadalix.oa.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,7 +200,7 @@ class ViewItemMoneyUpper extends ViewParentCreate {
 		if (str.length() > 0) {
 			double money = Double.valueOf(str);
 			// Always two decimals, e.g. 5 becomes "5.00" and 0.5 becomes "0.50".
-			Format mFormat = new DecimalFormat("#0.00");
+			Format mFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			person.put(uploadKey, mFormat.format(Double.valueOf(money)));
 		}
 		String upper = item_money_2.getText().toString().trim();

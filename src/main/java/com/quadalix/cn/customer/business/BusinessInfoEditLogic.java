@@ -10,7 +10,9 @@ import com.quadalix.cn.customer.info.CustomerProgressJsonManager;
 import com.quadalix.oa.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
@@ -214,7 +216,7 @@ import org.talbenor.log.TeamToast;
             if(change_type == 2){
                 if (!TextUtils.isEmpty(tempMoney) && tempMoney.trim().length() > 0) {
                     double  money = Double.valueOf(tempMoney);
-                    Format mFormat = new DecimalFormat("#0.00");
+                    Format mFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     mBusinessItem.setPresell(mFormat.format(money));
                 }else{
                     mToast.showToast(R.string.crm_business_money_input_tips);
