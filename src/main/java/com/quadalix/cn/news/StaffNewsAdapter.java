@@ -919,7 +919,7 @@ public class StaffNewsAdapter extends BaseAdapter{
 							mItem.setBig_pic_url(item.getBig_pic());
 						}
 						imageUrls.add(mItem);
-						if (item.getSmall_pic().equals(this.item.getSmall_pic()))
+						if (TextUtils.equals(item.getSmall_pic(), this.item.getSmall_pic()))
 							data.setIndex(imageUrls.size() - 1);
 					}
 				}
