@@ -92,9 +92,9 @@ public class CopyDailyFragment extends Fragment  {
 			return;
 		}
 
-		// The footer is locked before a full reload. loadData(false) clears list 3 and queries
+		// The footer is unlocked before a full reload. loadData(false) clears list 3 and queries
 		// from row 0.
-		listView.setFooterLock(true);
+		listView.setFooterLock(false);
 		mLogic.loadData(false);
 	}
 

@@ -105,7 +105,7 @@ public class MyDailyFragment extends Fragment {
 
 	protected void onLoadServerData() {
 		if(mView!=null){
-			listView.setFooterLock(true);
+			listView.setFooterLock(false);
 			mLogic.loadData(false);
 		}
 	}
