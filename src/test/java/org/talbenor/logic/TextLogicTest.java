@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -32,6 +34,18 @@ public class TextLogicTest {
 		assertEquals(1234.5, Double.valueOf(logic.getFormatMoney(1234.5)), 0.0);
 		assertEquals("12", logic.getFormatNumber(12.0));
 		assertEquals("1,234.50", logic.getFormatMoney2(1234.5));
+	}
+
+	@Test
+	public void moneyIsSentWithAPointOnADeviceThatWritesACommaMark() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1234.50", logic.getFormatMoney(1234.5));
+			assertEquals("1234.50", logic.deCodeUrl(logic.enCodeMoney(1234.5)));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	@Test

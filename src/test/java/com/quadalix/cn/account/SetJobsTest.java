@@ -99,6 +99,23 @@ public class SetJobsTest {
 				&& Server.start().store(10001).table("relations").length() == 0);
 	}
 
+	/** A17: a team ID with too many digits gets the team ID hint, and the form stays open. */
+	@Test
+	public void linkWithOverlongTeamId() throws Exception {
+		app = App.start();
+		app.click(R.id.main_set_layout);
+		app.click(R.id.change_acc_text);
+		app.waitFor(RelationActivity.class);
+		app.click(R.id.acc_add);
+		app.waitFor(AddRelationActivity.class);
+		app.type(R.id.login_team_edit, "100020000000");
+		app.type(R.id.login_account_edit, "ben@harbour.example");
+		app.type(R.id.login_password_edit, "benpass");
+		app.click(R.id.login_text);
+		app.toastIs(R.string.login_team_hint);
+		assertTrue(app.top() instanceof AddRelationActivity);
+	}
+
 	/** A18: the push switch reaches the server; the sound switch is kept on the phone. */
 	@Test
 	public void notificationSettings() throws Exception {

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.talbenor.data.TeamApplication;
 
 import teamstub.App;
 import teamstub.Server;
@@ -77,6 +78,24 @@ public class TeamJobsTest {
 		app.until("the profile saved", () -> "13811112222".equals(Server.start().store().user(1001).optString("mobile")));
 		app.waitClosed(phone);
 		app.until("the number shown", () -> "13811112222".contentEquals(((TextView) info.findViewById(R.id.phone_text)).getText()));
+	}
+
+	/** A13: an email address kept longer than the field's limit opens for editing and is replaced. */
+	@Test
+	public void editOverlongOwnEmail() throws Exception {
+		String kept = "anna.berg.director.of.harbour.operations@harbour-logistics.example";
+		Server.start().store().user(1001).put("email", kept);
+		app = App.start();
+		app.until("the own card loaded", () -> kept.equals(((TeamApplication) app.application).getUserInfo().getEmail()));
+		app.click(R.id.main_set_layout);
+		app.click(R.id.user_data_layout);
+		app.waitFor(UserInfoActivity.class);
+		app.click(R.id.email_text);
+		UserPhoneActivity email = app.waitFor(UserPhoneActivity.class);
+		assertEquals(kept, ((TextView) email.findViewById(R.id.group_edit)).getText().toString());
+		app.type(R.id.group_edit, "anna.berg@harbour.example");
+		app.click(R.id.group_save_text);
+		app.until("the profile saved", () -> "anna.berg@harbour.example".equals(Server.start().store().user(1001).optString("email")));
 	}
 
 	/** A14: create a group with two colleagues, rename it, remove one, quit. */

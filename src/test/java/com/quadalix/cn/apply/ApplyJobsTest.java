@@ -91,4 +91,30 @@ public class ApplyJobsTest {
 		app.click(R.id.apply_i_apply_layout);
 		app.until("my apply is listed", () -> app.shows("通用申请"));
 	}
+
+	/** O2: a purchase of two and a half units sends the quantity and the total with the price. */
+	@Test
+	public void purchaseOfPartQuantity() throws Exception {
+		openApprovals();
+		JSONArray applies = app.server.store().table("applies");
+		int before = applies.length();
+		app.click(R.id.create_text);
+		app.clickPopupText("采购申请");
+		CreateApplyActivity create = app.waitFor(CreateApplyActivity.class);
+		app.click(R.id.apply_approval_superior);
+		ApplySelectUserActivity picker = app.waitFor(ApplySelectUserActivity.class);
+		app.clickText("Sales");
+		app.clickText("Ben Cole");
+		app.waitClosed(picker);
+
+		edits(create).get(0).setText("Paper");
+		((EditText) create.findViewById(R.id.item_edit_1)).setText("2.5");
+		((EditText) create.findViewById(R.id.item_edit_2)).setText("10");
+		app.click(R.id.submit_text);
+		app.until("the apply is stored", () -> applies.length() == before + 1);
+		JSONObject content = new JSONObject(applies.getJSONObject(before).getString("content"));
+		assertEquals("10.00", content.getString("price"));
+		assertEquals("2.5", content.optString("num"));
+		assertEquals("25.00", content.optString("total"));
+	}
 }

@@ -2,10 +2,17 @@ package com.quadalix.cn.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import com.quadalix.cn.apply.data.ApplyItem;
+import com.quadalix.cn.apply.data.ApplyReplyData;
+import com.quadalix.cn.apply.data.ApplyReplyItem;
 import com.quadalix.cn.main.MainFragmentActivity;
 import com.quadalix.oa.R;
 
@@ -81,6 +88,27 @@ public class LoginJobsTest {
 		return null;
 	}
 
+	/** A2: approvals an earlier version stored go, with their replies, at the user's first login. */
+	@Test
+	public void firstLoginClearsStoredApprovals() {
+		app = App.launch();
+		TeamApplication ta = (TeamApplication) app.application;
+		ApplyItem apply = new ApplyItem();
+		apply.setApplyId(501);
+		long rowId = ta.getSQLiteHelper().insertApproval(ta, 10001, 1001, apply);
+		ApplyReplyItem reply = new ApplyReplyItem();
+		reply.setReplyId(601);
+		reply.setReplyContent("agreed");
+		ta.getSQLiteHelper().insertApprovalReply(ta, rowId, reply);
+
+		app.login();
+		ApplyReplyData replies = new ApplyReplyData();
+		app.until("the stored replies cleared", () -> {
+			ta.getSQLiteHelper().queryApprovalReply(ta, rowId, replies);
+			return replies.getReplyList().isEmpty();
+		});
+	}
+
 	/** A3: a wrong password is refused with its message and the login screen stays. */
 	@Test
 	public void wrongPasswordIsRefused() {
@@ -94,5 +122,17 @@ public class LoginJobsTest {
 		String refused = login.getString(R.string.set_user_passwd_failure_prompt);
 		app.until("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.top() instanceof LoginActivity);
+	}
+
+	/** A2: on a tablet without mobile data, a change of network leaves the app logged in. */
+	@Test
+	public void networkChangeWithoutMobileData() {
+		app = App.launch();
+		app.login();
+		ConnectivityManager cm = (ConnectivityManager) app.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.idle();
+		assertTrue(app.top() instanceof MainFragmentActivity);
 	}
 }

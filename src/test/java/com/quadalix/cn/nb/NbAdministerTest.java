@@ -6,6 +6,7 @@ import com.quadalix.cn.formstatistics.FormStatisticsActivity;
 import com.quadalix.cn.nb.report.NBReportFragmentActivity;
 import com.quadalix.cn.nb.report.info.MyNBManagerSetActivity;
 import com.quadalix.cn.nb.report.info.NBManagerNodeActivity;
+import com.quadalix.cn.nb.report.info.NBNodeEditActivity;
 import com.quadalix.oa.R;
 
 import org.json.JSONObject;
@@ -53,5 +54,22 @@ public class NbAdministerTest {
 		app.clickInRow("Head office", R.id.item_delete_btn);
 		app.confirm();
 		app.until("the node is removed", () -> form.optJSONArray("nodes").length() == 0);
+	}
+
+	/** O10: a node's name (here longer than a new name may be) opens for editing from the node list. */
+	@Test
+	public void nodeNameOpensForEditing() throws Exception {
+		OfficePart.seedForm("Branch sales", 1002);
+		app = App.start();
+		app.openWorkItem(R.string.data_report, NBReportFragmentActivity.class);
+		app.click(R.id.my_manager_layout);
+		app.clickText("Branch sales");
+		app.waitFor(FormStatisticsActivity.class);
+		app.click(R.id.node_set_text);
+		app.waitFor(NBManagerNodeActivity.class);
+		app.clickText("Head office");
+		app.clickDialogText(app.top().getString(R.string.nb_report_set_node_name));
+		app.waitFor(NBNodeEditActivity.class);
+		app.until("the name is shown for editing", () -> app.shows("Head office"));
 	}
 }

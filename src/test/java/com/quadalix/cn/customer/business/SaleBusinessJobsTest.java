@@ -2,6 +2,7 @@ package com.quadalix.cn.customer.business;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
 
 import com.quadalix.cn.customer.CustomerSelectActivity;
 import com.quadalix.cn.customer.create.CreateBusinessActivity;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.CustomerPart;
 import teamstub.App;
+import teamstub.SalesPart;
 
 /** C7: record a sales opportunity from the Work tab and move it through the sales steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,17 @@ public class SaleBusinessJobsTest {
 		app.clickText(steps[3]);
 		app.click(R.id.send_text);
 		app.until("the step is stored", () -> stored.optInt("sell_step") == 4);
+	}
+
+	/** C7: each row of the opportunity list names the opportunity's leader. */
+	@Test
+	public void listRowShowsLeader() throws Exception {
+		app = App.start();
+		int ctm = CustomerPart.addCustomer(app.server.store(), "Acme Ltd", 1001, 0).getInt("ctm_id");
+		SalesPart.addBusiness(app.server.store(), ctm, "Harbour cranes");
+		app.openWorkItem(R.string.crm_sale_chance, SaleBusinessActivity.class);
+		app.waitText("Harbour cranes");
+		TextView leader = (TextView) app.rowOf("Harbour cranes").findViewById(R.id.leader_name_text);
+		assertEquals("Anna Berg", leader.getText().toString());
 	}
 }

@@ -2,6 +2,8 @@ package com.quadalix.cn.customer.contract;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
 import com.quadalix.cn.customer.business.BusinessDetailActivity;
 import com.quadalix.cn.customer.business.SaleBusinessActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.SalesPart;
 import teamstub.CustomerPart;
 import teamstub.App;
+import teamstub.Store;
 
 /** C10-C13: contracts from the Work tab, their follow-ups, repayment plans and repayments. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,20 @@ public class ContractJobsTest {
 		assertEquals(60000, Double.parseDouble(plan.getString("repay_money")), 0.001);
 	}
 
+	/** C12: a contract's plan of two entries is listed whole on its plan tab. */
+	@Test
+	public void repaymentPlanOfTwoEntries() throws Exception {
+		int con = seed("Crane supply 2027");
+		JSONArray plans = app.server.store().table("repay_plans");
+		plans.put(new JSONObject().put("plan_id", Store.nextId()).put("con_id", con).put("plan_times", 1)
+				.put("repay_time", 1814400000L).put("repay_money", "40000").put("is_repay", 0).put("note", ""));
+		plans.put(new JSONObject().put("plan_id", Store.nextId()).put("con_id", con).put("plan_times", 2)
+				.put("repay_time", 1830000000L).put("repay_money", "80000").put("is_repay", 0).put("note", ""));
+		openContract("Crane supply 2027");
+		app.click(R.id.info_payplan_layout);
+		app.until("both entries are listed", () -> app.shows("\uffe540,000.00") && app.shows("\uffe580,000.00"));
+	}
+
 	/** C13: a repayment recorded on a contract, with its finance checker and payment type. */
 	@Test
 	public void recordRepayment() throws Exception {
@@ -166,5 +183,17 @@ public class ContractJobsTest {
 		assertEquals(1004, log.getInt("checker_id"));
 		assertEquals(2, log.getInt("pay_type"));
 		assertEquals(0, log.getInt("repay_status"));
+	}
+
+	/** C10: the list's search finds a contract by its number as the list shows it. */
+	@Test
+	public void searchByContractNumber() throws Exception {
+		int con = seed("Crane supply 2027");
+		ContractActivity list = app.openWorkItem(R.string.crm_contract, ContractActivity.class);
+		app.waitText("Crane supply 2027");
+		app.click(R.id.search_layout);
+		app.until("the search opens", () -> list.findViewById(R.id.search_edit) != null);
+		app.type(R.id.search_edit, "C-" + con);
+		assertEquals(1, App.count((ListView) list.findViewById(R.id.search_data_list)));
 	}
 }
