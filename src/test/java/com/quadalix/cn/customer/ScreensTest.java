@@ -20,7 +20,7 @@ import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** Issue 6: every screen of the customer part opens with its layout (no missing view or resource). */
+/** Every screen of the customer part opens with its layout (no missing view or resource). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static final String[] SCREENS = { "CustomerActivity", "CustomerSelectActivity", "create.BusinessSelectActivity",
