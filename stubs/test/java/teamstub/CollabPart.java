@@ -256,8 +256,7 @@ public class CollabPart implements Part {
 		JSONObject c = coopOf(s, coopId);
 		if (c == null)
 			return result(20047).put("coop_id", coopId);
-		JSONObject out = coopOut(s.store(), c, s.userId()).put("result", 0);
-		return out;
+		return coopOut(s.store(), c, s.userId()).put("result", 0);
 	}
 
 	static JSONObject coopReplies(Session s, JSONObject r) throws Exception {

@@ -1017,8 +1017,7 @@ public class OfficePart implements Part {
 					.put("cunit", Store.enc(col == null ? "" : col.getString("column_unit"))).put("old_value", Store.enc(c.getString("old_value")))
 					.put("new_value", Store.enc(c.getString("new_value"))));
 		}
-		JSONObject out2 = logHead(f, l).put("result", 0).put("column_info_list", out);
-		return out2;
+		return logHead(f, l).put("result", 0).put("column_info_list", out);
 	}
 
 	/**

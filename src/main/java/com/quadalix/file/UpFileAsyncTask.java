@@ -120,8 +120,7 @@ public class UpFileAsyncTask extends AsyncTask<Void, Integer, String>{
 				   request.setEntity(mEntity);
 
 				   HttpResponse response = client.execute(request);
-				   String str = EntityUtils.toString(response.getEntity());
-				   return str;
+				   return EntityUtils.toString(response.getEntity());
 			} catch (UnsupportedEncodingException e) {
 				TeamLog.writeTcpFile(ta, "UnsupportedEncodingException:"+ e);
 			} catch (ParseException e) {

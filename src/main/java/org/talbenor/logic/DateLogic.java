@@ -282,8 +282,7 @@ public class DateLogic {
 	 * @param var
 	 */
 	public String getTimeYMD(Date var) {
-		String temp = getDate(var, "yyyy-MM-dd");
-		return temp;
+		return getDate(var, "yyyy-MM-dd");
 	}
 
 	/**
@@ -300,8 +299,7 @@ public class DateLogic {
 	 * @param var
 	 */
 	public String getTimeMD(Date var) {
-		String temp = getDate(var, "MM.dd");
-		return temp;
+		return getDate(var, "MM.dd");
 	}
 	
 	/**

@@ -2069,8 +2069,7 @@ public class CustomerJsonManager {
 
 			if (!person.isNull("result")) {
 
-				int i = person.getInt("result");
-				return i;
+				return person.getInt("result");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

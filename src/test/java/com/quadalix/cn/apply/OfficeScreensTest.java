@@ -38,8 +38,7 @@ public class OfficeScreensTest {
 		Activity from = app.top();
 		from.startActivity(extras.setClass(from, cls));
 		app.idle();
-		Activity a = app.waitFor(cls);
-		return a;
+		return app.waitFor(cls);
 	}
 
 	private void close(Activity a) {

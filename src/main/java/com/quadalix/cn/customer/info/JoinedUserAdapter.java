@@ -129,8 +129,7 @@ public class JoinedUserAdapter extends BaseAdapter {
 	}
 
 	public int getViewTypeCount() {
-		int c = 2;
-		return c;
+		return 2;
 	}
 
 	@Override
