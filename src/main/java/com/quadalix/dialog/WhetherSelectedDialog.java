@@ -59,10 +59,10 @@ public class WhetherSelectedDialog {
 	public String getWhetherStr(int Whether_id){
 		String Whether_str;
 		switch (Whether_id) {
-		case 0:
+		case TYPE_NO:
 			Whether_str = Whether[0];
 			break;
-		case 1:
+		case TYPE_YES:
 			Whether_str = Whether[1];
 			break;
 		default:

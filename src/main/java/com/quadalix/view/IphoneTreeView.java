@@ -419,10 +419,10 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
 		switch (state) {
 		// State 0 hides the title, 1 pins it at the top fully opaque, 2 lets the next group push
 		// it up and fade it.
-		case 0:
+		case IphoneTreeHeaderInterface.PINNED_HEADER_GONE:
 			mTitleViewVisible = false;
 			break;
-		case 1:
+		case IphoneTreeHeaderInterface.PINNED_HEADER_VISIBLE:
 			mAdapter.configureTreeHeader(mTitleView, groupPosition, childPosition, MAX_ALPHA);
 
 			if (mTitleView.getTop() != 0) {
@@ -431,7 +431,7 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
 
 			mTitleViewVisible = true;
 			break;
-		case 2:
+		case IphoneTreeHeaderInterface.PINNED_HEADER_PUSHED_UP:
 			int alpha;
 			int pos;
 

@@ -298,7 +298,7 @@ public class RefreshIphoneTreeView extends ExpandableListView implements AbsList
 				// Example: headContentHeight 240, top 0, 360px drag: 360 / 3 = 120, then 240 - 120
 				// / 2 = 180. The threshold below is 0.6 * 240 = 144, so about 576px of drag is
 				// needed.
-				padding_top = (float) ((tempY - startY + top) / RATIO);
+				padding_top = (tempY - startY + top) / RATIO;
 
 				padding_top = headContentHeight - padding_top / 2;
 
@@ -459,12 +459,12 @@ public class RefreshIphoneTreeView extends ExpandableListView implements AbsList
 		// 0: header hidden, 1: header shown, 2: header pushed up by the next group
 		int state = mAdapter.getTreeHeaderState(groupPosition, childPosition);
 		switch (state) {
-		case 0: {
+		case IphoneTreeHeaderInterface.PINNED_HEADER_GONE: {
 			mTitleViewVisible = false;
 			break;
 		}
 
-		case 1: {
+		case IphoneTreeHeaderInterface.PINNED_HEADER_VISIBLE: {
 			mAdapter.configureTreeHeader(mTitleView, groupPosition,
 					childPosition, MAX_ALPHA);
 			if (mTitleView.getTop() != 0) {
@@ -476,7 +476,7 @@ public class RefreshIphoneTreeView extends ExpandableListView implements AbsList
 
 		// The next group is pushing the title up. Example: title height 100 and first row bottom
 		// 40 give y = -60 and alpha = 40 * 255 / 100 = 102.
-		case 2: {
+		case IphoneTreeHeaderInterface.PINNED_HEADER_PUSHED_UP: {
 			View firstView = getChildAt(0);
 			int bottom = firstView.getBottom();
 			int headerHeight = mTitleView.getHeight();

@@ -199,14 +199,14 @@ public class WordAdapter extends BaseExpandableListAdapter implements IphoneTree
         if (groupPosition < getGroupCount()) {
             final int childCount = getChildrenCount(groupPosition);
             if (childPosition == childCount - 1) {
-                return 2;
+                return PINNED_HEADER_PUSHED_UP;
             } else if (childPosition == -1 && !iphoneTreeView.isGroupExpanded(groupPosition)) {
-                return 0;
+                return PINNED_HEADER_GONE;
             } else {
-                return 1;
+                return PINNED_HEADER_VISIBLE;
             }
         }
-        return 0;
+        return PINNED_HEADER_GONE;
     }
 
     @Override

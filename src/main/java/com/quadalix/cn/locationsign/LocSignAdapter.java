@@ -432,15 +432,15 @@ class LocSignAdapter extends BaseExpandableListAdapter implements IphoneTreeHead
 
 			if (childPosition == childCount - 1) {
 
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 			} else if (childPosition == -1
 					&& !listView.isGroupExpanded(groupPosition)) {
-				return 0;
+				return PINNED_HEADER_GONE;
 			} else {
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 			}
 		}
-		return 0;
+		return PINNED_HEADER_GONE;
 	}
 
 	@Override

@@ -302,10 +302,10 @@ public class ApplyItem {
 		if(closerId == 0){
 			status = approvalStatus;
 		}else{
-			if(approvalStatus != 1){
+			if(approvalStatus != Apply_Status_Ok){
 				status = approvalStatus;
 			}else{
-				status = closerStatus == 0 ? Apply_Status_Wait_Closer : closerStatus;
+				status = closerStatus == Apply_Status_Wait ? Apply_Status_Wait_Closer : closerStatus;
 			}
 		}
 		return status;

@@ -164,18 +164,18 @@ class ContactsAdapter extends BaseExpandableListAdapter implements IphoneTreeHea
 	@Override
 	public int getTreeHeaderState(int groupPosition, int childPosition) {
 		// 0: header gone, 1: header visible, 2: header pushed up
-		int headerstate = 0;
+		int headerstate = PINNED_HEADER_GONE;
 		// Out-of-range groups get state 0. The last child gets 2, so the next header can push this
 		// one up. childPosition -1 means the group row itself.
 		if (groupPosition < getGroupCount() && groupPosition >= 0) {
 			final int childCount = getChildrenCount(groupPosition);
 			if (childPosition == childCount - 1) {
-				headerstate = 2;
+				headerstate = PINNED_HEADER_PUSHED_UP;
 			} else if (childPosition == -1
 					&& !iphoneTreeView.isGroupExpanded(groupPosition)) {
-				headerstate = 0;
+				headerstate = PINNED_HEADER_GONE;
 			} else {
-				headerstate = 1;
+				headerstate = PINNED_HEADER_VISIBLE;
 			}
 		}
 		return headerstate;

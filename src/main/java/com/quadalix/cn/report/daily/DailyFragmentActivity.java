@@ -211,17 +211,17 @@ public class DailyFragmentActivity extends MyFragmentActivity{
 
 			Resources res = getResources();
 
-			if(arg0 == 0){
+			if(arg0 == Specify_Check){
 				isCheck = true;
 				onShowOne(res.getColor(R.color.item_line_129cff), res.getColor(R.color.text_129cff));
 				onShowTwo(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
 				onShowThree(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
-			}else if(arg0 == 1){
+			}else if(arg0 == Specify_Copy){
 				isCheck = false;
 				onShowOne(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
 				onShowTwo(res.getColor(R.color.item_line_129cff), res.getColor(R.color.text_129cff));
 				onShowThree(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
-			}else if(arg0 == 2){
+			}else if(arg0 == Specify_Mine){
 				isCheck = false;
 				onShowOne(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
 				onShowTwo(res.getColor(R.color.item_line_dce1e8), res.getColor(R.color.text_989898));
