@@ -86,12 +86,12 @@ public class PieView extends View {
 		final float scale = this.getResources().getDisplayMetrics().density;
 		// The 0.5 rounds to nearest once the result is cast to int: 50 dp at density 1.5 gives
 		// 75.5, stored as 75.
-		return (float) (dipValue * scale + 0.5f);
+		return dipValue * scale + 0.5f;
 	}
 
 	private float sp2px(float spValue) {
 		final float fontScale = this.getResources().getDisplayMetrics().scaledDensity;
-		return (float) (spValue * fontScale + 0.5f);
+		return spValue * fontScale + 0.5f;
 	}
 
 	public void setData(int[] col, long[] val) {

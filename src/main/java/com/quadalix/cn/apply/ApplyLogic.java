@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.quadalix.cn.apply.data.ApplyItem;
 import com.quadalix.cn.apply.selectuser.CopySelectUserActivity;
-import com.quadalix.imageloader.UserItem;
 
 import java.util.Calendar;
 
@@ -112,7 +111,7 @@ public class ApplyLogic {
 		int [] ids = new int[size];
 		for(int i = 0; i < mItem.getApproverUserList().size(); i ++ ){
 
-			ids[i] = ((UserItem) mItem.getApproverUserList().get(i)).getUserId();
+			ids[i] = mItem.getApproverUserList().get(i).getUserId();
 		}
 		if(mItem.getApprovalStatus() == 1 && closerId > 0){
 			ids[size - 1] = mItem.getCloserId();

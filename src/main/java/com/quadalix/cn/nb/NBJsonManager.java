@@ -318,7 +318,7 @@ public class NBJsonManager {
 				}
 			}
 			if(!person.isNull("nb_team_list")){
-				info_list = (JSONArray) person.getJSONArray("nb_team_list");
+				info_list = person.getJSONArray("nb_team_list");
 				for(int i = 0; i < info_list.length(); i++){
 					JSONObject mPerson = info_list.getJSONObject(i);
 					if(!mPerson.isNull("t_team_id")){
@@ -420,7 +420,7 @@ public class NBJsonManager {
 				if(i < 20000){
 					mReportItem.clearNodeList();
 					if(!person.isNull("node_info_list")){
-						info_list = (JSONArray) person.getJSONArray("node_info_list");
+						info_list = person.getJSONArray("node_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("node_id")
@@ -438,7 +438,7 @@ public class NBJsonManager {
 					// report with no columns after a successful reply.
 					mReportItem.clearColumnList();
 					if(!person.isNull("column_info_list")){
-						info_list = (JSONArray) person.getJSONArray("column_info_list");
+						info_list = person.getJSONArray("column_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("column_id")
@@ -487,7 +487,7 @@ public class NBJsonManager {
 				// this reply omits keep their earlier values.
 				if(i < 20000){
 					if(!person.isNull("value_info_list")){
-						info_list = (JSONArray) person.getJSONArray("value_info_list");
+						info_list = person.getJSONArray("value_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							// A value needs node_id, column_id and value all present; partial
@@ -691,7 +691,7 @@ public class NBJsonManager {
 						mHistoryData.clearHistoryMap();
 						int nodeId = person.getInt("node_id");
 						if(!person.isNull("value_info_list")){
-							info_list = (JSONArray) person.getJSONArray("value_info_list");
+							info_list = person.getJSONArray("value_info_list");
 							for(int j = 0; j < info_list.length(); j++){
 								JSONObject mPerson = info_list.getJSONObject(j);
 								if(!mPerson.isNull("column_id")
@@ -783,7 +783,7 @@ public class NBJsonManager {
 					// report_time, and the other log fields are optional.
 					mDailyData.clearDateList();
 					if(!person.isNull("log_info_list")){
-						info_list = (JSONArray) person.getJSONArray("log_info_list");
+						info_list = person.getJSONArray("log_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("log_id")
@@ -895,7 +895,7 @@ public class NBJsonManager {
 						mDailyItem.setReport_time(mTime);
 					}
 					if(!person.isNull("column_info_list")){
-						info_list = (JSONArray) person.getJSONArray("column_info_list");
+						info_list = person.getJSONArray("column_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							// Entries here have no required fields. Every array element adds a
@@ -996,7 +996,7 @@ public class NBJsonManager {
 					// its key is absent, so an omitted list ends up empty.
 					mReportItem.clearColumnList();
 					if(!person.isNull("column_info_list")){
-						info_list = (JSONArray) person.getJSONArray("column_info_list");
+						info_list = person.getJSONArray("column_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("column_id")
@@ -1016,7 +1016,7 @@ public class NBJsonManager {
 					}
 					mReportItem.clearAdminList();
 					if(!person.isNull("admin_user_list")){
-						info_list = (JSONArray) person.getJSONArray("admin_user_list");
+						info_list = person.getJSONArray("admin_user_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("user_id")){
@@ -1027,7 +1027,7 @@ public class NBJsonManager {
 					}
 					mReportItem.clearNodeList();
 					if(!person.isNull("node_info_list")){
-						info_list = (JSONArray) person.getJSONArray("node_info_list");
+						info_list = person.getJSONArray("node_info_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							// Nodes need report_uid here as well as id and name, so nodes without
@@ -1048,7 +1048,7 @@ public class NBJsonManager {
 					}
 					mReportItem.clearTeamList();
 					if(!person.isNull("report_team_list")){
-						info_list = (JSONArray) person.getJSONArray("report_team_list");
+						info_list = person.getJSONArray("report_team_list");
 						for(int j = 0; j < info_list.length(); j++){
 							JSONObject mPerson = info_list.getJSONObject(j);
 							if(!mPerson.isNull("team_id")
@@ -1168,7 +1168,7 @@ public class NBJsonManager {
 				ArrayList<NBReportItem> mList = new ArrayList<NBReportItem>();
 				String mFormSql = "";
 				if(!person.isNull("form_info_list")){
-					info_list = (JSONArray) person.getJSONArray("form_info_list");
+					info_list = person.getJSONArray("form_info_list");
 					for(int i = 0; i < info_list.length(); i++){
 						JSONObject mPerson = info_list.getJSONObject(i);
 						// Forms without form_id are skipped and left out of the id list.
@@ -1256,7 +1256,7 @@ public class NBJsonManager {
 				ArrayList<NBReportItem> mList = new ArrayList<NBReportItem>();
 				String mFormSql = "";
 				if(!person.isNull("form_info_list")){
-					info_list = (JSONArray) person.getJSONArray("form_info_list");
+					info_list = person.getJSONArray("form_info_list");
 					for(int i = 0; i < info_list.length(); i++){
 						JSONObject mPerson = info_list.getJSONObject(i);
 						if(!mPerson.isNull("form_id")){
@@ -1434,7 +1434,7 @@ public class NBJsonManager {
 				// its value. The other handlers rebuild only when the result is below 20000.
 				mReportItem.clearNodeList();
 				if(!person.isNull("node_info_list")){
-					info_list = (JSONArray) person.getJSONArray("node_info_list");
+					info_list = person.getJSONArray("node_info_list");
 					for(int j = 0; j < info_list.length(); j++){
 						JSONObject mPerson = info_list.getJSONObject(j);
 						if(!mPerson.isNull("node_id")
@@ -1453,7 +1453,7 @@ public class NBJsonManager {
 				}
 				mReportItem.clearTeamList();
 				if(!person.isNull("report_team_list")){
-					info_list = (JSONArray) person.getJSONArray("report_team_list");
+					info_list = person.getJSONArray("report_team_list");
 					for(int j = 0; j < info_list.length(); j++){
 						JSONObject mPerson = info_list.getJSONObject(j);
 						// A team entry needs team_id, parent_team_id, status and team_name all

@@ -238,7 +238,7 @@ public class NewsMediaLogic {
 						public void run() {
 							// Files are sent in list order, each with its position as index.
 							for (int i = 0; i < paths.size(); i++) {
-								mListener.onSendFile((WordItem)paths.get(i), i);
+								mListener.onSendFile(paths.get(i), i);
 							}
 						}
 					}, 100);

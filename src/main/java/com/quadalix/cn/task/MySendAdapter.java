@@ -101,7 +101,7 @@ public class MySendAdapter extends BaseAdapter {
 		
 		// Adapter positions index the id list directly from 0. Click positions are shifted by one
 		// in MySendLogic.onItemClick.
-		int task_id = (Integer) mLogic.getTaskIdList().get(position);
+		int task_id = mLogic.getTaskIdList().get(position);
 		TaskItem item = mActivity.getTaskData().getTaskMap(task_id);
 
 		// Both branches set visibility, so a recycled row never keeps the unread flag of its

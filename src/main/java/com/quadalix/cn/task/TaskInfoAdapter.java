@@ -419,7 +419,7 @@ public class TaskInfoAdapter extends BaseAdapter{
 	private void onShowTaskInfo(ViewHolder mViewHolder,View view){
 		
 		mViewHolder.executors_text.setText(mLogic.getTaskItem().getExecutorName());
-		mViewHolder.end_time_text.setText(mDateLogic.getDate((long)mLogic.getTaskItem().getEndTime()*1000, "yyyy-MM-dd HH:mm"));
+		mViewHolder.end_time_text.setText(mDateLogic.getDate(mLogic.getTaskItem().getEndTime()*1000, "yyyy-MM-dd HH:mm"));
 		if (mLogic.getTaskItem().isAcute()) {
 			mViewHolder.acute_image.setVisibility(View.VISIBLE);
 		} else {

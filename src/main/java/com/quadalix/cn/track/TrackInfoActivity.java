@@ -322,7 +322,7 @@ public class TrackInfoActivity extends MyActivity {
                 // real_time is in seconds. The cast before * 1000 stops int overflow, e.g.
                 // 1,500,000,000 * 1000 exceeds 2,147,483,647.
                 aMap.addMarker(new MarkerOptions().position(mLatLng).title(
-                        mDateLogic.getDate(((long) item.getReal_time() * 1000), "HH:mm"))
+                        mDateLogic.getDate(item.getReal_time() * 1000, "HH:mm"))
                         .snippet(item.getAddress()).icon(descriptor));
                 mBuilder.include(mLatLng);
                 mOptions.add(mLatLng);

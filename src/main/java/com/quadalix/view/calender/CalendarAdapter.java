@@ -18,7 +18,7 @@ public abstract class CalendarAdapter extends BaseAdapter {
 		int padding = new PictureLogic().dip2px(context, 12); // gridview两侧padding的距离
 		w = w - padding;
 		// Cells are square, with height equal to the column width: e.g. (1080 - 36) / 7 = 149 px.
-		height = (int)(w/7);
+		height = w/7;
 	}
 	
 	public abstract void onUnprocessedSignedLog(boolean flag , long time);

@@ -84,7 +84,7 @@ class ViewItemDate extends ViewParentCreate {
 			// The stored value is in seconds; it is widened to long before multiplying by 1000 so
 			// the milliseconds do not overflow int.
 			time = object.getInt(uploadKey);
-			item_date.setText(mDateLogic.getDate((long)time * 1000, "yyyy-MM-dd"));
+			item_date.setText(mDateLogic.getDate(time * 1000, "yyyy-MM-dd"));
 		} 
 	}
 	

@@ -17,7 +17,6 @@ import com.quadalix.cn.depart.DepartItem;
 import com.quadalix.cn.depart.StaffItem;
 import com.quadalix.cn.depart.TreeData;
 import com.quadalix.cn.depart.TreeItem;
-import com.quadalix.imageloader.UserItem;
 import com.quadalix.oa.R;
 
 import java.util.ArrayList;
@@ -548,7 +547,7 @@ class CopySelectUserLogic {
 			mTreeData.clearSelectList();
 			ta.getSQLiteHelper().queryApprovalDetailInfo(mCopySelect, ta.getUserInfo().getTeamId(), ta.getUserInfo().getUserId(), mItem);
 			for(int i = 0; i < mItem.getApproverUserList().size(); i++){
-				mTreeData.addOptionalList(((UserItem) mItem.getApproverUserList().get(i)).getUserId());
+				mTreeData.addOptionalList(mItem.getApproverUserList().get(i).getUserId());
 			}
 			if(mItem.getApprovalStatus() == 1 && mItem.getCloserId() > 0){
 				mTreeData.addOptionalList(mItem.getCloserId());

@@ -139,7 +139,7 @@ class InfoProgressAdapter extends BaseAdapter implements MyTextView.CalculateLin
 	private void onShowDynamicItem(View convertView, ViewHolder mViewHolder, int index){
 
 		// getProgressMap creates an empty item for an unknown pro_id, so item is never null here.
-		int pro_id = (Integer) mLogic.getProgressList().get(index);
+		int pro_id = mLogic.getProgressList().get(index);
 		InfoProgressItem item = mLogic.getProgressData().getProgressMap(pro_id);
 
 		StaffItem mStaffItem = mApplication.getDepartData().getStaffMap(item.getSubmit_id());

@@ -163,7 +163,7 @@ public class BusniessSaleMyTargetLogic {
 				// set() leaves milliseconds untouched, and the division by 1000 drops them. Each
 				// key is therefore the local epoch second of the first day of month i at 00:00.
 				itemCalendar.set(year, i, 1, 0, 0, 0);
-				long itemtime = (long) itemCalendar.getTimeInMillis() / 1000;
+				long itemtime = itemCalendar.getTimeInMillis() / 1000;
 				// A month with no entry reads as 0.
 				moneyArr[i] = mSaleData.getTargetMap(mApplication.getUserInfo().getUserId()).getSaleMap(itemtime);
 				onSetData();

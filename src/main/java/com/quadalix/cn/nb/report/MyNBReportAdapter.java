@@ -31,7 +31,7 @@ public class MyNBReportAdapter extends BaseAdapter{
 		mDateLogic = new DateLogic(mActivity);
 		// Server time (seconds) is converted to milliseconds for getDayTime, and the result back
 		// to seconds. It is computed once, so it stays fixed for the adapter's lifetime.
-		sys_day_time = mDateLogic.getDayTime((long)mApplication.getSystermTime()*1000)/1000;
+		sys_day_time = mDateLogic.getDayTime(mApplication.getSystermTime()*1000)/1000;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class MyNBReportAdapter extends BaseAdapter{
 			holder.item_state_text.setText("已上报");
 			// The long cast comes before the multiply, so the millisecond value cannot overflow
 			// int.
-			holder.item_time_text.setText(mDateLogic.getDate((long)item.getMax_report_time()*1000, "HH:mm"));
+			holder.item_time_text.setText(mDateLogic.getDate(item.getMax_report_time()*1000, "HH:mm"));
 			holder.item_state_text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.apply_ok, 0, 0, 0);
 		}else{
 			// A deadline before the day reference is recomputed and written back into the shared
@@ -97,7 +97,7 @@ public class MyNBReportAdapter extends BaseAdapter{
 				holder.item_state_text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.apply_ing, 0, 0, 0);
 			}
 			// The pattern puts the deadline label before the HH:mm time.
-			holder.item_time_text.setText(mDateLogic.getDate((long)item.getNb_report_time()*1000, "截至：HH:mm"));
+			holder.item_time_text.setText(mDateLogic.getDate(item.getNb_report_time()*1000, "截至：HH:mm"));
 		}
 		return view;
 	}

@@ -86,7 +86,7 @@ public class SelectAdminUserSearchAdapter extends BaseAdapter {
 		
 		// Search entries are cast to Integer. The staff lookup is not null-checked, so every id in
 		// the list must exist in the department data.
-		StaffItem mItem = ta.getDepartData().getStaffMap((Integer) mLogic.getSearchList().get(position));
+		StaffItem mItem = ta.getDepartData().getStaffMap(mLogic.getSearchList().get(position));
 		mViewHolder.item_position_text.setVisibility(View.VISIBLE);
 		mViewHolder.item_name_text.setText(mItem.getUserName());
 		mViewHolder.item_position_text.setText(mItem.getUserPosition());

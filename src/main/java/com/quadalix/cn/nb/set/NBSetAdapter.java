@@ -140,7 +140,7 @@ public class NBSetAdapter extends BaseAdapter {
 			
 			// Position 2 maps to index 0. The team must exist in the nb data, since the item is
 			// not null-checked.
-			int team_id = (Integer) mLogic.getNbList().get(position - 2);
+			int team_id = mLogic.getNbList().get(position - 2);
 			NBTeamItem item = mApplication.getNbData().getNbMap(team_id);
 			
 			mViewHolder.item_name_text.setText(item.getTeam_name());

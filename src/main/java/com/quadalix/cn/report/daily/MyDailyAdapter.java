@@ -33,7 +33,6 @@ import com.quadalix.imageloader.DisplayImageData;
 import com.quadalix.imageloader.DisplayImageOptions;
 import com.quadalix.imageloader.ImageLoader;
 import com.quadalix.imageloader.ImageLoadingListener;
-import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.imageloader.UserItem;
 import com.quadalix.oa.R;
 import com.quadalix.view.MyTextView;
@@ -408,7 +407,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
                 mImage.setOnClickListener(mListener);
                 if (i < mItem.getImageUrls().size()) {
                     mImage.setVisibility(View.VISIBLE);
-                    displayImage(mImage, ((ImageUrlItem) mItem.getImageUrls().get(i)).getSmall_pic_url(), mListener, 0, R.drawable.pic_down_default);
+                    displayImage(mImage, mItem.getImageUrls().get(i).getSmall_pic_url(), mListener, 0, R.drawable.pic_down_default);
                 } else {
                     // Clearing the tag keeps a hidden cell from being matched by findViewWithTag
                     // in onLoadingComplete under a URL from an earlier bind.
@@ -421,7 +420,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
             image.setVisibility(View.VISIBLE);
             image.setOnClickListener(mListener);
             // A single picture is shown alone at a width of 150dp; avatars and grid cells pass 0.
-            displayImage(image, ((ImageUrlItem) mItem.getImageUrls().get(0)).getSmall_pic_url(), mListener, new PictureLogic().dip2px(ta, 150), R.drawable.pic_down_default);
+            displayImage(image, mItem.getImageUrls().get(0).getSmall_pic_url(), mListener, new PictureLogic().dip2px(ta, 150), R.drawable.pic_down_default);
         } else {
             include.setVisibility(View.GONE);
             image.setVisibility(View.GONE);

@@ -28,7 +28,6 @@ import com.quadalix.imageloader.DisplayImageData;
 import com.quadalix.imageloader.DisplayImageOptions;
 import com.quadalix.imageloader.ImageLoader;
 import com.quadalix.imageloader.ImageLoadingListener;
-import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.imageloader.UserItem;
 import com.quadalix.oa.R;
 import com.quadalix.view.MyTextView;
@@ -210,7 +209,7 @@ class ReportPersonalAdapter extends BaseAdapter
 	private void onShowFile(LinearLayout file_layout, ImageView file_logo_img, TextView file_name_text, TextView file_size_text, ReportItem mItem) {
 		// An empty list hides the file row. Several files show a count and the summed size; one
 		// file shows a type icon. Sizes are summed in a long so large totals do not overflow.
-		ArrayList<FileItemData> list = (ArrayList<FileItemData>) mItem.getFileList();
+		ArrayList<FileItemData> list = mItem.getFileList();
 		if(list.size() <= 0){
 			file_layout.setVisibility(View.GONE);
 		}else{
@@ -255,14 +254,14 @@ class ReportPersonalAdapter extends BaseAdapter
 	 */
 	private void onShowSendTo(TextView sendto_text, TextView copyto_lebel, TextView copyto_text, ReportItem mItem) {
 		if(TextUtils.isEmpty(mItem.getUserName().trim())){
-			ArrayList<UserItem> list = (ArrayList<UserItem>) mItem.getUserList();
+			ArrayList<UserItem> list = mItem.getUserList();
 			if(list.size() > 0){
 				mItem.setUserName(getUserNames(list));
 			}
 		}
 		sendto_text.setText(mItem.getUserName().trim());
 
-		ArrayList<UserItem> copyList = (ArrayList<UserItem>) mItem.getCopyList();
+		ArrayList<UserItem> copyList = mItem.getCopyList();
 		if(copyList.size() > 0){
 			copyto_lebel.setVisibility(View.VISIBLE);
 			copyto_text.setVisibility(View.VISIBLE);
@@ -362,7 +361,7 @@ class ReportPersonalAdapter extends BaseAdapter
 				image.setOnClickListener(itemListener);
 				if(i < mItem.getImageUrls().size()){
 					image.setVisibility(View.VISIBLE);
-					displayImage(image, ((ImageUrlItem) mItem.getImageUrls().get(i)).getSmall_pic_url(), itemListener, 0, R.drawable.pic_down_default);
+					displayImage(image, mItem.getImageUrls().get(i).getSmall_pic_url(), itemListener, 0, R.drawable.pic_down_default);
 				}else{
 					// Clearing the tag stops a hidden cell from matching a later URL in
 					// onLoadingComplete, which finds views by tag.
@@ -374,7 +373,7 @@ class ReportPersonalAdapter extends BaseAdapter
 			pic_include.setVisibility(View.GONE);
 			one_pic_image.setVisibility(View.VISIBLE);
 			one_pic_image.setOnClickListener(itemListener);
-			displayImage(one_pic_image, ((ImageUrlItem) mItem.getImageUrls().get(0)).getSmall_pic_url(), itemListener, new PictureLogic().dip2px(rpActivity, 150), R.drawable.pic_down_default);
+			displayImage(one_pic_image, mItem.getImageUrls().get(0).getSmall_pic_url(), itemListener, new PictureLogic().dip2px(rpActivity, 150), R.drawable.pic_down_default);
 		}else{
 			one_pic_image.setTag("");
 			pic_include.setVisibility(View.GONE);
@@ -500,13 +499,13 @@ class ReportPersonalAdapter extends BaseAdapter
 				// Same lazy name building as onShowSendTo, because the dialog needs both lists
 				// even if they were not cached yet.
 				if(TextUtils.isEmpty(mItem.getUserName().trim())){
-					ArrayList<UserItem> list = (ArrayList<UserItem>) mItem.getUserList();
+					ArrayList<UserItem> list = mItem.getUserList();
 					if(list.size() > 0){
 						mItem.setUserName(getUserNames(list));
 					}
 				}
 				if(TextUtils.isEmpty(mItem.getCopyUserName().trim())){
-					ArrayList<UserItem> list = (ArrayList<UserItem>) mItem.getCopyList();
+					ArrayList<UserItem> list = mItem.getCopyList();
 					if(list.size() > 0){
 						mItem.setCopyUserName(getUserNames(list));
 					}
