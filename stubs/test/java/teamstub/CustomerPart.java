@@ -387,7 +387,7 @@ public class CustomerPart implements Part {
 				.put("receiver", r.optInt("receiver"));
 	}
 
-	// ---- contacters (C9) ----
+	// ---- contacters ----
 
 	private static final String[] CTT_TEXT = { "contacter", "ctt_tele", "ctt_mobile", "ctt_job", "ctt_mail", "ctt_addr",
 			"ctt_birthday", "ctt_hobby", "ctt_note" };
@@ -482,7 +482,7 @@ public class CustomerPart implements Part {
 		return ok().put("contact_info_list", out);
 	}
 
-	// ---- department pools (C3, C15): one pool per department, pool_id = department id ----
+	// ---- department pools: one pool per department, pool_id = department id ----
 
 	/** 290: the owner gives a customer back to the pool of a department. */
 	private JSONObject customerToPool(Session s, JSONObject r) throws JSONException {
@@ -577,7 +577,7 @@ public class CustomerPart implements Part {
 		return ok().put("enabled", enabled).put("valid_time", expire);
 	}
 
-	// ---- sales objectives (C18) ----
+	// ---- sales objectives ----
 
 	/** 218: the user's monthly objectives of a year. */
 	private JSONObject setObjectives(Session s, JSONObject r) throws JSONException {
@@ -637,7 +637,7 @@ public class CustomerPart implements Part {
 				.put("is_first_pkt", 1).put("is_finish_pkt", 1).put("objective_info_list", out);
 	}
 
-	// ---- customer checks across related teams (C16) ----
+	// ---- customer checks across related teams ----
 
 	/**
 	 * Check partnerships between teams (server-wide: table "nb_rechecks" of the first team's
@@ -754,7 +754,7 @@ public class CustomerPart implements Part {
 		return ok().put("is_first_pkt", 1).put("is_finish_pkt", 1).put("nbusiness_cus_list", out);
 	}
 
-	// ---- sales figures (C17 dashboard and charts, C19 ranking), from the sales part's tables ----
+	// ---- sales figures (dashboard and charts, ranking), from the sales part's tables ----
 
 	/** A stored time in seconds (a value in milliseconds is scaled down). */
 	private static long secs(long t) {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Colleague search matches on full pinyin and on initials (A11). */
+/** Colleague search matches on full pinyin and on initials. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TransToSpellLogicTest {

@@ -30,7 +30,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** The jobs of the login screen's links: A4 trial, A5 register, A6 join, A8/A9 password resets. */
+/** The jobs of the login screen's links: trial, register, join, password resets. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenJobsTest {
 	private App app;
@@ -43,7 +43,7 @@ public class LoginScreenJobsTest {
 
 	private static final Class<?> MAIN = App.appClass("com.quadalix.cn.main.MainFragmentActivity");
 
-	/** A5: SMS code (a wrong one is refused), team data (the password emptied once), the new team's first login. */
+	/** SMS code (a wrong one is refused), team data (the password emptied once), the new team's first login. */
 	@Test
 	public void registerTeamByPhone() {
 		app = App.toLogin();
@@ -83,7 +83,7 @@ public class LoginScreenJobsTest {
 		app.waitFor(MAIN);
 	}
 
-	/** A6 (the password emptied once) then A7: a join request, refused twice while waiting; the admin agrees, the account logs in. */
+	/** A join request (the password emptied once), refused twice while waiting; the admin agrees, the account logs in. */
 	@Test
 	public void joinTeamAndAdminAgrees() throws Exception {
 		app = App.toLogin();
@@ -107,7 +107,7 @@ public class LoginScreenJobsTest {
 		assertEquals("Ivo Hart", requests.getJSONObject(requests.length() - 1).getString("user_name"));
 		app.stop();
 
-		// A7: the admin logs in, opens the request from the news tab and agrees.
+		// The admin logs in, opens the request from the news tab and agrees.
 		app = App.start();
 		Class<?> tips = App.appClass("com.quadalix.cn.news.recent.JoinTipsActivity");
 		Class<?> info = App.appClass("com.quadalix.cn.news.recent.JoinInfoActivity");
@@ -123,7 +123,7 @@ public class LoginScreenJobsTest {
 		app = App.start("13900000002", "ivo123");
 	}
 
-	/** A4: a trial as manager: role, SMS code, the trial team's main screen. */
+	/** A trial as manager: role, SMS code, the trial team's main screen. */
 	@Test
 	public void trialAsManager() {
 		app = App.toLogin();
@@ -144,7 +144,7 @@ public class LoginScreenJobsTest {
 		assertEquals(1, trial.userByAccount("13900000003").optInt("is_system_admin"));
 	}
 
-	/** A8: reset by SMS (a wrong code is refused), then log in with the new password. */
+	/** Reset by SMS (a wrong code is refused), then log in with the new password. */
 	@Test
 	public void resetPasswordBySms() {
 		app = App.toLogin();
@@ -169,7 +169,7 @@ public class LoginScreenJobsTest {
 		app = App.start("cara@harbour.example", "cara-new1");
 	}
 
-	/** A9: reset by e-mail: a bad address and an unknown one are refused, a known one gets the mail. */
+	/** Reset by e-mail: a bad address and an unknown one are refused, a known one gets the mail. */
 	@Test
 	public void resetPasswordByMail() {
 		app = App.toLogin();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** A27: the shared colleague picker, as a new public notice uses it for its readers. */
+/** The shared colleague picker, as a new public notice uses it for its readers. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
 	private App app;

@@ -30,7 +30,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** The settings tab's jobs (A16-A18, A20-A22) and the work tab's module choice with tracking (A26, A19). */
+/** The settings tab's jobs and the work tab's module choice with tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class SetJobsTest {
 	private App app;
@@ -41,7 +41,7 @@ public class SetJobsTest {
 			app.stop();
 	}
 
-	/** A16: a seed user's change: the checks of the form, a wrong old password, then the change. */
+	/** A seed user's change: the checks of the form, a wrong old password, then the change. */
 	@Test
 	public void changePassword() throws Exception {
 		Store st = Server.start().store();
@@ -64,7 +64,7 @@ public class SetJobsTest {
 		assertEquals("cara5678", st.user(1003).optString("password"));
 	}
 
-	/** A17: link an account of another team, switch to it, then unlink from there. */
+	/** Link an account of another team, switch to it, then unlink from there. */
 	@Test
 	public void linkSwitchUnlink() throws Exception {
 		app = App.start();
@@ -99,7 +99,7 @@ public class SetJobsTest {
 				&& Server.start().store(10001).table("relations").length() == 0);
 	}
 
-	/** A17: a team ID with too many digits gets the team ID hint, and the form stays open. */
+	/** A team ID with too many digits gets the team ID hint, and the form stays open. */
 	@Test
 	public void linkWithOverlongTeamId() throws Exception {
 		app = App.start();
@@ -116,7 +116,7 @@ public class SetJobsTest {
 		assertTrue(app.top() instanceof AddRelationActivity);
 	}
 
-	/** A18: the push switch reaches the server; the sound switch is kept on the phone. */
+	/** The push switch reaches the server; the sound switch is kept on the phone. */
 	@Test
 	public void notificationSettings() throws Exception {
 		app = App.start();
@@ -133,7 +133,7 @@ public class SetJobsTest {
 		assertEquals(1 - pushType, Server.start().received(147).get(before + 1).optInt("push_type"));
 	}
 
-	/** A21: help pages from the asset, and feedback (an empty one is not sent). */
+	/** Help pages from the asset, and feedback (an empty one is not sent). */
 	@Test
 	public void helpAndFeedback() throws Exception {
 		app = App.start();
@@ -156,7 +156,7 @@ public class SetJobsTest {
 				Server.start().store().table("feedback").getJSONObject(0).getString("content"));
 	}
 
-	/** A22: clearing the cache removes the stored pictures. */
+	/** Clearing the cache removes the stored pictures. */
 	@Test
 	public void clearCache() throws Exception {
 		app = App.start();
@@ -171,7 +171,7 @@ public class SetJobsTest {
 		app.waitText("0KB");
 	}
 
-	/** A26 and A19: show the tracking module on the work tab, open it, switch position reports on. */
+	/** Show the tracking module on the work tab, open it, switch position reports on. */
 	@Test
 	public void workModulesAndTracking() throws Exception {
 		app = App.start();
@@ -198,7 +198,7 @@ public class SetJobsTest {
 	}
 
 	/**
-	 * A20: the server publishes a newer version (stubs/seed.json): Settings fetches its package
+	 * The server publishes a newer version (stubs/seed.json): Settings fetches its package
 	 * from its URL, byte for byte, for installing; at the next login the update tip refuses it (not
 	 * signed as the app); with none newer, none is offered.
 	 */

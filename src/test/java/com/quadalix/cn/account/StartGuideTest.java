@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** A1: the first run shows the guide pages, whose last button leads to login; later runs skip them. */
+/** The first run shows the guide pages, whose last button leads to login; later runs skip them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGuideTest {
 	private App app;

@@ -34,7 +34,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** The team tab's jobs: A11 tree and search, A12 a colleague's card, A13 own profile, A14 groups, A15 team admin. */
+/** The team tab's jobs: tree and search, a colleague's card, own profile, groups, team admin. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 	private App app;
@@ -45,7 +45,7 @@ public class TeamJobsTest {
 			app.stop();
 	}
 
-	/** A11 and A12: into a department, a colleague's card, then search by name and open a chat. */
+	/** Into a department, a colleague's card, then search by name and open a chat. */
 	@Test
 	public void browseSearchAndContact() {
 		app = App.start();
@@ -64,7 +64,7 @@ public class TeamJobsTest {
 		app.waitFor(App.appClass("com.quadalix.cn.news.StaffNewsActivity"));
 	}
 
-	/** A13: the own mobile number, changed on the profile, reaches the server and the screen. */
+	/** The own mobile number, changed on the profile, reaches the server and the screen. */
 	@Test
 	public void editOwnPhone() {
 		app = App.start();
@@ -80,7 +80,7 @@ public class TeamJobsTest {
 		app.until("the number shown", () -> "13811112222".contentEquals(((TextView) info.findViewById(R.id.phone_text)).getText()));
 	}
 
-	/** A13: an email address kept longer than the field's limit opens for editing and is replaced. */
+	/** An email address kept longer than the field's limit opens for editing and is replaced. */
 	@Test
 	public void editOverlongOwnEmail() throws Exception {
 		String kept = "anna.berg.director.of.harbour.operations@harbour-logistics.example";
@@ -98,7 +98,7 @@ public class TeamJobsTest {
 		app.until("the profile saved", () -> "anna.berg@harbour.example".equals(Server.start().store().user(1001).optString("email")));
 	}
 
-	/** A14: create a group with two colleagues, rename it, remove one, quit. */
+	/** Create a group with two colleagues, rename it, remove one, quit. */
 	@Test
 	public void groupChatLifecycle() throws Exception {
 		app = App.start();
@@ -135,7 +135,7 @@ public class TeamJobsTest {
 		app.until("the group left", () -> g.optJSONArray("members").length() == 1);
 	}
 
-	/** A15: the admin adds a department and an employee (an account of the wrong length is refused), then removes him. */
+	/** The admin adds a department and an employee (an account of the wrong length is refused), then removes him. */
 	@Test
 	public void adminManagesTeam() {
 		app = App.start();
@@ -180,7 +180,7 @@ public class TeamJobsTest {
 		assertNull(st.userByAccount("13800000009"));
 	}
 
-	/** A15: the admin renames a department, dissolves it (its staff go up), and edits an employee. */
+	/** The admin renames a department, dissolves it (its staff go up), and edits an employee. */
 	@Test
 	public void adminEditsTeam() {
 		app = App.start();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.OfficePart;
 import teamstub.App;
 
-/** O4: CC my apply to a colleague from its detail screen. */
+/** CC my apply to a colleague from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCopyTest {
 	private App app;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import teamstub.OfficePart;
 import teamstub.App;
 
-/** O3: open an apply; approve it passing it on to a next approver; reject one; delete my rejected apply. */
+/** Open an apply; approve it passing it on to a next approver; reject one; delete my rejected apply. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyHandleTest {
 	private App app;

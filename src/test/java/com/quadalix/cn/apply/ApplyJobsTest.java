@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** O1-O4: approvals from the Work tab. */
+/** Approvals from the Work tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
 	private App app;
@@ -51,7 +51,7 @@ public class ApplyJobsTest {
 				collect(((android.view.ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** O2 and O1: a general apply to Ben from its template; it is listed under my applies. */
+	/** A general apply to Ben from its template; it is listed under my applies. */
 	@Test
 	public void submitFromTemplate() throws Exception {
 		ApplyFragmentActivity list = openApprovals();
@@ -92,7 +92,7 @@ public class ApplyJobsTest {
 		app.until("my apply is listed", () -> app.shows("通用申请"));
 	}
 
-	/** O2: a purchase of two and a half units sends the quantity and the total with the price. */
+	/** A purchase of two and a half units sends the quantity and the total with the price. */
 	@Test
 	public void purchaseOfPartQuantity() throws Exception {
 		openApprovals();

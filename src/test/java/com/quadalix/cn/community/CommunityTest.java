@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.App;
 import teamstub.Store;
 
-/** M5: post a topic to a board section, then open it and reply. */
+/** Post a topic to a board section, then open it and reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	private static final String PKG = "com.quadalix.cn.community.";

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import teamstub.App;
 
-/** M18: pick a photo from the album, crop and turn it, upload it as my profile photo. */
+/** Pick a photo from the album, crop and turn it, upload it as my profile photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
 	private App app;

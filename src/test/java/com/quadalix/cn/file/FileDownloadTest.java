@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import teamstub.App;
 
-/** M17: download a received file (a rule's attachment) from the server and open it. */
+/** Download a received file (a rule's attachment) from the server and open it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
 	private App app;

@@ -22,7 +22,7 @@ import teamstub.App;
 import teamstub.Store;
 
 /**
- * M9: the system admin creates a folder in the company library, opens it, uploads a document
+ * The system admin creates a folder in the company library, opens it, uploads a document
  * into it and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)

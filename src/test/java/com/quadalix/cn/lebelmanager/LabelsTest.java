@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 
 import teamstub.App;
 
-/** M15: add my own label from a memo's label list, then pick it. */
+/** Add my own label from a memo's label list, then pick it. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
 	/** The last entry of the label list, which opens the label editor. */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.FieldPart;
 import teamstub.App;
 
-/** O22-O24: my position on the map; picking a place; the route to a shared place. */
+/** My position on the map; picking a place; the route to a shared place. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	private App app;
@@ -48,7 +48,7 @@ public class MapJobsTest {
 		assertEquals(FieldPart.LON, aMap.getCameraPosition().target.longitude, 1e-6);
 	}
 
-	/** O23 and O24: a place picked on the map goes to a colleague in a chat; its row routes there. */
+	/** A place picked on the map goes to a colleague in a chat; its row routes there. */
 	@Test
 	public void pickPlaceAndRoute() {
 		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);

@@ -20,7 +20,7 @@ import teamstub.FieldPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** O17-O18: a field check-in at my place; a month of check-ins, mine or a staff member's. */
+/** A field check-in at my place; a month of check-ins, mine or a staff member's. */
 @RunWith(RobolectricTestRunner.class)
 public class LocSignJobsTest {
 	private App app;
@@ -37,7 +37,7 @@ public class LocSignJobsTest {
 		return app.openWorkItem(R.string.location_sign, LocSignActivity.class);
 	}
 
-	/** O17: a check-in at the place the phone reports is kept by the server and listed. */
+	/** A check-in at the place the phone reports is kept by the server and listed. */
 	@Test
 	public void checkInAtPlace() throws Exception {
 		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
@@ -55,7 +55,7 @@ public class LocSignJobsTest {
 		app.until("listed", () -> app.shows(FieldPart.ADDRESS));
 	}
 
-	/** O18: Ben's check-ins of this month, picked from the staff I manage. */
+	/** Ben's check-ins of this month, picked from the staff I manage. */
 	@Test
 	public void staffMonth() throws Exception {
 		app_store_sign(1002, "Dock 4");

@@ -28,7 +28,7 @@ import org.talbenor.data.TeamApplication;
 import teamstub.App;
 import teamstub.Server;
 
-/** A2, A3: logging in from the app's start against the stand-in server. */
+/** Logging in from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private App app;
@@ -39,7 +39,7 @@ public class LoginJobsTest {
 			app.stop();
 	}
 
-	/** A2: once logged in, the next start logs in by itself with the stored account (11, 100). */
+	/** Once logged in, the next start logs in by itself with the stored account (11, 100). */
 	@Test
 	public void startLogsInWithStoredAccount() throws Exception {
 		app = App.launch();
@@ -59,7 +59,7 @@ public class LoginJobsTest {
 		assertEquals(1001, ta.getUserInfo().getUserId());
 	}
 
-	/** A3: an account in two teams picks one from the menu and lands in that team. */
+	/** An account in two teams picks one from the menu and lands in that team. */
 	@Test
 	public void logInChoosingTeam() throws Exception {
 		app = App.launch();
@@ -88,7 +88,7 @@ public class LoginJobsTest {
 		return null;
 	}
 
-	/** A2: approvals an earlier version stored go, with their replies, at the user's first login. */
+	/** Approvals an earlier version stored go, with their replies, at the user's first login. */
 	@Test
 	public void firstLoginClearsStoredApprovals() {
 		app = App.launch();
@@ -109,7 +109,7 @@ public class LoginJobsTest {
 		});
 	}
 
-	/** A3: a wrong password is refused with its message and the login screen stays. */
+	/** A wrong password is refused with its message and the login screen stays. */
 	@Test
 	public void wrongPasswordIsRefused() {
 		app = App.launch();
@@ -124,7 +124,7 @@ public class LoginJobsTest {
 		assertTrue(app.top() instanceof LoginActivity);
 	}
 
-	/** A2: on a tablet without mobile data, a change of network leaves the app logged in. */
+	/** On a tablet without mobile data, a change of network leaves the app logged in. */
 	@Test
 	public void networkChangeWithoutMobileData() {
 		app = App.launch();

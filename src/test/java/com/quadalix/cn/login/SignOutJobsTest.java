@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import teamstub.App;
 import teamstub.Server;
 
-/** A23 log out, A24 signed out by the server. */
+/** Log out, and signed out by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutJobsTest {
 	private App app;
@@ -40,7 +40,7 @@ public class SignOutJobsTest {
 		return null;
 	}
 
-	/** A23: Settings, sign out, confirm: back on the login screen, the password forgotten. */
+	/** Settings, sign out, confirm: back on the login screen, the password forgotten. */
 	@Test
 	public void logOut() {
 		app = App.launch();
@@ -54,7 +54,7 @@ public class SignOutJobsTest {
 		assertEquals("", ((EditText) login.findViewById(R.id.login_password_edit)).getText().toString());
 	}
 
-	/** A24: the account logs in on another phone while the app is in the background. */
+	/** The account logs in on another phone while the app is in the background. */
 	@Test
 	public void signedOutByLoginElsewhere() throws Exception {
 		app = App.launch();

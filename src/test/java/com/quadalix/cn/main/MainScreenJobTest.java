@@ -23,7 +23,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** A10: the main screen with its four tabs, its badges and its create menu. */
+/** The main screen with its four tabs, its badges and its create menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 	private App app;

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import teamstub.App;
 import teamstub.Store;
 
-/** M11: write a memo from the main screen's "+" menu; it is saved and listed. */
+/** Write a memo from the main screen's "+" menu; it is saved and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoTest {
 	private App app;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** M10: start a topic with a colleague from the Work tab, open it and reply naming him. */
+/** Start a topic with a colleague from the Work tab, open it and reply naming him. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroCollaborationTest {
 	private static final String PKG = "com.quadalix.cn.micro_collaboration.";

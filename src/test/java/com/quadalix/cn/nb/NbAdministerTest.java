@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.OfficePart;
 import teamstub.App;
 
-/** O10: administer a form: its statistics, its settings and its nodes. */
+/** Administer a form: its statistics, its settings and its nodes. */
 @RunWith(RobolectricTestRunner.class)
 public class NbAdministerTest {
 	private App app;
@@ -56,7 +56,7 @@ public class NbAdministerTest {
 		app.until("the node is removed", () -> form.optJSONArray("nodes").length() == 0);
 	}
 
-	/** O10: a node's name (here longer than a new name may be) opens for editing from the node list. */
+	/** A node's name (here longer than a new name may be) opens for editing from the node list. */
 	@Test
 	public void nodeNameOpensForEditing() throws Exception {
 		OfficePart.seedForm("Branch sales", 1002);

@@ -24,7 +24,7 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * O11: a form's data change log: the month's re-reports and make-up reports (not the day's upload),
+ * A form's data change log: the month's re-reports and make-up reports (not the day's upload),
  * then one change's old and new figures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** O9: create a data-report form with a column and a node Ben reports for. */
+/** Create a data-report form with a column and a node Ben reports for. */
 @RunWith(RobolectricTestRunner.class)
 public class NbCreateFormTest {
 	private App app;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.OfficePart;
 import teamstub.App;
 
-/** O8: fill in today's figures of a data-report form, re-report the day, see the month's history. */
+/** Fill in today's figures of a data-report form, re-report the day, see the month's history. */
 @RunWith(RobolectricTestRunner.class)
 public class NbReportTest {
 	private App app;

@@ -16,7 +16,7 @@ import teamstub.App;
 import teamstub.Server;
 
 /**
- * O12/M19: as NB admin, handle the NB+ reminders of the news tab: pass a new form, agree to check
+ * As NB admin, handle the NB+ reminders of the news tab: pass a new form, agree to check
  * customers with a partner team, accept a partner team.
  */
 @RunWith(RobolectricTestRunner.class)

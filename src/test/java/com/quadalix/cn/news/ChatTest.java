@@ -35,9 +35,9 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * M2: a message that came while I was away is fetched at login and its conversation listed;
+ * A message that came while I was away is fetched at login and its conversation listed;
  * a long press deletes the conversation.
- * M1: I answer it in the conversation; the colleague, not online, gets it later. I send a
+ * I answer it in the conversation; the colleague, not online, gets it later. I send a
  * colleague a picture, a voice clip, a place and a file; she sees them when she logs in.
  */
 @RunWith(RobolectricTestRunner.class)

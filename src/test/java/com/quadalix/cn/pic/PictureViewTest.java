@@ -31,7 +31,7 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * M16: a picture received in a chat opens full-screen; photos picked from an album of the phone
+ * A picture received in a chat opens full-screen; photos picked from an album of the phone
  * go with a board post, after one is looked at full-screen and dropped.
  */
 @RunWith(RobolectricTestRunner.class)

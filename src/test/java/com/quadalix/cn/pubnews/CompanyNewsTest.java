@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** M6: read company news from its work tile. */
+/** Read company news from its work tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNewsTest {
 	private App app;

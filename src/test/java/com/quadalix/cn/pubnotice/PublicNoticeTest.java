@@ -30,8 +30,8 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * M7: read a notice, its attachment and who has read it. M8: a notice manager publishes one.
- * M17: it carries a document from the phone.
+ * Read a notice, its attachment and who has read it. A notice manager publishes one.
+ * It carries a document from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicNoticeTest {

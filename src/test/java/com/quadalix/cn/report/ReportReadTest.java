@@ -25,7 +25,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O6: read reports sent to me, reply inline, open one colleague's reports. */
+/** Read reports sent to me, reply inline, open one colleague's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportReadTest {
 	private App app;
@@ -47,7 +47,7 @@ public class ReportReadTest {
 		return rep;
 	}
 
-	/** O6: Ben's report to me is listed; I reply inline and open Ben's own reports. */
+	/** Ben's report to me is listed; I reply inline and open Ben's own reports. */
 	@Test
 	public void readReplyAndOpenColleague() throws Exception {
 		JSONObject rep = benReport("日报", "Closed the Lee deal.");

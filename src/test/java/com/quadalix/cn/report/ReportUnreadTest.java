@@ -25,7 +25,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O7: unread replies to my reports, and answering them. */
+/** Unread replies to my reports, and answering them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUnreadTest {
 	private App app;
@@ -36,7 +36,7 @@ public class ReportUnreadTest {
 			app.stop();
 	}
 
-	/** O7: a reply to my report waits as unread; I open it from the report list and answer it. */
+	/** A reply to my report waits as unread; I open it from the report list and answer it. */
 	@Test
 	public void unreadRepliesAndAnswer() throws Exception {
 		int now = Store.now();

@@ -25,7 +25,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O5: write and send a work report from the Work tab. */
+/** Write and send a work report from the Work tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportWriteTest {
 	private App app;
@@ -36,7 +36,7 @@ public class ReportWriteTest {
 			app.stop();
 	}
 
-	/** O5: a daily report to Ben; without a receiver nothing is sent; it shows under my reports. */
+	/** A daily report to Ben; without a receiver nothing is sent; it shows under my reports. */
 	@Test
 	public void writeAndSend() throws Exception {
 		app = App.start();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** M14: open a company rule and its attachment list. */
+/** Open a company rule and its attachment list. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private App app;

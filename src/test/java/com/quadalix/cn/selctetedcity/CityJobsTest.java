@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** O26: a new clue's province and city, picked from the province list and its cities. */
+/** A new clue's province and city, picked from the province list and its cities. */
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest {
 	private App app;

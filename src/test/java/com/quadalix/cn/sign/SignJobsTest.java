@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.FieldPart;
 import teamstub.App;
 
-/** O14-O16: check in and out, my sign calendar, the attendance manager's day. */
+/** Check in and out, my sign calendar, the attendance manager's day. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 	private App app;
@@ -53,7 +53,7 @@ public class SignJobsTest {
 		return app.waitFor(SignCalendarActivity.class);
 	}
 
-	/** O14: check in with place and photo; without a photo nothing is sent. */
+	/** Check in with place and photo; without a photo nothing is sent. */
 	@Test
 	public void checkIn() throws Exception {
 		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);
@@ -80,7 +80,7 @@ public class SignJobsTest {
 				((TextView) slot.findViewById(R.id.sign_in_location_text)).getText()));
 	}
 
-	/** O15 and O25: today's record in my calendar; its place opens on the map. */
+	/** Today's record in my calendar; its place opens on the map. */
 	@Test
 	public void calendarShowsPlace() throws Exception {
 		FieldPart.signedIn(1001, "Pier 7");
@@ -98,7 +98,7 @@ public class SignJobsTest {
 		assertEquals("Pier 7", pin.getSnippet());
 	}
 
-	/** O16: the manager marks the staff's records of the day normal. */
+	/** The manager marks the staff's records of the day normal. */
 	@Test
 	public void managerMarksDay() throws Exception {
 		JSONObject ben = FieldPart.signedIn(1002, "Client site");

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** M13: star employees of a class, then one star's profile. */
+/** Star employees of a class, then one star's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class StarEmployeesTest {
 	private App app;

@@ -26,7 +26,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** M12: mark a task given to me as done, and give a task to a colleague. */
+/** Mark a task given to me as done, and give a task to a colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 	private static final String PKG = "com.quadalix.cn.task.";

@@ -26,7 +26,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** O19-O21: tracked staff, one staff member's track, my position while tracked. */
+/** Tracked staff, one staff member's track, my position while tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackJobsTest {
 	private App app;
@@ -53,7 +53,7 @@ public class TrackJobsTest {
 		return app.waitFor(TrackActivity.class);
 	}
 
-	/** O19: the staff of the departments I manage, each with his tracking state; my tracking switch. */
+	/** The staff of the departments I manage, each with his tracking state; my tracking switch. */
 	@Test
 	public void trackedStaff() throws Exception {
 		benOnDuty();
@@ -81,7 +81,7 @@ public class TrackJobsTest {
 		new SystemInfo().setAppType(RuntimeEnvironment.getApplication(), 100);
 	}
 
-	/** O20: my own track of today on the map, and my position now asked through the server. */
+	/** My own track of today on the map, and my position now asked through the server. */
 	@Test
 	public void dayTrackAndPositionNow() throws Exception {
 		meOnDuty();
@@ -123,7 +123,7 @@ public class TrackJobsTest {
 		assertEquals(answers + 1, Server.start().received(185).size());
 	}
 
-	/** O21: on duty, my position goes to the server at login and again on the tick after the gap. */
+	/** On duty, my position goes to the server at login and again on the tick after the gap. */
 	@Test
 	public void reportsPositionWhileTracked() throws Exception {
 		meOnDuty();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.App;
 import teamstub.Server;
 
-/** A25: a push message becomes a notification while the app is in the background. */
+/** A push message becomes a notification while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 	private App app;

@@ -18,7 +18,7 @@ import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.SalesPart;
 
-/** C7: record a sales opportunity from the Work tab and move it through the sales steps. */
+/** Record a sales opportunity from the Work tab and move it through the sales steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBusinessJobsTest {
 	private App app;
@@ -66,7 +66,7 @@ public class SaleBusinessJobsTest {
 		app.until("the step is stored", () -> stored.optInt("sell_step") == 4);
 	}
 
-	/** C7: each row of the opportunity list names the opportunity's leader. */
+	/** Each row of the opportunity list names the opportunity's leader. */
 	@Test
 	public void listRowShowsLeader() throws Exception {
 		app = App.start();

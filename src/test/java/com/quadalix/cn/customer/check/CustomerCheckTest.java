@@ -22,7 +22,7 @@ import teamstub.Server;
 import teamstub.Store;
 
 /**
- * C16: look a customer name up in the team (owned and pool customers); an empty name is not
+ * Look a customer name up in the team (owned and pool customers); an empty name is not
  * searched. As NB admin, invite the NB partner Ben's Workshop to check customers together: once
  * it agrees, its customers are found too.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** C8: record a clue from the Work tab and turn it into a customer. */
+/** Record a clue from the Work tab and turn it into a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClueJobsTest {
 	private App app;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.CustomerPart;
 import teamstub.App;
 
-/** C9: add a contact to a customer from the contacts tile (a bad e-mail is refused), then delete it. */
+/** Add a contact to a customer from the contacts tile (a bad e-mail is refused), then delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	private App app;

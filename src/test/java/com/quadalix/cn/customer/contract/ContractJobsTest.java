@@ -24,7 +24,7 @@ import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** C10-C13: contracts from the Work tab, their follow-ups, repayment plans and repayments. */
+/** Contracts from the Work tab, their follow-ups, repayment plans and repayments. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 	private App app;
@@ -55,7 +55,7 @@ public class ContractJobsTest {
 		app.clickPopupText(info.getString(textRes));
 	}
 
-	/** C10: a contract made from an opportunity, then listed and its repayment status changed. */
+	/** A contract made from an opportunity, then listed and its repayment status changed. */
 	@Test
 	public void createAndMaintainContract() throws Exception {
 		seed(null);
@@ -95,7 +95,7 @@ public class ContractJobsTest {
 		assertEquals("Crane supply 2027", stored.getString("contract_name"));
 	}
 
-	/** C11: a follow-up recorded on a contract is listed on its dynamic tab. */
+	/** A follow-up recorded on a contract is listed on its dynamic tab. */
 	@Test
 	public void contractProgress() throws Exception {
 		int con = seed("Crane supply 2027");
@@ -118,7 +118,7 @@ public class ContractJobsTest {
 		app.until("the follow-up is listed", () -> app.shows("Visited the site"));
 	}
 
-	/** C12: a repayment plan entry of a contract. */
+	/** A repayment plan entry of a contract. */
 	@Test
 	public void repaymentPlan() throws Exception {
 		int con = seed("Crane supply 2027");
@@ -138,7 +138,7 @@ public class ContractJobsTest {
 		assertEquals(60000, Double.parseDouble(plan.getString("repay_money")), 0.001);
 	}
 
-	/** C12: a contract's plan of two entries is listed whole on its plan tab. */
+	/** A contract's plan of two entries is listed whole on its plan tab. */
 	@Test
 	public void repaymentPlanOfTwoEntries() throws Exception {
 		int con = seed("Crane supply 2027");
@@ -152,7 +152,7 @@ public class ContractJobsTest {
 		app.until("both entries are listed", () -> app.shows("\uffe540,000.00") && app.shows("\uffe580,000.00"));
 	}
 
-	/** C13: a repayment recorded on a contract, with its finance checker and payment type. */
+	/** A repayment recorded on a contract, with its finance checker and payment type. */
 	@Test
 	public void recordRepayment() throws Exception {
 		int con = seed("Crane supply 2027");
@@ -185,7 +185,7 @@ public class ContractJobsTest {
 		assertEquals(0, log.getInt("repay_status"));
 	}
 
-	/** C10: the list's search finds a contract by its number as the list shows it. */
+	/** The list's search finds a contract by its number as the list shows it. */
 	@Test
 	public void searchByContractNumber() throws Exception {
 		int con = seed("Crane supply 2027");

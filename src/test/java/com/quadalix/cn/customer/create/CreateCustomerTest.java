@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** C2 and C1: create a customer with its first contact from the customer list; the list shows it. */
+/** Create a customer with its first contact from the customer list; the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCustomerTest {
 	private App app;

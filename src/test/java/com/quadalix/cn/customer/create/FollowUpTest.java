@@ -20,7 +20,7 @@ import teamstub.FieldPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** C5: record a follow-up on a customer (a label is required), then reply to it from the dynamic tab. */
+/** Record a follow-up on a customer (a label is required), then reply to it from the dynamic tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest {
 	private App app;
@@ -73,7 +73,7 @@ public class FollowUpTest {
 		app.until("Ben's reply is shown", () -> app.shows("Monday is fine"));
 	}
 
-	/** O23 from a follow-up: the place picker reopened starts at the place picked before. */
+	/** From a follow-up: the place picker reopened starts at the place picked before. */
 	@Test
 	public void pickerReopensAtPickedPlace() throws Exception {
 		App.position(FieldPart.LAT, FieldPart.LON, FieldPart.ADDRESS);

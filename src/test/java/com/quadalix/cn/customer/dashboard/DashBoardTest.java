@@ -14,7 +14,7 @@ import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** C17: the dashboard sums the month's objective, won and repaid money of the company; its trend chart opens. */
+/** The dashboard sums the month's objective, won and repaid money of the company; its trend chart opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
 	private App app;

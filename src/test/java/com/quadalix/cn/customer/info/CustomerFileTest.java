@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.CustomerPart;
 import teamstub.App;
 
-/** C3: open a customer's file from the list, star it, then give it back to the department pool. */
+/** Open a customer's file from the list, star it, then give it back to the department pool. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFileTest {
 	private App app;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.CustomerPart;
 import teamstub.App;
 
-/** C4: on a customer's data tab, rename it (an empty name is refused), add a participant, change the owner. */
+/** On a customer's data tab, rename it (an empty name is refused), add a participant, change the owner. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCustomerTest {
 	private App app;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import teamstub.CustomerPart;
 import teamstub.App;
 
-/** C15: a pool manager opens a department's pool and assigns one of its customers to a salesman. */
+/** A pool manager opens a department's pool and assigns one of its customers to a salesman. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPoolTest {
 	private App app;

@@ -12,7 +12,7 @@ import teamstub.CustomerPart;
 import teamstub.App;
 import teamstub.Store;
 
-/** C19: the month's sales ranking lists who won contracts, with the amount. */
+/** The month's sales ranking lists who won contracts, with the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private App app;

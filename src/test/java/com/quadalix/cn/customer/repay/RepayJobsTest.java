@@ -19,7 +19,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** C14: the finance checker is told at login of a repayment to check (work tips), reviews it and confirms it. */
+/** The finance checker is told at login of a repayment to check (work tips), reviews it and confirms it. */
 @RunWith(RobolectricTestRunner.class)
 public class RepayJobsTest {
 	private App app;

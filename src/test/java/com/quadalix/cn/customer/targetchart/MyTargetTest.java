@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import teamstub.App;
 
-/** C18: from the dashboard's target chart, set my monthly sales targets of the year (a non-number is refused). */
+/** From the dashboard's target chart, set my monthly sales targets of the year (a non-number is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTargetTest {
 	private App app;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import teamstub.App;
 import teamstub.Server;
 
-/** O13: as NB admin, invite a partner team by its id from the settings; an unknown id is refused. */
+/** As NB admin, invite a partner team by its id from the settings; an unknown id is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NbPartnerTest {
 	private App app;

@@ -16,7 +16,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** M4: the admin agrees to a request to join the team, from the News tab. */
+/** The admin agrees to a request to join the team, from the News tab. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRequestTest {
 	private App app;

@@ -14,7 +14,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** M3: what is new in the work modules (here a task given to me), and the jump to it. */
+/** What is new in the work modules (here a task given to me), and the jump to it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTipsTest {
 	private App app;

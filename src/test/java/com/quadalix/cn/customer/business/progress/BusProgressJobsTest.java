@@ -15,7 +15,7 @@ import teamstub.App;
 import teamstub.Server;
 import teamstub.Store;
 
-/** C6: the opportunity feed and the new replies to my follow-ups. */
+/** The opportunity feed and the new replies to my follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class BusProgressJobsTest {
 	private App app;
