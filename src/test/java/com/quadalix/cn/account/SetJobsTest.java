@@ -67,12 +67,7 @@ public class SetJobsTest {
 	/** Link an account of another team, switch to it, then unlink from there. */
 	@Test
 	public void linkSwitchUnlink() throws Exception {
-		app = App.start();
-		app.click(R.id.main_set_layout);
-		app.click(R.id.change_acc_text);
-		app.waitFor(RelationActivity.class);
-		app.click(R.id.acc_add);
-		app.waitFor(AddRelationActivity.class);
+		openLinkForm();
 		app.type(R.id.login_team_edit, "10002");
 		app.type(R.id.login_account_edit, "ben@harbour.example");
 		app.type(R.id.login_password_edit, "wrong");
@@ -99,15 +94,20 @@ public class SetJobsTest {
 				&& Server.start().store(10001).table("relations").length() == 0);
 	}
 
-	/** A team ID with too many digits gets the team ID hint, and the form stays open. */
-	@Test
-	public void linkWithOverlongTeamId() throws Exception {
+	/** Settings, then the accounts list, then its add button: the form that links an account. */
+	private void openLinkForm() throws Exception {
 		app = App.start();
 		app.click(R.id.main_set_layout);
 		app.click(R.id.change_acc_text);
 		app.waitFor(RelationActivity.class);
 		app.click(R.id.acc_add);
 		app.waitFor(AddRelationActivity.class);
+	}
+
+	/** A team ID with too many digits gets the team ID hint, and the form stays open. */
+	@Test
+	public void linkWithOverlongTeamId() throws Exception {
+		openLinkForm();
 		app.type(R.id.login_team_edit, "100020000000");
 		app.type(R.id.login_account_edit, "ben@harbour.example");
 		app.type(R.id.login_password_edit, "benpass");
