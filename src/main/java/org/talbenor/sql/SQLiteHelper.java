@@ -5825,9 +5825,9 @@ public class SQLiteHelper {
 			      final int user_id,final int form_id,final int check_flag)
 	{
 		synchronized (_writeLock) {
-	    mHelper.openSqlHelper(context);
-	    mUpDate.updateReportStatus(mHelper, team_id, user_id, form_id, check_flag);
-	    mHelper.closeSqlHelper();
+			mHelper.openSqlHelper(context);
+			mUpDate.updateReportStatus(mHelper, team_id, user_id, form_id, check_flag);
+			mHelper.closeSqlHelper();
 		}
 	}
 
