@@ -55,7 +55,7 @@ public class ReportWriteTest {
 		app.clickText("Ben Cole");
 		app.click(R.id.create_group_text);
 		app.waitClosed(picker);
-		app.click(R.id.report_lebel_layout);
+		app.click(R.id.report_content_layout);
 		app.clickText("日报");
 		app.click(R.id.complete_text);
 		app.until("the report is stored", () -> app.server.store().table("reports").length() == before + 1);
