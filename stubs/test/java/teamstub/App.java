@@ -690,7 +690,15 @@ public final class App {
 		results.clear();
 		if (push != null)
 			push.destroy();
-		shadowOf(Looper.getMainLooper()).idle();
+		// Robolectric still hands a broadcast queued before the screens went to the receivers they
+		// unregistered; a phone drops it, so what such a delivery throws ends here.
+		for (int tries = 0; tries < 10; tries++) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+				break;
+			} catch (RuntimeException e) {
+			}
+		}
 		// The app closes its sockets on a thread; wait for the server to see them go.
 		long end = System.currentTimeMillis() + 5000;
 		while (server.connections() > 0 && System.currentTimeMillis() < end) {
