@@ -79,21 +79,24 @@ public class WorkLogic {
 		int check_sort = 0;
 		SignItem mItem = null;
 		
-		// Must run first so the day list holds one item per configured slot before it is scanned.
-		onSetSignData();
+		// Read under the day item's lock, which the network thread holds while it refills the list.
+		synchronized (mDayItem) {
+			// Must run first so the day list holds one item per configured slot before it is scanned.
+			onSetSignData();
 		
-		for (int i = 0; i < mDayItem.getSignListSize(); i++) {
-			SignItem mSignItem = mDayItem.getSignListItem(i);
-			if(mSignItem.getSign_in_time() > 0 && check_sort < mSignItem.getCheck_sort()){
-				check_sort = mSignItem.getCheck_sort();
+			for (int i = 0; i < mDayItem.getSignListSize(); i++) {
+				SignItem mSignItem = mDayItem.getSignListItem(i);
+				if(mSignItem.getSign_in_time() > 0 && check_sort < mSignItem.getCheck_sort()){
+					check_sort = mSignItem.getCheck_sort();
+				}
 			}
-		}
 
-		// If several items share the check_sort, the last one wins.
-		for (int i = 0; i < mDayItem.getSignListSize(); i++) {
-			SignItem mSignItem = mDayItem.getSignListItem(i);
-			if(check_sort == mSignItem.getCheck_sort()){
-				mItem = mSignItem;
+			// If several items share the check_sort, the last one wins.
+			for (int i = 0; i < mDayItem.getSignListSize(); i++) {
+				SignItem mSignItem = mDayItem.getSignListItem(i);
+				if(check_sort == mSignItem.getCheck_sort()){
+					mItem = mSignItem;
+				}
 			}
 		}
 		

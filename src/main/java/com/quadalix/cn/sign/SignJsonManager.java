@@ -317,39 +317,43 @@ public class SignJsonManager {
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 
 			SignDayItem mDayItem = ta.getSignDayItem();
-			// The list is cleared before parsing. A reply without sign_info_list leaves it empty,
-			// and one that fails midway leaves it partly filled.
-			mDayItem.clearSignList();
+			// Filled under the day item's lock: the main thread reads the list (WorkLogic.onShowSign)
+			// while this reply is parsed on the network thread.
+			synchronized (mDayItem) {
+				// The list is cleared before parsing. A reply without sign_info_list leaves it empty,
+				// and one that fails midway leaves it partly filled.
+				mDayItem.clearSignList();
 
-			Calendar mCal = Calendar.getInstance();
-			mCal.clear();
-			mCal.setTimeInMillis(ta.getCurrSystermTime() * 1000l);
-			int year = mCal.get(mCal.YEAR);
-			// Truncates the current time to local midnight; the day item carries that second
-			// count.
-			mCal.set(year, mCal.get(mCal.MONTH), mCal.get(mCal.DAY_OF_MONTH), 0, 0, 0);
-			int time = (int) (mCal.getTimeInMillis() / 1000l);
+				Calendar mCal = Calendar.getInstance();
+				mCal.clear();
+				mCal.setTimeInMillis(ta.getCurrSystermTime() * 1000l);
+				int year = mCal.get(mCal.YEAR);
+				// Truncates the current time to local midnight; the day item carries that second
+				// count.
+				mCal.set(year, mCal.get(mCal.MONTH), mCal.get(mCal.DAY_OF_MONTH), 0, 0, 0);
+				int time = (int) (mCal.getTimeInMillis() / 1000l);
 			
-			mDayItem.setTime(time);
+				mDayItem.setTime(time);
 
-			if (!person.isNull("sign_info_list")) {
+				if (!person.isNull("sign_info_list")) {
 
-				JSONArray work_info = person.getJSONArray("sign_info_list");
-				ConfigItem mConfigItem = WorkDayConfig.getIntence(ta).getConfigMap(year);
-				for (int i = 0; i < work_info.length(); i++) {
-					JSONObject mPerson = work_info.getJSONObject(i);
-					SignItem item = new SignItem();
-					onSetSignInfo(mPerson, item);
-					mDayItem.addSignList(item);
-					// 保存设置更新位置
+					JSONArray work_info = person.getJSONArray("sign_info_list");
+					ConfigItem mConfigItem = WorkDayConfig.getIntence(ta).getConfigMap(year);
+					for (int i = 0; i < work_info.length(); i++) {
+						JSONObject mPerson = work_info.getJSONObject(i);
+						SignItem item = new SignItem();
+						onSetSignInfo(mPerson, item);
+						mDayItem.addSignList(item);
+						// 保存设置更新位置
 					
-					if(mConfigItem.getSignConfigItemSize() >= (item.getCheck_sort() -1))
-					{
-						// Runs for every item that passes the check, so the times of the last such
-						// item in the list are the ones kept.
-						TrackManage.getIntent(ta).saveSign_in_time(item.getSign_in_time());
-						TrackManage.getIntent(ta).saveSign_out_time(item.getSign_out_time());
-						TrackManage.getIntent(ta).onStartTrackTime(false);
+						if(mConfigItem.getSignConfigItemSize() >= (item.getCheck_sort() -1))
+						{
+							// Runs for every item that passes the check, so the times of the last such
+							// item in the list are the ones kept.
+							TrackManage.getIntent(ta).saveSign_in_time(item.getSign_in_time());
+							TrackManage.getIntent(ta).saveSign_out_time(item.getSign_out_time());
+							TrackManage.getIntent(ta).onStartTrackTime(false);
+						}
 					}
 				}
 			}
