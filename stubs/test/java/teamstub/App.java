@@ -143,8 +143,13 @@ public final class App {
 		}
 		app.bindPush();
 		app.clock = System.currentTimeMillis();
-		app.open(appClass("com.quadalix.Welcome").asSubclass(Activity.class), intent);
-		app.idle();
+		try {
+			app.open(appClass("com.quadalix.Welcome").asSubclass(Activity.class), intent);
+			app.idle();
+		} catch (RuntimeException | Error e) {
+			app.stop(); // as in start()
+			throw e;
+		}
 		return app;
 	}
 
@@ -173,7 +178,13 @@ public final class App {
 	/** The app from its start, logged in with this account. */
 	public static App start(String account, String password) {
 		App app = toLogin();
-		app.login(account, password);
+		try {
+			app.login(account, password);
+		} catch (RuntimeException | Error e) {
+			// The test never gets this app to stop, so its run ends here and the next test starts anew.
+			app.stop();
+			throw e;
+		}
 		return app;
 	}
 
@@ -186,14 +197,19 @@ public final class App {
 		Class<?> login = appClass("com.quadalix.cn.login.LoginActivity");
 		Class<?> guide = appClass("com.quadalix.WelcomeActivity");
 		Class<?> main = appClass("com.quadalix.cn.main.MainFragmentActivity");
-		app.until("the login screen", () -> login.isInstance(app.top()) || guide.isInstance(app.top()) || main.isInstance(app.top()));
-		if (main.isInstance(app.top())) {
-			app.click(R.id.main_set_layout);
-			app.click(R.id.sign_out_text);
-			app.clickDialogText(app.top().getString(R.string.ok_text));
+		try {
+			app.until("the login screen", () -> login.isInstance(app.top()) || guide.isInstance(app.top()) || main.isInstance(app.top()));
+			if (main.isInstance(app.top())) {
+				app.click(R.id.main_set_layout);
+				app.click(R.id.sign_out_text);
+				app.clickDialogText(app.top().getString(R.string.ok_text));
+			}
+			app.passGuide();
+			app.waitFor(login);
+		} catch (RuntimeException | Error e) {
+			app.stop(); // as in start()
+			throw e;
 		}
-		app.passGuide();
-		app.waitFor(login);
 		return app;
 	}
 
