@@ -143,11 +143,21 @@ public final class App {
 		}
 		app.bindPush();
 		app.clock = System.currentTimeMillis();
-		try {
+		return begun(app, () -> {
 			app.open(appClass("com.quadalix.Welcome").asSubclass(Activity.class), intent);
 			app.idle();
+		});
+	}
+
+	/**
+	 * Runs the steps that bring a new app to where the test wants it. When they fail, the test
+	 * never gets the app to stop, so its run ends here and the next test starts anew.
+	 */
+	private static App begun(App app, Runnable steps) {
+		try {
+			steps.run();
 		} catch (RuntimeException | Error e) {
-			app.stop(); // as in start()
+			app.stop();
 			throw e;
 		}
 		return app;
@@ -178,14 +188,7 @@ public final class App {
 	/** The app from its start, logged in with this account. */
 	public static App start(String account, String password) {
 		App app = toLogin();
-		try {
-			app.login(account, password);
-		} catch (RuntimeException | Error e) {
-			// The test never gets this app to stop, so its run ends here and the next test starts anew.
-			app.stop();
-			throw e;
-		}
-		return app;
+		return begun(app, () -> app.login(account, password));
 	}
 
 	/**
@@ -197,7 +200,7 @@ public final class App {
 		Class<?> login = appClass("com.quadalix.cn.login.LoginActivity");
 		Class<?> guide = appClass("com.quadalix.WelcomeActivity");
 		Class<?> main = appClass("com.quadalix.cn.main.MainFragmentActivity");
-		try {
+		return begun(app, () -> {
 			app.until("the login screen", () -> login.isInstance(app.top()) || guide.isInstance(app.top()) || main.isInstance(app.top()));
 			if (main.isInstance(app.top())) {
 				app.click(R.id.main_set_layout);
@@ -206,11 +209,7 @@ public final class App {
 			}
 			app.passGuide();
 			app.waitFor(login);
-		} catch (RuntimeException | Error e) {
-			app.stop(); // as in start()
-			throw e;
-		}
-		return app;
+		});
 	}
 
 	private <T extends Activity> void open(Class<T> cls, Intent intent) {
