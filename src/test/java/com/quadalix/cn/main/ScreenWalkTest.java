@@ -89,13 +89,11 @@ public class ScreenWalkTest {
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
-		app.idle();
 		app.settle();
 	}
 
 	/** Fails on a control of the screen's current page that is 0 px, off the screen or covered. */
 	private void check(Activity screen) {
-		app.settle();
 		View root = screen.getWindow().getDecorView();
 		StringBuilder faults = new StringBuilder();
 		collect(root, root, faults);
