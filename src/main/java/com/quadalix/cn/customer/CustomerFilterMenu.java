@@ -240,11 +240,12 @@ public class CustomerFilterMenu {
                 // Committed lists are replaced with copies of the temp lists, so later toggles do
                 // not reach the caller until OK is pressed again.
                 case R.id.ok_text:
-                    window.dismiss();
                     statusSelectedList.clear();
                     statusSelectedList.addAll(tempStatusSelectedList);
                     levelSelectedList.clear();
                     levelSelectedList.addAll(tempLevelSelectedList);
+                    // Dismissed after the commit, so onFilterMenuClose reports the new lists.
+                    window.dismiss();
                     if(callBack != null){
                         // Passes the internal lists themselves. They change on the next cancel or
                         // OK.

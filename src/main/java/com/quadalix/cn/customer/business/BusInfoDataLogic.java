@@ -93,7 +93,11 @@ class BusInfoDataLogic implements DatePickerMenu.OnDateTimeListener {
 	
 	// Both list requests must answer before the dialog closes and the views refresh
 	private void onRefreshData() {
-		// When no load was started (the KEY_FROM_CON case), any reply refreshes at once.
+		// Opened from a contract (KEY_FROM_CON), the screen has neither list, so replies are ignored.
+		if (isFromCon) {
+			return;
+		}
+		// Once both first replies are in, any later reply refreshes at once.
 		if (isLoadingData == false) {
 			progressDialog.cancelDialog();
 			busInfo.onUpdateContract();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.quadalix.cn.apply.selectuser.ApplySelectUserActivity;
+import com.quadalix.cn.customer.CustomerJsonManager;
+import com.quadalix.cn.customer.business.BusInfoDataActivity;
 import com.quadalix.cn.customer.business.BusinessDetailActivity;
 import com.quadalix.cn.customer.business.SaleBusinessActivity;
 import com.quadalix.cn.customer.contract.repayplan.CreatePlanActivity;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.talbenor.data.TeamApplication;
 
 import teamstub.SalesPart;
 import teamstub.CustomerPart;
@@ -195,5 +198,42 @@ public class ContractJobsTest {
 		app.until("the search opens", () -> list.findViewById(R.id.search_edit) != null);
 		app.type(R.id.search_edit, "C-" + con);
 		assertEquals(1, App.count((ListView) list.findViewById(R.id.search_data_list)));
+	}
+
+	/** A repayment made from an opportunity: the contract picker's search finds its contract by name. */
+	@Test
+	public void repaymentContractPickerSearch() throws Exception {
+		seed("Crane supply 2027");
+		app.openWorkItem(R.string.crm_sale_chance, SaleBusinessActivity.class);
+		app.clickText("Harbour cranes");
+		BusinessDetailActivity detail = app.waitFor(BusinessDetailActivity.class);
+		app.click(R.id.info_menu_image);
+		app.clickPopupText(detail.getString(R.string.repay_create_title_text));
+		app.waitFor(CreateRepayActivity.class);
+		app.click(R.id.con_relate_layout);
+		android.app.Activity select = app.waitFor(com.quadalix.cn.customer.contract.repayplan.ConSelectActivity.class);
+		app.waitText("Crane supply 2027");
+		app.click(R.id.search_layout);
+		app.until("the search opens", () -> select.findViewById(R.id.search_edit) != null);
+		app.type(R.id.search_edit, "crane");
+		assertEquals(1, App.count((ListView) select.findViewById(R.id.search_data_list)));
+	}
+
+	/** The opportunity opened from a contract stays open when a contract-list reply comes in. */
+	@Test
+	public void opportunityFromContractGetsListReply() throws Exception {
+		seed("Crane supply 2027");
+		openContract("Crane supply 2027");
+		app.until("the contract's data", () -> app.top().findViewById(R.id.con_bus_layout) != null);
+		app.click(R.id.con_bus_layout);
+		BusInfoDataActivity bus = app.waitFor(BusInfoDataActivity.class);
+		TeamApplication ta = (TeamApplication) app.application;
+		Object logic = App.field(bus, "logic");
+		int sent = app.server.received(271).size();
+		ta.getTcpManager().onAddSendData(true, new CustomerJsonManager(ta).getCustomerContractList(
+				(Integer) App.call(logic, "getCtm_id"), (Integer) App.call(logic, "getBus_id")));
+		app.until("the reply is in", () -> app.server.received(271).size() > sent);
+		app.settle();
+		assertEquals(bus, app.top());
 	}
 }

@@ -1,8 +1,11 @@
 package com.quadalix.cn.customer.dashboard;
 
+import android.app.Activity;
+
 import com.quadalix.oa.R;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,5 +47,18 @@ public class DashBoardTest {
 				&& app.shows("6,300") && app.shows("1,200"));
 		app.click(R.id.newadd_layout);
 		app.waitFor("com.quadalix.cn.customer.dashboard.trend.NewAddActivity");
+	}
+
+	/** Closing the performance trend screen ends its worker thread. */
+	@Test
+	public void trendScreenLeavesNoWorker() throws Exception {
+		app = App.start();
+		app.openWorkItem(R.string.crm_sale_dashboard, "com.quadalix.cn.customer.dashboard.DashBoardActivity");
+		app.click(R.id.objective_trend_text);
+		Activity per = app.waitFor("com.quadalix.cn.customer.dashboard.trend.PerActivity");
+		ExecutorService worker = (ExecutorService) App.field(App.field(per, "mLogic"), "mExecutorService");
+		app.back();
+		app.waitClosed(per);
+		app.until("the worker ends", worker::isTerminated);
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.quadalix.cn.customer.CustomerJsonManager;
 import com.quadalix.cn.customer.business.BusinessItem;
+import com.quadalix.cn.customer.contract.ContractItem;
 import com.quadalix.cn.customer.contract.CreateContractActivity;
 
 import java.util.ArrayList;
@@ -108,16 +109,16 @@ class ConSelectLogic {
 		// An empty query leaves the results empty and hides the no-result hint.
 		if(!TextUtils.isEmpty(search)){
 			for (int i = 0; i < conIdList.size(); i++) {
-				int business_id = conIdList.get(i);
-				BusinessItem item = ta.getCustomerData().getBusinessMap(business_id);
+				int con_id = conIdList.get(i);
+				ContractItem item = ta.getCustomerData().getContractMap(con_id);
 				// The query is lowercased, so the name match ignores case. getSprll1 and getSprll2
 				// are compared as they are returned.
 				search = search.toLowerCase();
-				String bus_name = item.getBusiness_name().toLowerCase();
-				if(bus_name.indexOf(search) != -1 || 
+				String con_name = item.getCon_name().toLowerCase();
+				if(con_name.indexOf(search) != -1 || 
 						item.getSprll1().indexOf(search) != -1 ||
 							item.getSprll2().indexOf(search) != -1){
-					mSearchList.add(business_id);
+					mSearchList.add(con_id);
 				}
 			}
 			mCustomer.onShowVisibility(mSearchList.size() > 0 ? View.GONE : View.VISIBLE);

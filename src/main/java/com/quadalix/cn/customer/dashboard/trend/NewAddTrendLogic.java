@@ -118,6 +118,7 @@ class NewAddTrendLogic {
 
     protected void unregisterReceiver(){
         mNewAddTrend.unregisterReceiver(mReceiver);
+        mExecutorService.shutdown();
     }
 
     protected void initData(){

@@ -107,10 +107,11 @@ class PerLogic {
 
 	/**
 	 * Must follow onRegisterReceiver; Android throws IllegalArgumentException for a receiver that
-	 * is not registered.
+	 * is not registered. It also shuts the worker down, so the closed screen leaves no thread behind.
 	 */
 	protected void unregisterReceiver() {
 		mPerformance.unregisterReceiver(mReceiver);
+		mExecutorService.shutdown();
 	}
 
 	protected PerTimedData getTimedData() {
