@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.quadalix.cn.apply.info.InfoApplyActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.talbenor.data.TeamApplication;
 
 import teamstub.OfficePart;
 import teamstub.App;
@@ -85,5 +87,25 @@ public class ApplyHandleTest {
 		app.click(R.id.delete_layout);
 		app.confirm();
 		app.until("the apply is deleted", () -> mine.optBoolean("deleted"));
+	}
+
+	@Test
+	public void plainReplyIsSent() throws Exception {
+		JSONObject leave = OfficePart.seedApply(2, 1002, 1001, 0, "{\"note\":\"Family%20visit\"}");
+		app = App.start();
+		app.openWorkItem(R.string.work_apply_text, ApplyFragmentActivity.class);
+		app.clickText("请假申请");
+		InfoApplyActivity info = app.waitFor(InfoApplyActivity.class);
+		app.until("the apply is loaded", () -> app.shows("Family visit"));
+		// A reply without an approval step (status 0).
+		long rowId = (Long) App.call(App.field(info, "logic"), "getRowId");
+		info.startActivityForResult(new Intent(info, ApplyReplyActivity.class).putExtra("status", 0).putExtra("rowId", rowId), 2817);
+		ApplyReplyActivity reply = app.waitFor(ApplyReplyActivity.class);
+		((EditText) reply.findViewById(R.id.reply_edit)).setText("When do you leave?");
+		app.click(R.id.ok_text);
+		app.until("the reply is stored", () -> leave.optJSONArray("progress").length() == 1);
+		app.waitClosed(reply);
+		assertEquals(0, leave.getInt("approver_status"));
+		assertEquals(0, ((TeamApplication) app.application).getApplyData().getItemMap(rowId).getApprovalStatus());
 	}
 }

@@ -117,4 +117,19 @@ public class ApplyJobsTest {
 		assertEquals("2.5", content.optString("num"));
 		assertEquals("25.00", content.optString("total"));
 	}
+
+	/** A template view whose colours are left blank keeps the default colours. */
+	@Test
+	public void templateWithBlankColours() throws Exception {
+		java.lang.reflect.Constructor<?> parser = App.appClass("com.quadalix.cn.apply.model.ApplyXmlManeger")
+				.getDeclaredConstructor(android.content.Context.class);
+		java.lang.reflect.Constructor<?> info = App.appClass("com.quadalix.cn.apply.model.ApplyViewInfo").getDeclaredConstructor();
+		parser.setAccessible(true);
+		info.setAccessible(true);
+		Object viewInfo = info.newInstance();
+		String xml = "<Template template_name=\"T\"><view view_position=\"1\" view_type=\"ViewType_Text\" view_hintColor=\" \" view_textColor=\"\" /></Template>";
+		App.call(parser.newInstance((Object) null), "parserXml", viewInfo, new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals(1, App.call(viewInfo, "getViewSize"));
+		assertEquals("#989898", App.call(App.call(viewInfo, "getViewItem", 0), "getHintColor"));
+	}
 }

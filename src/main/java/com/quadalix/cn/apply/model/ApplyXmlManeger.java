@@ -169,9 +169,11 @@ class ApplyXmlManeger {
 							} else if (name.equalsIgnoreCase("view_hintColor")) {
 
 								// Colours may be written with or without the leading '#'.
-								item.setHintColor(getColorStr(value));
+								if (!TextUtils.isEmpty(value))
+									item.setHintColor(getColorStr(value));
 							} else if (name.equalsIgnoreCase("view_textColor")) {
-								item.setTextColor(getColorStr(value));
+								if (!TextUtils.isEmpty(value))
+									item.setTextColor(getColorStr(value));
 
 							} else if (name.equalsIgnoreCase("view_textMax")) {
 								try {
@@ -293,7 +295,7 @@ class ApplyXmlManeger {
 
 	/**
 	 * Adds a missing '#': "FF0000" becomes "#FF0000", and "#FF0000" is unchanged. An empty value
-	 * throws StringIndexOutOfBoundsException, which parserXml does not catch.
+	 * throws StringIndexOutOfBoundsException, so parserXml skips empty values and keeps the default.
 	 */
 	private String getColorStr(String color){
 		char noChar = '#';

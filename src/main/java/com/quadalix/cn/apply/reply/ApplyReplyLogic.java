@@ -79,17 +79,17 @@ class ApplyReplyLogic {
 			}else if (mItem.getApprovalStatus() == 1 && myId == mItem.getCloserId()) {
 				status[1] = this.status;
 			}
-			
-			String sginPicUrl = "";
-			if (mSignPicList.size()>0) {
-				sginPicUrl = mSignPicList.get(0).getSmall_pic_url();
-			}
-			
-			byte[] data = jsonManager.sendJsonReplyApply(mItem.getModelType(), mItem.getApplyId(), mItem.getApplyerId(),
-					mItem.getApprovalId(), status[0], mItem.getCloserId(), status[1], info, nextUserId,
-					copyUserList,sginPicUrl);
-			ta.getTcpManager().onAddSendData(true, data);
 		}
+		
+		String sginPicUrl = "";
+		if (mSignPicList.size()>0) {
+			sginPicUrl = mSignPicList.get(0).getSmall_pic_url();
+		}
+		
+		byte[] data = jsonManager.sendJsonReplyApply(mItem.getModelType(), mItem.getApplyId(), mItem.getApplyerId(),
+				mItem.getApprovalId(), status[0], mItem.getCloserId(), status[1], info, nextUserId,
+				copyUserList,sginPicUrl);
+		ta.getTcpManager().onAddSendData(true, data);
 	}
 	
 	private int[] getReplyStatus(ApplyItem mItem){
@@ -120,7 +120,7 @@ class ApplyReplyLogic {
 			int teamId = ta.getUserInfo().getTeamId();
 			ApplyItem mItem = ta.getApplyData().getItemMap(rowId);
 			int[] status = getReplyStatus(mItem);
-			if (mItem.getApprovalStatus() == 0) {
+			if (this.status != 0 && mItem.getApprovalStatus() == 0) {
 				if (status[0] == 2) {
 					mItem.setApprovalStatus(status[0]);
 				}else {
@@ -143,7 +143,7 @@ class ApplyReplyLogic {
 					}
 				}
 				mItem.setCloserStatus(0);
-			}else if(mItem.getApprovalStatus() == 1){
+			}else if(this.status != 0 && mItem.getApprovalStatus() == 1){
 				mItem.setCloserStatus(status[1]);
 			}
 			int aStaus = mItem.getApprovalStatus();
@@ -167,7 +167,7 @@ class ApplyReplyLogic {
 					aStaus = cStaus;
 				}
 			}
-			item.setReplyStatus(aStaus);
+			item.setReplyStatus(this.status != 0 ? aStaus : 0);
 			item.setReplyTime(ta.getCurrSystermTime());
 			item.setReplyUserId(myId);
 			item.setReplyUserName(ta.getUserInfo().getNick_name());

@@ -152,7 +152,8 @@ public class CreateDailyActivity extends MyActivity {
 		mLogic.getDailyCache();
 		// Save the draft every five seconds
 		timer = new Timer();
-		// The first save happens 5 s after start, then every 5 s, on the Timer's own thread.
+		// The first save happens 5 s after start, then every 5 s; the Timer's thread hands it to
+		// the UI thread.
 		timer.schedule(mTask, 5000, 5000);
 	}
 	
@@ -165,8 +166,16 @@ public class CreateDailyActivity extends MyActivity {
 		
 		@Override
 		public void run() {
-			mLogic.saveDailyCache(lebelText.getText().toString().trim(),
-					create_edit.getText().toString().trim());
+			// The views are read and the draft saved on the UI thread, never alongside the other
+			// saves or the send; a tick that comes once the screen is finishing saves nothing.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing())
+						mLogic.saveDailyCache(lebelText.getText().toString().trim(),
+								create_edit.getText().toString().trim());
+				}
+			});
 		}
 	};
 	
