@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,6 +74,16 @@ public class CommunityCreateActivty extends MyActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Lets the upload manager receive the results of picking pictures and files.
 		uploadManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Saves the draft before the default back handling closes the screen, the same as the back
+		// button does.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mLogic.saveBBSCache(title_edit.getText().toString().trim(), content_edit.getText().toString().trim());
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void init(){
@@ -156,6 +167,7 @@ public class CommunityCreateActivty extends MyActivity {
 			
 			switch (v.getId()) {
 			case R.id.back_image:
+				mLogic.saveBBSCache(title_edit.getText().toString().trim(), content_edit.getText().toString().trim());
 				finish();
 				break;
 			case R.id.submit_text:

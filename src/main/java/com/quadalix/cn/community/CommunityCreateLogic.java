@@ -327,6 +327,8 @@ class CommunityCreateLogic {
 						infoData.setFileJson(new PicJsonManager().getFileUrlJson(filePaths));
 						ta.getSQLiteHelper().insertBBSInfo(ta, ta.getUserInfo().getTeamId(), infoData);
 						toast.showToast(R.string.create_posts_ok);
+						// The posted draft is dropped, so it does not come back on the next post.
+						UserConfig.getIntence(create, ta.getUserInfo().getTeamId(), ta.getUserInfo().getUserId()).saveBBSPostsCacheContent("");
 						create.finish();
 					} else {
 						create.cancelDialog();

@@ -1,6 +1,7 @@
 package com.quadalix.cn.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -71,6 +72,8 @@ public class TeamJobsTest {
 		app.click(R.id.main_set_layout);
 		app.click(R.id.user_data_layout);
 		UserInfoActivity info = app.waitFor(UserInfoActivity.class);
+		// Each field is saved on its own screen: the profile shows no save action of its own.
+		assertFalse(info.findViewById(R.id.save_text).isShown());
 		app.click(R.id.phone_text);
 		UserPhoneActivity phone = app.waitFor(UserPhoneActivity.class);
 		app.type(R.id.group_edit, "13811112222");

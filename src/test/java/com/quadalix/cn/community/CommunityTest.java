@@ -58,4 +58,21 @@ public class CommunityTest {
 		JSONArray replies = app.server.store().table("bbs_replies");
 		assertEquals("Behind the shop", Store.dec(replies.getJSONObject(0).getString("reply_content")));
 	}
+
+	/** A topic left with the back button is kept as a draft and shown again on the next post. */
+	@Test
+	public void draftKeptOnBack() throws Exception {
+		app = CollabJobs.start();
+		CollabJobs.openMoreItem(app, R.string.community_text, PKG + "CommunityListActivty");
+		app.click(R.id.create_text);
+		CollabJobs.waitFor(app, PKG + "CommunityCreateActivty");
+		app.type(R.id.title_edit, "Bike rack");
+		app.type(R.id.content_edit, "Where can we put one?");
+		app.click(R.id.back_image);
+		CollabJobs.waitFor(app, PKG + "CommunityListActivty");
+		app.click(R.id.create_text);
+		CollabJobs.waitFor(app, PKG + "CommunityCreateActivty");
+		assertEquals("Bike rack", ((android.widget.TextView) app.top().findViewById(R.id.title_edit)).getText().toString());
+		assertEquals("Where can we put one?", ((android.widget.TextView) app.top().findViewById(R.id.content_edit)).getText().toString());
+	}
 }
