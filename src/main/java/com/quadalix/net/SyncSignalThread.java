@@ -6,8 +6,8 @@ import org.talbenor.data.TeamApplication;
 
 /**
  * One heartbeat check. It sends a heartbeat, waits 10 s, and starts the restart thread unless a
- * response was handled meanwhile. TcpLogic sets SyncSignalType to 2 whenever it handles a
- * response.
+ * response was handled meanwhile. TcpLogic sets SyncSignalType to 2 when it handles a response
+ * while a check runs.
  */
 public class SyncSignalThread extends Thread {
 

@@ -85,8 +85,11 @@ public class TcpLogic {
                         // the three-thread pool may be handled out of order.
                         getExecutorService(Requst_id).submit(new Runnable() {
                             public void run() {
-                                // Marks that a response arrived, which SyncSignalThread checks.
-                                mTcpManager.SyncSignalType = 2;
+                                // Marks that a response arrived during a heartbeat check, which
+                                // SyncSignalThread checks.
+                                if (mTcpManager.SyncSignalType == 1) {
+                                    mTcpManager.SyncSignalType = 2;
+                                }
                                 mJsonLogic.switchJson(Requst_id, json);
                             }
                         });

@@ -27,13 +27,13 @@ public class DateLogic {
 		ca.setTimeInMillis(timeInMillis);
 		DateInfo dateInfo = new DateInfo();
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so weekDays must start at Sunday and hold 7 entries.
-		// Here, and in getDateAndWeek, a null context leaves weekDays null. The getWeekDays
-		// variants return "" instead.
+		// A null context leaves weekDays null; then the week is "" here, as in the getWeekDays
+		// variants, and getDateAndWeek leaves it out.
 		int week = (ca.get(Calendar.DAY_OF_WEEK) - 1);
 		if(week < 0){
 			week = 0;
 		}
-		dateInfo.setWeek(weekDays[week]); // 获取中文周几
+		dateInfo.setWeek(weekDays != null ? weekDays[week] : ""); // 获取中文周几
 
 		dateInfo.setYear(ca.get(Calendar.YEAR)); // 获取年
 
@@ -556,7 +556,7 @@ public class DateLogic {
 		buffer.append("-");
 		buffer.append(day < 10 ? "0" + day : day);
 		int week = mCalendar.get(Calendar.DAY_OF_WEEK);
-		buffer.append(" " + weekDays[week - 1]);
+		buffer.append(weekDays != null ? " " + weekDays[week - 1] : "");
 		return buffer.toString();
 	}
 	

@@ -153,7 +153,8 @@ class UpDateSQLite {
 		ContentValues values = new ContentValues();
 		values.clear();
 		values.put("GroupName", mItem.getGroupName());
-		values.put("update_time", mItem.getCreater_id());
+		values.put("update_time", mItem.getUpdate_time());
+		values.put("creater_id", mItem.getCreater_id());
 		values.put("system_group_flag", mItem.getSystem_group_flag());
 		mHelper.update("Group_Info", values, "UserID = " + userId + " AND TeamId = " + teamId 
 				+ " AND GroupId = " + mItem.getGroupId(), null);

@@ -9,11 +9,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.talbenor.data.TeamApplication;
+
+import teamstub.App;
 
 /**
  * The alarms that keep the logged-in connection alive while the phone sleeps: the 30 s heartbeat
@@ -25,6 +29,13 @@ public class KeepAliveAlarmTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	private App running;
+
+	@After
+	public void tearDown() {
+		if (running != null)
+			running.stop();
+	}
 
 	@Test
 	public void heartbeatAlarmWhileLoggedIn() {
@@ -48,5 +59,16 @@ public class KeepAliveAlarmTest {
 
 		restart.onStop();
 		assertNull(alarms.getNextScheduledAlarm());
+	}
+
+	/** Answers handled while no check runs leave the next connection check free to send its heartbeat. */
+	@Test
+	public void connectionCheckAfterLogin() {
+		running = App.start();
+		TcpManager tcp = ((TeamApplication) running.application).getTcpManager();
+		running.until("no connection check running", () -> tcp.SyncSignalType == TcpManager.SyncSignalIdleType);
+		int sent = running.server.received(1).size();
+		tcp.onStartStateTcp();
+		running.until("a heartbeat sent", () -> running.server.received(1).size() > sent);
 	}
 }

@@ -2,6 +2,8 @@ package org.talbenor.logic;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 
 /**
@@ -39,6 +41,16 @@ public class DateLogicTest {
 		logic.calculateWeekNum(info);
 		assertEquals(9, info.getMoon());
 		assertEquals(1, info.getWeekNum());
+	}
+
+	@Test
+	public void timesOfAListWithoutContext() {
+		Calendar now = Calendar.getInstance();
+		now.clear();
+		now.set(2024, Calendar.SEPTEMBER, 18, 9, 5);
+		long sec = now.getTimeInMillis() / 1000;
+		assertEquals("09:05", logic.onDateTime(sec, sec));
+		assertEquals("2024/09/06", logic.onDateTime(sec - 60 * 60 * 24 * 12, sec));
 	}
 
 	private static DateInfo date(int year, int month, int day) {
