@@ -169,10 +169,10 @@ class ApplyXmlManeger {
 							} else if (name.equalsIgnoreCase("view_hintColor")) {
 
 								// Colours may be written with or without the leading '#'.
-								if (!TextUtils.isEmpty(value))
+								if (!TextUtils.isEmpty(value) && value.trim().length() > 0)
 									item.setHintColor(getColorStr(value));
 							} else if (name.equalsIgnoreCase("view_textColor")) {
-								if (!TextUtils.isEmpty(value))
+								if (!TextUtils.isEmpty(value) && value.trim().length() > 0)
 									item.setTextColor(getColorStr(value));
 
 							} else if (name.equalsIgnoreCase("view_textMax")) {
@@ -295,7 +295,8 @@ class ApplyXmlManeger {
 
 	/**
 	 * Adds a missing '#': "FF0000" becomes "#FF0000", and "#FF0000" is unchanged. An empty value
-	 * throws StringIndexOutOfBoundsException, so parserXml skips empty values and keeps the default.
+	 * throws StringIndexOutOfBoundsException, so parserXml skips empty and blank values and keeps the
+	 * default.
 	 */
 	private String getColorStr(String color){
 		char noChar = '#';
